@@ -1,0 +1,7 @@
+package accs.channel;
+
+/**
+ * Empty class with no fields, constructors or methods of its own.
+ */
+public class Placeholder {
+}

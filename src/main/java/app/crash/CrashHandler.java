@@ -1,0 +1,42 @@
+package app.crash;
+
+import android.content.Context;
+
+import com.renbevex.czy.util.LogUtil;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    public static CrashHandler instance = new CrashHandler();
+    public UncaughtExceptionHandler defaultHandler;
+
+    public static CrashHandler getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        // The previous handler is kept so crashes can still be passed on to it.
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread,
+                                  Throwable throwable) {
+        LogUtil.put("=========uncaughtException:  " + throwable.getMessage());
+        // Trace logging runs on its own thread, alongside the handoff below.
+        new TraceLogThread(this, throwable).start();
+        boolean delegate = true;
+        // delegate is always true, so the sleep below runs only when no previous handler was
+        // saved.
+        if ((delegate) && (this.defaultHandler != null)) {
+            this.defaultHandler.uncaughtException(thread, throwable);
+            return;
+        }
+        try {
+            Thread.sleep(1000L);
+        } catch (InterruptedException interrupted) {
+            throwable.printStackTrace();
+            LogUtil.put("====uncaughtException:  " + interrupted.getMessage());
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.forensics;
+
+import com.artifex.mupdf.viewer.xyl.NetUtil;
+import com.renbevex.czy.entity.ApplyDetailModel;
+import com.renbevex.czy.ui.activityforensics.IxbelioActivity;
+import com.renbevex.czy.util.StringUtils;
+import com.renbevex.czy.util.ToastUtils;
+import com.renbevex.czy.yasea.http.ResultModule;
+import com.renbevex.czy.yasea.model.BaseModel;
+
+import app.http2.ResultCallback;
+
+/**
+ * Loads one application's detail and passes its status and user to the activity. Every path closes
+ * the loading dialog first.
+ */
+public class IxbelioDetailCallback extends ResultCallback {
+
+    public final IxbelioActivity activity;
+
+    public IxbelioDetailCallback(IxbelioActivity activity) {
+
+        this.activity = activity;
+    }
+
+    //请求拒绝
+    @Override
+    public void onRejected(Object result) {
+        activity.dismissLoading();
+        // There is no null check before the cast, so result must be a non-null BaseModel. Online
+        // with an empty message shows nothing.
+        BaseModel response = (BaseModel) result;
+        //NetUtil是否联网
+        if (NetUtil.isNetworkConnected(activity)) {
+            if (!StringUtils.isEmptyOrNullStr(response.getMsg())) {
+                ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", response.getCode(), response.getMsg());
+            }
+        } else {
+            ToastUtils.showToast(activity, "网络超时，请稍后重试");
+        }
+    }
+
+    //请求成功
+    @Override
+    public void onSuccess(Object result) {
+        activity.dismissLoading();
+        // A null response is ignored. A non-null one needs a non-null code, and on OK getData()
+        // must also be non-null.
+        ApplyDetailModel response = (ApplyDetailModel) result;
+        //根据code判断是否执行成功
+        if (response != null && response.getCode().equals("OK")) {
+
+            String status = response.getData().getStatus();
+            String user = response.getData().getUser();
+            IxbelioActivity.applyStatus(activity, status, user);
+
+        } else if (response != null) {
+            ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", response.getCode(), response.getMsg());
+        }
+    }
+
+    //请求失败
+    @Override
+    public void onError(ResultModule resultModule) {
+        activity.dismissLoading();
+        //NetUtil是否联网
+        if (NetUtil.isNetworkConnected(activity)) {
+            ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", resultModule.code + "", resultModule.msg);
+        } else {
+            ToastUtils.showToast(activity, "网络超时，请稍后重试");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.forensics.audio.recorder;
+
+/**
+ * 录音接口
+ */
+public interface RecorderContract
+{
+}

@@ -1,0 +1,4 @@
+package app.http2;
+
+public interface ResponseListener {
+}

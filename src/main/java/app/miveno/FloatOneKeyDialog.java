@@ -1,0 +1,52 @@
+package app.miveno;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * 一键收集逻辑
+ */
+public class FloatOneKeyDialog extends BaseMiveNo {
+    public OneKeyCallback listener;
+    public FloatReceiver receiver;
+
+    /**
+     * @param navBarHeight 导航栏高度，如虚拟按键
+     * @param statusHeight 状态栏高度
+     * @param listener     开始、结束收集监听
+     */
+    public FloatOneKeyDialog(Context context, int navBarHeight, int statusHeight, OneKeyCallback listener) {
+        super(context, navBarHeight, statusHeight);
+        this.listener = listener;
+        // The receiver is registered only when the context is an Activity; with any other context,
+        // receiver stays null.
+        if (Activity.class.isInstance(context)) {
+            Activity activity = (Activity) context;
+            if (receiver == null) {
+                receiver = new FloatReceiver();
+                IntentFilter filter = new IntentFilter();
+                activity.registerReceiver(receiver, filter);
+            }
+        }
+    }
+
+
+    /**
+     * Declares no methods; the click listeners cast it to ServiceStateListener before calling it.
+     */
+    public interface OneKeyCallback {
+    }
+
+    public class FloatReceiver extends BroadcastReceiver {
+
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+
+
+    }
+}

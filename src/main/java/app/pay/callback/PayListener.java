@@ -1,0 +1,7 @@
+package app.pay.callback;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface PayListener {
+}

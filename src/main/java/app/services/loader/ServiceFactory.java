@@ -1,0 +1,7 @@
+package app.services.loader;
+
+/**
+ * Service provider factory interface.
+ */
+public interface ServiceFactory<I> {
+}

@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * Type-parameterised marker interface.
+ */
+public interface Reference<R> {
+}

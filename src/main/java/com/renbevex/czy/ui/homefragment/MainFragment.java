@@ -40,12 +40,13 @@ import app.home.callback.BannerCallback;
 import app.http2.HttpRequestDispatcher;
 import f.g.a.c_2;
 import f.g.a.g_2;
-import f.r.a.d.b;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainFragment extends BaseFragment implements View.OnClickListener, b {
+public class MainFragment extends BaseFragment implements View.OnClickListener, OnBannerListener {
     public View rootView;
     public Banner banner;
     public Intent intent;
@@ -72,18 +73,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onStart() {
         super.onStart();
         //开始轮播
-        banner.c();
+        banner.startAutoPlay();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         //结束轮播
-        banner.d();
+        banner.stopAutoPlay();
     }
 
     @Override
-    public void c(int position) {
+    public void OnBannerClick(int position) {
 
     }
 
@@ -91,7 +92,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         List<String> images = new ArrayList<>();
         for(int i = 0;i < url.length;i++){
             images.add("" + url[i]);
-            banner.a(new ImageLoader() {
+            banner.setImageLoader(new ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, View imageView) {
                     ImageView imgView=(ImageView)imageView;
@@ -100,13 +101,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     requestBuilder.a(imgView);
                 }
             });
-            banner.a(f.r.a.b.a);
-            banner.a(images);
-            banner.a(0);
-            banner.c(6);
-            banner.b(3000);
-            banner.a(this);
-            banner.b();
+            banner.setBannerAnimation(Transformer.Default);
+            banner.setImages(images);
+            banner.setBannerStyle(0);
+            banner.setIndicatorGravity(6);
+            banner.setDelayTime(3000);
+            banner.setOnBannerListener(this);
+            banner.start();
         }
 
     }

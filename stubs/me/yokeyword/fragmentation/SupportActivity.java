@@ -1,0 +1,8 @@
+// Stand-in for the Fragmentation library's SupportActivity (not served): the app's screens only need an
+// AppCompatActivity under this name; none of the library's fragment-stack members is called.
+package me.yokeyword.fragmentation;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SupportActivity extends AppCompatActivity {
+}

@@ -65,7 +65,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.lanrovio.service.UCloudRtcForeGroundService;
-import com.zhy.http.okhttp.OkHttpUtils;
+import cn.obdavio.http.okhttp.OkHttpUtils;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -19,7 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.common.a.e_2;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.artifex.mupdf.viewer.service.Websocket3Service;
 import com.artifex.mupdf.viewer.xyl.NetUtil;
 import com.renbevex.czy.baiduai.FaceLoginActivity;
@@ -47,7 +50,6 @@ import app.api.AppConfig;
 import app.core.base.callback.CheckAuthCallback;
 import app.core.base.http.request.RequestClient;
 import app.core.base.http.request.ResponseCallback;
-import f.a.a.a.f.a;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -76,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public static final ConcurrentHashMap<String, Long> signTimestamps = new ConcurrentHashMap<>();
 
-    public a pushService;
+    public CloudPushService pushService;
 
 
     public static void callAutoLogin(MainActivity mActivity) {
@@ -393,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView() {
 
-        pushService = f.a.a.a.f.d.b.c();
+        pushService = PushServiceFactory.getCloudPushService();
 
         layoutMain = (LinearLayout)findViewById(R.id.layout_main);
         ivMainTab = (ImageView)findViewById(R.id.iv_main_tab);
@@ -516,34 +518,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void bindPushAccount(final String account) {
         // An empty account does nothing, and no callback runs.
         if (!StringUtils.isEmpty(account)) {
-            a service = this.pushService;
-            f.a.a.a.f.b callback = new f.a.a.a.f.b() {
+            CloudPushService service = this.pushService;
+            CommonCallback callback = new CommonCallback() {
                 @Override
-                public void a(String response) {
+                public void onSuccess(String response) {
                     LogUtil.e("bind account " + account + " success\n");
                 }
 
                 @Override
-                public void a(String errorCode, String errorMsg) {
+                public void onFailed(String errorCode, String errorMsg) {
                     reportError(errorCode + "", errorMsg, account);
                     LogUtil.e("bind account " + account + " failed.errorCode: " + errorCode + ", errorMsg:" + errorMsg);
                 }
             };
-            f.a.a.a.f.d.b serviceImpl = (f.a.a.a.f.d.b) service;
-            if (!serviceImpl.c) {
+            CloudPushService serviceImpl = service;
+            if (!serviceImpl.enabled) {
                 // 推送未启用，直接回调失败
-                f.a.a.a.f.d.b.e_4.b("push disabled", null, 0);
+                CloudPushService.log.error("push disabled", null, 0);
                 // This path reports failure through the same callback, so reportError also
                 // receives the account.
-                callback.a(String.valueOf(e_2.CONTINOUS_CRASH.a()), e_2.CONTINOUS_CRASH.b());
+                callback.onFailed(String.valueOf(e_2.CONTINOUS_CRASH.a()), e_2.CONTINOUS_CRASH.b());
             } else {
-                serviceImpl.b();
-                f.a.a.a.f.d.a helper = serviceImpl.a_4;
+                serviceImpl.checkInit();
+                CloudPushService.Accounts helper = serviceImpl.accounts;
                 // With a null helper only a log line is written, and the callback never runs.
                 if (helper == null) {
-                    f.a.a.a.f.d.b.e_4.b("cloudpush service helper null", null, 0);
+                    CloudPushService.log.error("cloudpush service helper null", null, 0);
                 } else {
-                    helper.a(account, callback);
+                    helper.bindAccount(account, callback);
                 }
             }
         }

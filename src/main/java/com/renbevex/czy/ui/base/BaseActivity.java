@@ -89,8 +89,8 @@ import com.lanrovio.activity.TRTCCloudActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import push.sdk.core.api.account.AccountCallback;
-import push.sdk.core.api.account.service.AccountService;
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import app.api.AppConfig;
 import app.toast.ToastManager;
 import app.http2.HttpRequestDispatcher;
@@ -1076,7 +1076,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
      *
      * */
     public void unbindAccount() {
-        AccountService.getInstance().unbindAccount(new AccountCallback() {
+        PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
             public void onSuccess(String data) {
                 LogUtil.e("unbind account success\n");

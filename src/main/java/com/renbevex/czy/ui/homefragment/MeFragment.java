@@ -36,11 +36,13 @@ import com.renbevex.czy.yasea.ui.AgreementActivity;
 import com.renbevex.czy.yasea.ui.PayWebViewActivity;
 import com.norlalin.easy.R;
 
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
 import app.AppConfig;
 import app.home.callback.LogoutCallback;
 import app.http2.HttpRequestDispatcher;
 import app.toast.ToastManager;
-import f.a.a.a.f.b;
 
 import java.util.LinkedHashMap;
 
@@ -60,21 +62,21 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
     }
 
     public final void unbindAccount() {
-        b accountCallback = new b() {
+        CommonCallback accountCallback = new CommonCallback() {
             @Override
-            public void a(String accountType) {
+            public void onSuccess(String accountType) {
                 LogUtil.e("unbind account success\n"
                         );
             }
 
             @Override
-            public void a(String errorCode, String errorStr) {
+            public void onFailed(String errorCode, String errorStr) {
                 LogUtil.e("bind account failed."
                         + "errorCode: " + errorCode + ", errorMsg:" + errorStr + "\n");
             }
 
         };
-        f.a.a.a.f.d.b.c().a(accountCallback);
+        PushServiceFactory.getCloudPushService().unbindAccount(accountCallback);
     }
 
     public MeFragment() {

@@ -21,6 +21,9 @@ import androidx.multidex.MultiDex;
 import cn.finalteam.okhttpfinal.OkHttpFinal;
 import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
 
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.androidnetworking.interceptors.HttpLoggingInterceptor;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cookie.store.MemoryCookieStore;
@@ -243,20 +246,20 @@ public class CzyApp extends Application {
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             notificationManager.createNotificationChannel(channel);
         }
-        // This call takes the context and comes before the no-argument a() that returns the object
-        // used below.
-        f.a.a.a.f.k.a.a(applicationContext);
-        f.a.a.a.f.a cloud = f.a.a.a.f.k.a.a();
-        f.a.a.a.f.b listener = new f.a.a.a.f.b() {
+        // init takes the context and comes before getCloudPushService, which returns the object used
+        // below.
+        PushServiceFactory.init(applicationContext);
+        CloudPushService cloud = PushServiceFactory.getCloudPushService();
+        CommonCallback listener = new CommonCallback() {
             @Override
-            public void a(String successMsg) {
+            public void onSuccess(String successMsg) {
             }
 
             @Override
-            public void a(String errorCode, String errorMessage) {
+            public void onFailed(String errorCode, String errorMessage) {
                 String toastMsg = "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage;
             }
         };
-        ((f.a.a.a.f.d.b) cloud).b(applicationContext, listener);
+        cloud.register(applicationContext, listener);
     }
 }

@@ -63,7 +63,9 @@ import com.lanrovio.activity.TRTCCloudActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import f.a.a.a.f.d.b;
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -366,16 +368,16 @@ public class BaseActivity extends AppCompatActivity {
      * 解除设备与账号的绑定
      */
     public void bindDevice() {
-        b userAuthProvider = b.c();
+        CloudPushService userAuthProvider = PushServiceFactory.getCloudPushService();
         // Failures are logged and also sent to the server through reportError.
-        userAuthProvider.a(new f.a.a.a.f.b() {
+        userAuthProvider.unbindAccount(new CommonCallback() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 LogUtil.e("unbind account success\n");
             }
 
             @Override
-            public void a(String errCode, String errMsg) {
+            public void onFailed(String errCode, String errMsg) {
                 reportError(errCode + "", errMsg, "调用该接口后,设备与账号的绑定关系解除");
                 StringBuilder sb = new StringBuilder();
                 sb.append("bind account failed.");

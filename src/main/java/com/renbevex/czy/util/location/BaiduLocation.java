@@ -5,7 +5,6 @@ import android.content.Context;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 
 /**
  * 百度定位：每次 getLocation 定位一次，结果（经纬度、省、市、区、详细地址）交给 setMyLocationListener 设的监听。
@@ -26,10 +25,6 @@ public class BaiduLocation {
     public static void getLocation(Context context) {
         if (client == null) {
             client = new LocationClient(context.getApplicationContext());
-            LocationClientOption option = new LocationClientOption();
-            option.setIsNeedAddress(true);
-            option.setOpenGps(true);
-            client.setLocOption(option);
             client.registerLocationListener(new BDLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {

@@ -18,15 +18,15 @@ public class AppConfig {
     public static void setUseTestServer(boolean push)
     {
         if(push) {
-            AppConfig.baseUrl = "http://172.18.7.132:5656/api/";
-            AppConfig.wsNotifyUrl = "ws://172.18.7.132:8000/ws/notify/";
+            AppConfig.baseUrl = System.getProperty("easy.baseUrl", "http://172.18.7.132:5656/api/");
+            AppConfig.wsNotifyUrl = System.getProperty("easy.wsNotifyUrl", "ws://172.18.7.132:8000/ws/notify/");
             // bannersPath is built here, not in rebuildPaths, so calling rebuildPaths alone after
             // changing baseUrl leaves bannersPath on the earlier host.
             AppConfig.bannersPath = AppConfig.baseUrl + "mgmt/banners/";
         }else {
             //线上服务器
-            AppConfig.baseUrl = "https://api.service.example/api/";
-            AppConfig.wsNotifyUrl = "wss://api.service.example/ws/notify/";
+            AppConfig.baseUrl = System.getProperty("easy.baseUrl", "https://api.service.example/api/");
+            AppConfig.wsNotifyUrl = System.getProperty("easy.wsNotifyUrl", "wss://api.service.example/ws/notify/");
             AppConfig.bannersPath = AppConfig.baseUrl + "mgmt/banners/";
         }
         // This must come after the baseUrl assignment, or every path would be built from the
@@ -198,8 +198,8 @@ public class AppConfig {
     public static String payRecordsPath = "pay/records/" ;
 
     /////////////////////////////////////////////////////////////////////////////
-    public static String baseUrl = "http://172.18.7.132:8000/";
-    public static String wsNotifyUrl = "ws://172.18.7.132:8000/ws/notify/";
+    public static String baseUrl = System.getProperty("easy.baseUrl", "http://172.18.7.132:8000/");
+    public static String wsNotifyUrl = System.getProperty("easy.wsNotifyUrl", "ws://172.18.7.132:8000/ws/notify/");
 
     public static String cachedTextA = "";
     public static String cachedTextB = "";

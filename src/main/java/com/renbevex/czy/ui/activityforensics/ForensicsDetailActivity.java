@@ -702,7 +702,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
 
     public final void initOssClient(String extraText1, String extraText2, String where) {
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(extraText1, extraText2, where);
-        String endPoint = "http://oss-cn-shenzhen.aliyuncs.com";
+        String endPoint = System.getProperty("easy.ossEndpoint", "http://oss-cn-shenzhen.aliyuncs.com");
         ossClient = new OSSClient(this, endPoint, credentialProvider);
         OSSLog.enableLog();
     }

@@ -230,7 +230,7 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
                     UploadRequestBody uploadRequestBody = new UploadRequestBody(requestBodyBuilder.build(), new FileUploadProgressListener(this, file,sysCount));
 
                     Request request = new Request.Builder()
-                            .url("https://files.example/judicature-zk-inter/resource/upload")
+                            .url(System.getProperty("easy.fileServer", "https://files.example") + "/judicature-zk-inter/resource/upload")
                             .post(uploadRequestBody)
                             .build();
 
@@ -258,7 +258,7 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
        if (FileDownloader.instance == null) {
            FileDownloader.instance = new FileDownloader();
        }
-       FileDownloader.instance.download("https://files.example/judicature-zk-inter/resource/download?uuid=" + uuid, saveDirectory, new FileDownloader.DownloadListener() {
+       FileDownloader.instance.download(System.getProperty("easy.fileServer", "https://files.example") + "/judicature-zk-inter/resource/download?uuid=" + uuid, saveDirectory, new FileDownloader.DownloadListener() {
             @Override
             public void onDownloadSuccess(String filePath) {
                 // List and adapter changes are posted to the UI thread.

@@ -1,0 +1,100 @@
+package server;
+
+import app.api.AppConfig;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** A user of the stub server that sends its session the way the app's loopj calls do (cookie and X-CSRFToken headers). */
+final class Client {
+
+    static final OkHttpClient HTTP = new OkHttpClient();
+    static final AtomicInteger SERIAL = new AtomicInteger(1000);
+
+    final StubServer server;
+    String csrf = "", session = "", uid, idNumber, phone, cert;
+
+    Client() throws Exception {
+        server = StubServer.local();
+        AppConfig.rebuildPaths();
+    }
+
+    /** A new registered user, signed in. */
+    static Client user() throws Exception {
+        Client c = new Client();
+        int n = SERIAL.incrementAndGet();
+        c.phone = "1390000" + n;
+        c.idNumber = "11010119900101" + n;
+        c.get(AppConfig.sendCodePath + "?phone_number=" + c.phone);
+        c.post(AppConfig.registerPath, "real_name", "用户" + n, "password", "Abc123", "check_password", "Abc123", "id_type", "1",
+                "idcard_number", c.idNumber, "phone_number", c.phone, "verify_code", c.server.accounts.codeFor(c.phone));
+        c.uid = c.post(AppConfig.passwordLoginPath, "number", c.phone, "password", "Abc123").getAsJsonObject("data")
+                .get("uid").getAsString();
+        return c;
+    }
+
+    /** A passed face check: its face_verify_token (the user is real-name certified from then on). */
+    String face() throws Exception {
+        cert = get(AppConfig.faceAuthTokenPath).getAsJsonObject("data").get("certToken").getAsString();
+        return get(AppConfig.faceAuthResultPath + "?certToken=" + cert).getAsJsonObject("data").get("face_verify_token").getAsString();
+    }
+
+    JsonObject get(String url) throws Exception {
+        return send(new Request.Builder().url(url));
+    }
+
+    JsonObject post(String url, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return send(new Request.Builder().url(url).post(body.build()));
+    }
+
+    /** A multipart POST: name, value pairs; a byte[] value is a file part. */
+    JsonObject multipart(String url, Object... parts) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < parts.length; i += 2) {
+            if (parts[i + 1] instanceof byte[]) {
+                body.addFormDataPart((String) parts[i], "part.bin",
+                        RequestBody.create(MediaType.parse("application/octet-stream"), (byte[]) parts[i + 1]));
+            } else {
+                body.addFormDataPart((String) parts[i], (String) parts[i + 1]);
+            }
+        }
+        return send(new Request.Builder().url(url).post(body.build()));
+    }
+
+    JsonObject json(String url, JsonObject body) throws Exception {
+        return send(new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), body.toString())));
+    }
+
+    JsonObject send(Request.Builder request) throws Exception {
+        request.header("cookie", "csrftoken=" + csrf + "; sessionid=" + session).header("X-CSRFToken", csrf);
+        try (Response res = HTTP.newCall(request.build()).execute()) {
+            for (String cookie : res.headers("Set-Cookie")) {
+                String value = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));
+                if (cookie.startsWith("csrftoken=")) {
+                    csrf = value;
+                } else if (cookie.startsWith("sessionid=")) {
+                    session = value;
+                }
+            }
+            return new Gson().fromJson(res.body().string(), JsonObject.class);
+        }
+    }
+
+    static String code(JsonObject reply) {
+        return reply.get("code").getAsString();
+    }
+}

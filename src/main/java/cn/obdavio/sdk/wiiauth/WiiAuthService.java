@@ -291,48 +291,7 @@ public class WiiAuthService extends Service {
             DialogContextHolder.setCallbacks(new DialogCallbacks());
 
             Logger.init();
-
-            Logger.load();
-
-            Logger.reset();
-
-            if (Logger.isFlagSet("tsWZ")) {
-                Logger.setFlag("");
-                Logger.setFlagEnabled(true);
-            } else {
-                Logger.setFlag("tsWZ");
-                Logger.setFlagEnabled(false);
-            }
-
-            Logger.refresh();
-
             Logger.setLogToFile(WiiAuthSettings.isSdkLogFileMode());
-
-            if (Logger.isFlagSet("")) {
-                Logger.setTag(null);
-            } else if (Logger.getTag() != null) {
-                String extra = "";
-                String tag = Logger.getTag();
-                if (!extra.endsWith(tag)) {
-                    extra += tag;
-                }
-                Logger.setTag(extra);
-            }
-            /* 设置日志通道 */
-            if (Logger.isFlagSet("wa")) {
-                Logger.setChannel("util");
-            } else {
-                Logger.setChannel("wa");
-            }
-            Logger.flush();
-
-            Logger.start();
-
-            Logger.stop();
-
-            Logger.rotate();
-
-            Logger.cleanup();
 
             Logger.debug("zca", "initSDK context: " + SdkContext.context);
 

@@ -220,12 +220,12 @@ public class AuthEntryActivity extends Activity {
     }
 
     public static void startSafetyCheck(final AuthEntryActivity activity) {
-        SafetyCheck safetyCheck = SafetyCheck.Holder.getInstance();
+        SafetyCheck safetyCheck = SafetyCheck.InstanceHolder.getInstance();
         // SafetyCheck is one shared instance with a single callback field, so this assignment
         // replaces the callback set in onStart. The second pass therefore dispatches the stored
         // apply response instead of restarting the request flow. The callback must be assigned
         // before startCheck so the result reaches it.
-        safetyCheck.callback = new SafetyCheck.SafetyCallback() {
+        safetyCheck.listener = new SafetyCheck.SafetyCallback() {
             @Override
             public void onSafe() {
                 // Safety callbacks are posted to the handler created in onCreate, so dismissing
@@ -353,11 +353,11 @@ public class AuthEntryActivity extends Activity {
     public void onStart() {
         super.onStart();
         LoadingDialog.create(this, DialogContextHolder.get()).setMessage(getString(R.string.wa_safety_checking_init)).show();
-        SafetyCheck safetyCheck = SafetyCheck.Holder.getInstance();
+        SafetyCheck safetyCheck = SafetyCheck.InstanceHolder.getInstance();
         // First safety pass. The callback is set before startCheck, and on success the request is
         // read and applied. onStart runs each time the activity becomes visible, so this pass and
         // the flow start again each time.
-        safetyCheck.callback = new SafetyCheck.SafetyCallback() {
+        safetyCheck.listener = new SafetyCheck.SafetyCallback() {
             @Override
             public void onSafe() {
                 getHandler(AuthEntryActivity.this).post(new Runnable() {
@@ -392,15 +392,16 @@ public class AuthEntryActivity extends Activity {
     public final void dispatchIdAuthResult(final IDAuthApplResp resp) {
         final Intent intent = new Intent();
         final Bundle bundle = new Bundle();
-        // A mode of 0 in the response falls back to the request's mode. The auth scene is always
-        // taken from the request's operation type and overrides whatever the response held.
+        // A response without authData gets an empty one. A mode of 0 in the response falls back to
+        // the request's mode. The auth scene is always taken from the request's operation type and
+        // overrides whatever the response held.
+        if (resp.getAuthData() == null) {
+            resp.setAuthData(new IDAuthApplResp.AuthDataBean());
+        }
         if (resp.getAuthData().getMode() == 0) {
             resp.getAuthData().setMode(authRequestContent.getMode());
         }
         resp.getAuthData().setAuthScene(authRequestContent.getOperationType());
-        if (resp.getAuthorizInfo() == null) {
-            resp.setAuthData(new IDAuthApplResp.AuthDataBean());
-        }
         // Identity fields are merged one by one: a non-empty value from the response wins, and an
         // empty or null one falls back to the request. Example: the response has a name but an
         // empty idNum, so the name stays and idNum comes from the request.

@@ -55,12 +55,12 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
         LoadingDialog.create(this, DialogContextHolder.get())
                 .setMessage(getString(R.string.wa_safety_checking_init))
                 .show();
-        SafetyCheck safetyCheck = SafetyCheck.Holder.newInstance();
-        safetyCheck.safetyCallback = new SafetyCheck.SafetyCallback() {
+        SafetyCheck safetyCheck = SafetyCheck.InstanceHolder.getInstance();
+        safetyCheck.listener = new SafetyCheck.SafetyCallback() {
             @Override
             public void onSafe() {
                 // 上传身份证信息
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         uploadCardInfo(DecodeActivity.this, cardReader, readImg);
@@ -69,12 +69,12 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
             }
 
             @Override
-            public void onUnsafe(String errorMsg) {
-                mainHandler.post(new Runnable() {
+            public void onUnsafe(final String errorMsg) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         hideLoadingOnSuccess();
-                        ResultReporter.report(10000, null, idInfo);
+                        ResultReporter.report(110, errorMsg, idInfo);
                         finish();
                     }
                 });

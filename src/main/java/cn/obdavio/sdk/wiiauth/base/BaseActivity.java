@@ -88,14 +88,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 已有定位权限时开始监听位置
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationUtils.LocationCallback callback = new LocationCallbackImpl();
-            // SdkContext.appContext must be non-null. At least one of the network or GPS providers
+            // SdkContext.context must be non-null. At least one of the network or GPS providers
             // must be enabled.
-            if ((LocationUtils.locationManager = (LocationManager) SdkContext.appContext.getSystemService(Context.LOCATION_SERVICE)) != null
+            if ((LocationUtils.locationManager = (LocationManager) SdkContext.context.getSystemService(Context.LOCATION_SERVICE)) != null
                     && (LocationUtils.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                     || LocationUtils.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
                 // These LocationUtils fields are static, so they are shared by every activity, and
                 // the most recently created one overwrites them.
-                LocationUtils.locationCallback = callback;
+                LocationUtils.callback = callback;
                 LocationManager locationManager = LocationUtils.locationManager;
                 Criteria criteria = new Criteria();
                 criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -112,14 +112,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (lastKnownLocation != null) {
                         // The cached fix is delivered at once, so the callback has a value before
                         // the first live update.
-                        callback.onLocation(lastKnownLocation);
+                        callback.onLocationFix(lastKnownLocation);
                     }
-                    if (LocationUtils.locationListener == null) {
-                        LocationUtils.locationListener = new LocationUtils.LocationUpdateListener();
+                    if (LocationUtils.listener == null) {
+                        LocationUtils.listener = new LocationUtils.LocationListenerAdapter();
                     }
                     // A minimum time of 0 ms and a minimum distance of 0 m request every update
                     // the provider produces.
-                    LocationUtils.locationManager.requestLocationUpdates(bestProvider, 0L, 0.0F, LocationUtils.locationListener);
+                    LocationUtils.locationManager.requestLocationUpdates(bestProvider, 0L, 0.0F, LocationUtils.listener);
                 }
             }
         }
@@ -151,14 +151,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // LocationUtils is static, so this stops updates started by any activity, not just this
         // one.
         if (LocationUtils.locationManager != null) {
-            if (LocationUtils.locationListener != null) {
-                LocationUtils.locationManager.removeUpdates(LocationUtils.locationListener);
-                LocationUtils.locationListener = null;
+            if (LocationUtils.listener != null) {
+                LocationUtils.locationManager.removeUpdates(LocationUtils.listener);
+                LocationUtils.listener = null;
             }
             LocationUtils.locationManager = null;
         }
-        if (LocationUtils.locationCallback != null) {
-            LocationUtils.locationCallback = null;
+        if (LocationUtils.callback != null) {
+            LocationUtils.callback = null;
         }
         dismissLoading();
         if (null != dialogs && dialogs.size() > 0) {
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns true below Android M or for an empty array. Otherwise it stops at the first
-     * permission not granted. A null appContext counts as not granted.
+     * permission not granted. A null context counts as not granted.
      */
     public static boolean checkPermissions(String... permissions) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -202,8 +202,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         boolean hasPermission = true;
         for (String permission : permissions) {
-            if (SdkContext.appContext != null) {
-                hasPermission = ContextCompat.checkSelfPermission(SdkContext.appContext, permission) == PackageManager.PERMISSION_GRANTED;
+            if (SdkContext.context != null) {
+                hasPermission = ContextCompat.checkSelfPermission(SdkContext.context, permission) == PackageManager.PERMISSION_GRANTED;
             } else {
                 Logger.debug("checkPermissions context null");
                 hasPermission = false;

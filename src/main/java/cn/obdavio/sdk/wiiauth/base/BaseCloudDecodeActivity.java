@@ -96,7 +96,7 @@ public abstract class BaseCloudDecodeActivity extends BasePageActivity {
         }
         showPageThen(idCardPage, new AnimationEndAction() {
             @Override
-            public void onAnimationEnd() {
+            public void onAnimationEnd2() {
                 // The warning is checked only after the page animation ends. Its button opens the
                 // general system settings.
                 if (DeviceUtils.isRestrictedVendor()) {
@@ -155,8 +155,8 @@ public abstract class BaseCloudDecodeActivity extends BasePageActivity {
         // On every resume, the service's scan and BLE callbacks are set back to this decoder's,
         // overwriting whatever was set there.
         if(null != cloudDecoder && null != cloudDecoder.bleService){
-            cloudDecoder.bleService.deviceCallback = cloudDecoder.scanCallback;
-            cloudDecoder.bleService.bleCallback = cloudDecoder.bleCallback;
+            cloudDecoder.bleService.scanCallback = cloudDecoder.scanCallback;
+            cloudDecoder.bleService.readCallback = cloudDecoder.bleCallback;
         }
     }
 

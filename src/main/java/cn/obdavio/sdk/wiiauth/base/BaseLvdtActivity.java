@@ -61,8 +61,8 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
     // messages stops it from holding or calling this finished activity.
     LivenessManager cw = LivenessManager.getInstance();
     cw.listener = null;
-    cw.builder = null;
-    cw.handler.removeCallbacksAndMessages(null);
+    cw.config = null;
+    cw.mainHandler.removeCallbacksAndMessages(null);
     super.releaseResources();
   }
 
@@ -91,8 +91,8 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
   public final void startSafetyCheck() {
     // The dialog is dismissed in both outcomes below before anything else runs.
     LoadingDialog.create(this, DialogContextHolder.getDefault()).setMessage(getString(R.string.wa_safety_checking_init)).show();
-    SafetyCheck check = SafetyCheck.Holder.getInstance();
-    check.callback = new SafetyCheck.SafetyCallback() {
+    SafetyCheck check = SafetyCheck.InstanceHolder.getInstance();
+    check.listener = new SafetyCheck.SafetyCallback() {
       @Override
       public void onSafe() {
         // The callback is posted through handler, so the dismissal and the next step run on the
@@ -205,7 +205,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         LivenessManager cw = LivenessManager.getInstance();
         // The listener is set before the guards so they can report through it, then clear it.
         cw.listener = activity;
-        int facing = WiiAuthSettings.isFrontCamera() ? 1 : 0;
+        int facing = WiiAuthSettings.isCameraFront() ? 1 : 0;
         // too many attempts
         if (LivenessManager.attemptCount > 3) {
           ResultCallback listener = cw.listener;
@@ -216,7 +216,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
           return;
         }
         // started again within two seconds
-        if (System.currentTimeMillis() - LivenessManager.lastStartTime < 2000L) {
+        if (System.currentTimeMillis() - LivenessManager.lastBackupTime < 2000L) {
           ResultCallback listener = cw.listener;
           if (listener != null) {
             listener.onError(-4, null);
@@ -224,15 +224,15 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
           }
           return;
         }
-        LivenessManager.lastStartTime = System.currentTimeMillis();
+        LivenessManager.lastBackupTime = System.currentTimeMillis();
         // Facing and action count are applied here only to a builder that already exists. The
         // action count is nonzero only for the front camera (facing 1).
-        if (cw.builder == null) {
-          cw.createBuilder();
+        if (cw.config == null) {
+          cw.buildConfig();
         } else {
-          cw.builder.facing(facing).actionCount(facing != 0 ? WiiAuthSettings.getActionCount() : 0);
+          cw.config.facing(facing).actionCount(facing != 0 ? WiiAuthSettings.getLvdtCount() : 0);
         }
-        cw.builder.startActivty(activity, LiveStartActivity.class);
+        cw.config.startActivty(activity, LiveStartActivity.class);
         // 0, 0 suppresses the transition animation into LiveStartActivity.
         activity.overridePendingTransition(0, 0);
         break;

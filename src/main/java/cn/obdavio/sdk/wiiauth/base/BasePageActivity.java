@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import cn.obdavio.sdk.wiiauth.R;
+import cn.obdavio.sdk.wiiauth.util.ClearFocusTouchListener;
+import cn.obdavio.sdk.wiiauth.util.HeightLoadRunnable;
 import cn.obdavio.sdk.wiiauth.util.ResultReporter;
 import cn.obdavio.sdk.wiiauth.util.SecureKeyboard;
 import cn.obdavio.sdk.wiiauth.widget.PageSlideAnimation;
@@ -112,11 +114,12 @@ public abstract class BasePageActivity extends BaseActivity {
     moreButton = findViewById(R.id.navbar_more);
     navBar = findViewById(R.id.navbar);
 
-    // The keyboard view is optional in the layout. When present, it is hidden again after 1000 ms.
+    // The keyboard view is optional in the layout. When present, its slide distance is measured
+    // after 1000 ms, once it has been laid out.
     if (keyboardView != null) {
       keyboardHelper = new SecureKeyboard(keyboardView);
-      linearLayout.setOnTouchListener(new SecureKeyboard.onScreenTouchListener(keyboardHelper));
-      new Handler().postDelayed(new SecureKeyboard.HideKeyboardRunnable(keyboardHelper), 1000L);
+      linearLayout.setOnTouchListener(new ClearFocusTouchListener(keyboardHelper));
+      new Handler().postDelayed(new HeightLoadRunnable(keyboardHelper), 1000L);
     }
   }
 

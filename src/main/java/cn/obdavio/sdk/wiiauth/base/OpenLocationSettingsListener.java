@@ -20,6 +20,6 @@ public final class OpenLocationSettingsListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        SdkContext.appContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        SdkContext.context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -242,7 +242,7 @@ public final class AuthApiClient {
         new StringBuilder("basePost: ").append(tag.getClass());
         OkHttpUtils
                 .postString()
-                .url(url).tag(tag.getClass())
+                .url(url).tag(tag)
                 .content(content)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

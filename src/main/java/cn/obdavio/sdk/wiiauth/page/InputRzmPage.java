@@ -231,6 +231,19 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
         tipsView.setText(tips);
     }
 
+    /**
+     * Back to the first entry: stored codes and the field cleared, the button hidden.
+     */
+    public final void reset() {
+        allowInput = true;
+        firstCode = "";
+        secondCode = "";
+        confirmedCode = "";
+        codeInput.getText().clear();
+        nextButton.setEnabled(false);
+        nextButton.setVisibility(View.GONE);
+    }
+
     // Skips the confirmation step: the first complete code is submitted at once.
     public final void lock() {
         locked = true;
@@ -271,7 +284,7 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
         this.rzmController = controller;
         SecureKeyboard.KeyboardField field1 = new SecureKeyboard.KeyboardField(codeInput, 11);
         // The field is masked while the keyboard is shown and unmasked when it hides.
-        field1.visibilityListener = new SecureKeyboard.KeyboardField.VisibilityListener() {
+        field1.listener = new SecureKeyboard.KeyboardField.VisibilityListener() {
             @Override
             public void onShow() {
                 RzmEditText text = codeInput;

@@ -131,7 +131,7 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
             Activity activity = SilentLivenessActivity.this;
             // -2 remains if encoding is skipped, fails or times out. -1 is set only after get()
             // returns.
-            silentLiveness.statusCode = -2;
+            silentLiveness.resultCode = -2;
             byte[] result = null;
             // Without both a non-empty image set and face rects nothing is encoded, and the caller
             // gets onError(-2).
@@ -143,7 +143,7 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
                     result = (byte[]) future.get(1000L, TimeUnit.MILLISECONDS);
                     // An empty array can still come back here, and that is reported as
                     // onError(-1).
-                    silentLiveness.statusCode = -1;
+                    silentLiveness.resultCode = -1;
                 } catch (ExecutionException | InterruptedException | TimeoutException e) {
                     e.printStackTrace();
                 }
@@ -165,7 +165,7 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
             } else {
                 ResultCallback callback = silentLiveness.listener;
                 if (callback != null) {
-                    callback.onError(silentLiveness.statusCode, null);
+                    callback.onError(silentLiveness.resultCode, null);
                 }
             }
         }
@@ -343,14 +343,14 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
         SilentLivenessApi.release();
         cameraPreview.stopCamera();
         SenseCameraPreview preview = this.cameraPreview;
-        CameraConfig previewConfig = preview.cameraConfig;
+        CameraConfig previewConfig = preview.camera;
         if (previewConfig != null) {
             // Released under cameraLock so it cannot overlap other code holding that lock on the
             // same config.
             synchronized (previewConfig.cameraLock) {
                 previewConfig.release();
             }
-            preview.cameraConfig = null;
+            preview.camera = null;
         }
 
         if (WiiAuthSettings.isPlaySound()) {
@@ -433,10 +433,10 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
         SenseCameraPreview preview = this.cameraPreview;
         int previewWidth = preview.getWidth();
         int previewHeight = preview.getHeight();
-        CameraConfig previewConfig = preview.cameraConfig;
+        CameraConfig previewConfig = preview.camera;
         int degrees = previewConfig.rotation * 90;
         int imageWidth = previewConfig.previewSize.getWidth();
-        int imageHeight = preview.cameraConfig.previewSize.getHeight();
+        int imageHeight = preview.camera.previewSize.getHeight();
         float widthScale;
         float heightSide;
         // Scale is the smaller of the image-to-view ratios. Sides are swapped for 90 and 270.
@@ -454,12 +454,12 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
         }
         // Adding 0.5 rounds to nearest only for non-negative values. The cast truncates toward
         // zero, so a negative left of -10.3 becomes -9.
-        preview.previewRect = new Rect((int) (rect.left * scale + 0.5F), (int) (rect.top * scale + 0.5F),
+        preview.clipRect = new Rect((int) (rect.left * scale + 0.5F), (int) (rect.top * scale + 0.5F),
                 (int) (rect.right * scale + 0.5F), (int) (rect.bottom * scale + 0.5F));
 
         // 按相机旋转角度旋转区域
-        Rect rotated = new Rect(preview.previewRect);
-        Rect scaled = preview.previewRect;
+        Rect rotated = new Rect(preview.clipRect);
+        Rect scaled = preview.clipRect;
         // Maps the region into unrotated image coordinates. Example at 90 with imageHeight 480:
         // (0,0,360,640) becomes (0,120,640,480).
         if (degrees == 90) {
@@ -475,7 +475,7 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
         Rect clipRect = new Rect(rotated);
         // The front camera image is mirrored. At 0 and 180 x is flipped, and at 90 and 270 y is
         // flipped, because the image axes are rotated.
-        if (preview.cameraConfig.cameraId == 1) {
+        if (preview.camera.cameraId == 1) {
             if (degrees == 0 || degrees == 180) {
                 clipRect = new Rect(imageWidth - rotated.right, rotated.top, imageWidth - rotated.left, rotated.bottom);
             } else if (degrees == 90 || degrees == 270) {
@@ -500,10 +500,10 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
             if (config == null) {
                 preview.stopCamera();
             }
-            preview.cameraConfig = config;
-            if (preview.cameraConfig != null) {
-                preview.startRequested = true;
-                preview.startIfReady();
+            preview.camera = config;
+            if (preview.camera != null) {
+                preview.startPending = true;
+                preview.startPreviewIfReady();
             }
             // Set after the start request. Frames reach onPreviewFrame only once this callback is
             // attached.

@@ -57,7 +57,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
     public void onBackPressed() {
         // An open keyboard is closed first. A back press reaches the exit confirmation only when
         // no keyboard is showing.
-        if (keyboardHelper != null && keyboardHelper.showing) {
+        if (keyboardHelper != null && keyboardHelper.keyboardShown) {
             keyboardHelper.hide();
         } else {
             super.onBackPressed();
@@ -186,7 +186,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
         activity.inputRzmPage.lock();
         activity.inputRzmPage.setNextListener(new ResultCallback2() {
             @Override
-            public void onInputComplete(Object obj) {
+            public void onResult(Object obj) {
                 String a = (String) obj;
                 activity.authDataBean.setAuthCode(a);
                 int[] decay;

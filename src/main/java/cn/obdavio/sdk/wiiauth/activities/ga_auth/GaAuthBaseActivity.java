@@ -10,7 +10,7 @@ import android.view.View;
 import com.google.gson.Gson;
 
 import cn.obdavio.sdk.wiiauth.R;
-import cn.obdavio.sdk.wiiauth.base.BaseActivity$1;
+import cn.obdavio.sdk.wiiauth.base.OpenLocationSettingsListener;
 import cn.obdavio.sdk.wiiauth.base.BaseLvdtActivity;
 import cn.obdavio.sdk.wiiauth.WiiAuthSettings;
 import cn.obdavio.sdk.wiiauth.SdkContext;
@@ -154,15 +154,33 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         hideMoreButton();
     }
 
+    /**
+     * Labels the title bar for the flow; subclasses set their steps.
+     */
+    public void initTitleBar() {
+    }
+
+    /**
+     * Starts the flow's first page once the screen is set up; subclasses override it.
+     */
+    public void startFlow() {
+    }
+
+    public final void startLvdt() {
+        startLvdt(this);
+    }
+
     @Override
     public void initPage() {
         super.initPage();
+        initTitleBar();
+        startFlow();
         if (DeviceUtils.isRestrictedVendor()) {
             LocationManager locationManager = (LocationManager) SdkContext.context.getSystemService(Context.LOCATION_SERVICE);
             // The dialog also appears when no LocationManager is returned.
             if (!(locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
                 showMessageDialog("当前操作需要开启GPS权限，请手动开启GPS功能", "去开启"
-                        , "已开启", new BaseActivity$1(this), true, true);
+                        , "已开启", new OpenLocationSettingsListener(this), true, true);
             }
         }
     }
@@ -243,10 +261,11 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
             public void onSuccess(Object obj, String raw, int errorCode) {
                 GaAuthRequestAuthResp body = (GaAuthRequestAuthResp) obj;
                 dismissLoading4();
-                // errorCode 10003 is reported as 10000 and ends the activity at once. It skips the
-                // message, authRes and the result page.
+                // errorCode 10003 (the reply failed its signature check or could not be decrypted)
+                // is reported as such and ends the activity at once. It skips the message, authRes
+                // and the result page.
                 if (errorCode == 10003) {
-                    ResultReporter.reportResult(authToken, 10000);
+                    ResultReporter.reportResult(authToken, 10003);
                     finish();
                     return;
                 }

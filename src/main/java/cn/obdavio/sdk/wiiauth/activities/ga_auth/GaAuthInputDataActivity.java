@@ -73,8 +73,8 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
         }
         inputDataPage.setmListner(this);
         inputDataPage.keyboard = keyboardHelper;
-        // keyboardHelper must be non-null here, because bind is called on it directly.
-        inputDataPage.keyboard.bind(new SecureKeyboard.KeyboardField[]{new SecureKeyboard.KeyboardField(inputDataPage.inputView, 10)});
+        // keyboardHelper must be non-null here, because bindFields is called on it directly.
+        inputDataPage.keyboard.bindFields(new SecureKeyboard.KeyboardField[]{new SecureKeyboard.KeyboardField(inputDataPage.inputView, 10)});
         showPageWithAnimation(inputDataPage, false);
     }
 

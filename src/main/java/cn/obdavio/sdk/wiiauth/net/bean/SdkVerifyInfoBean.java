@@ -19,12 +19,12 @@ public class SdkVerifyInfoBean {
     public String additionalVerif = "https://auth.example/enc/apiauth/";
 
     /**
-     * Reads SdkContext.appContext, so that context must be set before any instance is built. If it
+     * Reads SdkContext.context, so that context must be set before any instance is built. If it
      * is null, construction throws a NullPointerException.
      */
     public SdkVerifyInfoBean() {
-        appId = SdkContext.appContext.getPackageName();
-        appSignature = ResultReporter.getSignature(SdkContext.appContext);
+        appId = SdkContext.context.getPackageName();
+        appSignature = ResultReporter.getSignature(SdkContext.context);
     }
 
     public String getAdditionalVerif() {

@@ -31,8 +31,8 @@ import cn.obdavio.sdk.wiiauth.util.dkble.BleNfcDeviceService;
 import cn.obdavio.sdk.wiiauth.util.dkble.SocketClient;
 import cn.obdavio.sdk.wiiauth.util.dkble.bluetooth.BleScanCallback;
 import cn.obdavio.sdk.wiiauth.util.dkble.bluetooth.BleScanner;
-import cn.obdavio.sdk.wiiauth.util.dkble.bluetooth.BleTransport;
 import cn.obdavio.sdk.wiiauth.util.dkble.command.BleDevice;
+import cn.obdavio.sdk.wiiauth.util.dkble.command.DeviceCallbackForwarder;
 import cn.obdavio.sdk.wiiauth.util.dkble.command.DeviceProbe;
 import cn.obdavio.sdk.wiiauth.util.dkble.command.Packet;
 import cn.obdavio.sdk.wiiauth.util.dkble.command.ReadCallback;
@@ -41,6 +41,7 @@ import cn.obdavio.sdk.wiiauth.util.dkble.exception.ProtocolException;
 import cn.obdavio.sdk.wiiauth.util.dkble.protocol.CardProtocol;
 import cn.obdavio.sdk.wiiauth.util.dkble.protocol.ConfigPacket;
 import cn.obdavio.sdk.wiiauth.util.dkble.protocol.PacketBase;
+import cn.obdavio.sdk.wiiauth.util.dkble.transport.BleTransport;
 import cn.obdavio.sdk.wiiauth.util.dkble.util.HexUtil;
 
 import java.lang.ref.WeakReference;
@@ -210,7 +211,7 @@ public final class BleBadgeDecoder {
                                 String address = foundDevice.getAddress();
                                 if (address != null) {
                                     BleTransport transport = device.transport;
-                                    BleDevice.DeviceCallbackForwarder connectionListener = new BleDevice.DeviceCallbackForwarder(device);
+                                    DeviceCallbackForwarder connectionListener = new DeviceCallbackForwarder(device);
                                     boolean connect = false;
                                     if (transport.adapter != null) {
                                         BluetoothDevice remoteDevice = transport.adapter.getRemoteDevice(address);
@@ -260,9 +261,9 @@ public final class BleBadgeDecoder {
                 } else {
 
                     if (null != count) {
-                        int i = Integer.parseInt(count);
+                        int i = Integer.parseInt(count, 16);
                         if (i >= 52) {
-                            cardReader.transport.send(Packet.encodeMessage((byte) 98, new byte[]{0x02}, 1));
+                            cardReader.transport.send(Packet.encode((byte) 98, new byte[]{0x02}, 1));
                         } else {
                             sendStatusTo(BleBadgeDecoder.this, STOFF_CARD_OLD_VERSION);
                         }
@@ -511,27 +512,27 @@ public final class BleBadgeDecoder {
         if (cardType == 2) {
             BleDevice device = decoder.cardReader;
             PacketBase packet;
-            switch (device.packetMode) {
+            switch (device.infoType) {
                 case 1:
-                    packet = device.firstModePacket;
+                    packet = device.deviceInfo;
                     break;
                 case 2:
-                    packet = device.secondModePacket;
+                    packet = device.configInfo;
                     break;
                 case 3:
-                    packet = device.thirdModePacket;
+                    packet = device.nonceInfo;
                     break;
                 case 4:
-                    packet = device.fourthModePacket;
+                    packet = device.paramInfo;
                     break;
                 case 5:
-                    packet = device.fifthModePacket;
+                    packet = device.secretInfo;
                     break;
                 case 6:
-                    packet = device.sixthModePacket;
+                    packet = device.cipherInfo;
                     break;
                 case 7:
-                    packet = device.seventhModePacket;
+                    packet = device.statusInfo;
                     break;
                 default:
                     packet = null;
@@ -803,7 +804,7 @@ public final class BleBadgeDecoder {
             if (null == activity || activity.isFinishing()) {
                 return;
             }
-            dispatchMessage(owner, activity, msg);
+            BleBadgeDecoder.dispatchMessage(owner, activity, msg);
         }
     }
 }

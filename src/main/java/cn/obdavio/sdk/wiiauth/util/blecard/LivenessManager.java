@@ -210,7 +210,7 @@ public class LivenessManager {
         Future<Boolean> future = executor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                if (FileUtils2.saveLicense(licence, SdkContext.context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "LansaTec", "WZ_cloud_walk.lic")) {
+                if (FileUtils2.writeStringToFile(licence, SdkContext.context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "LansaTec", "WZ_cloud_walk.lic")) {
                     // If writing the file fails, the licence already saved there is read back and
                     // used instead.
                     config.licence(licence);

@@ -194,7 +194,7 @@ public final class TakePhotoHelper {
                     return Base64.encodeToString(bytes, Base64.NO_WRAP);
                 }
             });
-            Future<RecognizeResult> f2 = photoHelper.executor.submit(SafetyCheck.Holder.getInstance().createCheckTask());
+            Future<RecognizeResult> f2 = photoHelper.executor.submit(SafetyCheck.InstanceHolder.getInstance().createCheckTask());
 
             final String encoded = submit.get(2000, TimeUnit.MILLISECONDS);
             if (TextUtils.isEmpty(encoded)) {

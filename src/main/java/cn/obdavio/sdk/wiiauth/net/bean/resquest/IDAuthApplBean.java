@@ -12,7 +12,7 @@ public class IDAuthApplBean extends BaseBean {
     public AuthDataBean authData;
     public AuthorizInfoBean authorizInfo;
     /**
-     * Building a SdkVerifyInfoBean reads SdkContext.appContext, so create it only after that
+     * Building a SdkVerifyInfoBean reads SdkContext.context, so create it only after that
      * context is set.
      */
     public SdkVerifyInfoBean sdkVerifInfo;

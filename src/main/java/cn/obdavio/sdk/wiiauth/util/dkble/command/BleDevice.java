@@ -2,6 +2,7 @@ package cn.obdavio.sdk.wiiauth.util.dkble.command;
 
 import android.content.Context;
 
+import cn.obdavio.sdk.wiiauth.util.dkble.exception.BleException;
 import cn.obdavio.sdk.wiiauth.util.dkble.response.CertPacket;
 import cn.obdavio.sdk.wiiauth.util.dkble.response.CipherPacket;
 import cn.obdavio.sdk.wiiauth.util.dkble.response.ConfigPacket;
@@ -578,6 +579,17 @@ public class BleDevice {
                 }
             }
         };
+    }
+
+    /**
+     * Ends the session with the reader: the channel is no longer ready and the GATT link is freed.
+     */
+    public void close() throws BleException {
+        if (transport == null) {
+            throw new BleException("读卡器未初始化");
+        }
+        channelReady = false;
+        transport.close();
     }
 
     public interface StatusListener {

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import cn.obdavio.sdk.wiiauth.util.PictureUtils;
+import com.renbevex.czy.widget.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ public class LayoutsTest {
 
     static final String NAV = " layout_back:RelativeLayout nav_title_tv:TextView nav_set_title:TextView"
             + " nav_right_iv:ImageView title_left:TextView title_right:TextView";
+    static final String WAVE = " iv_anim:ImageView iv_anim_2:ImageView iv_anim_3:ImageView iv_anim_4:ImageView"
+            + " iv_anim_5:ImageView";
     static final String SWITCH = " negativeButton:Button positiveButton:TextView ll_button:LinearLayout";
 
     static final String[][] LAYOUTS = {
@@ -118,6 +123,81 @@ public class LayoutsTest {
         {"stream_scribe_item", "text:TextView"},
         {"rv_recyclerview_item_footer", "tv_footer:TextView pb_footer_progressBar:ProgressBar"},
         {"activity_city_item", "tv_city:TextView"},
+        {"activity_audio", "layout_top_audio:LinearLayout layout_back_audio:LinearLayout chr_timer_audio:Chronometer"
+                + " layout_buttons_audio:LinearLayout layout_del_audio:FrameLayout layout_sure_audio:FrameLayout"
+                + " layout_pause_audio:FrameLayout iv_pause_audio:ImageView layout_record_audio:FrameLayout"
+                + " waveform:com.renbevex.czy.ui.activityforensics.WaveformView1" + WAVE},
+        {"activity_forensics_audio", "layout_take_audio:LinearLayout" + NAV},
+        {"activity_forensics_photo", "layout_take_photo:LinearLayout" + NAV},
+        {"activity_forensics_video", "layout_take_video:LinearLayout" + NAV},
+        {"activity_forensics_file", "layout_take_photo:LinearLayout" + NAV},
+        {"activity_forensics_verify", "tv_verify_list:View layout_take_photo:View" + NAV},
+        {"activity_forensics_cloud", "layout_video_cloud:LinearLayout layout_audio_cloud:LinearLayout"
+                + " layout_photo_cloud:LinearLayout layout_other_cloud:LinearLayout" + NAV},
+        {"activity_immediate_calibrate", "layout_video_calibrate:LinearLayout layout_audio_calibrate:LinearLayout"
+                + " layout_photo_calibrate:LinearLayout layout_other_calibrate:LinearLayout" + NAV},
+        {"activity_forensics_screen", "layout_time_screen:LinearLayout iv_time_screen:ImageView chr_timer_screen:TextView"
+                + " layout_to_screen:LinearLayout iv_screen:ImageView tv_screen:TextView switch_screen_voice:Switch"
+                + " switch_screen_float:Switch switch_screen_float2:Switch" + NAV},
+        {"activity_forensics_web", "et_file_name:EditText recyclerview:androidx.recyclerview.widget.RecyclerView"
+                + " bt_submit:View tv_add:View tv_delete:View" + NAV},
+        {"activity_calibrate", "layout_calibrate_play:FrameLayout iv_calibrate_show:ImageView"
+                + " iv_calibrate_video_play:ImageView tv_file_name:TextView tv_file_name_calibrate:TextView"
+                + " tv_file_size_calibrate:TextView btn_calibrate:TextView btn_change_file_calibrate:TextView"
+                + " ll_result_success:LinearLayout ll_result_failure:LinearLayout tv_time:TextView tv_address:TextView"
+                + " tv_yz_address:TextView tv_user_name:TextView" + NAV},
+        {"activity_foensics", "layout_forensics_play:FrameLayout iv_forensics_show:ImageView"
+                + " iv_forensics_video_play:ImageView waveform:com.renbevex.czy.ui.activityforensics.audioutil.WaveformView"
+                + " iv_audio_play:ImageView tv_play_time:TextView tv_file_name:TextView tv_forensics_address:TextView"
+                + " tv_forensics_time:TextView tv_file_size:TextView iv_forensics_edit:ImageView btn_forensics:TextView"
+                + " tv_forensics_body:TextView tv_save_witness:TextView tv_id_card:TextView tv_save_five:TextView"
+                + " tv_save_five_and_file:TextView iv_save_five_one:ImageView iv_save_five_two:ImageView"
+                + " ll_save_five:RelativeLayout ll_save_five_and_file:RelativeLayout"
+                + " vp_forensics_show:androidx.viewpager.widget.ViewPager seekBar:SeekBar fl_audio:FrameLayout"
+                + " tv_switch_body:TextView ll_save:LinearLayout ll_detail_button:LinearLayout"
+                + " ll_download_file:LinearLayout tv_download_file:TextView ll_pdf_view:View ll_one:View" + WAVE + NAV},
+        {"activity_forensics_explain", "tv_forensics_number:TextView tv_forensics_five:TextView"
+                + " tv_forensics_free:TextView tv_use:TextView tv_residue:TextView tv_explain:TextView"
+                + " progressBar:ProgressBar tv_id_card:TextView bt_submit:View" + NAV},
+        {"activity_form", "recyclerView:androidx.recyclerview.widget.RecyclerView bt_submit:TextView"
+                + " ll_add_form:LinearLayout add_recyclerView:androidx.recyclerview.widget.RecyclerView" + NAV},
+        {"activity_party_info", "recyclerView:androidx.recyclerview.widget.RecyclerView" + NAV},
+        {"activity_party_info_add", "et_party_name:EditText et_party_t_name:EditText et_party_z_name:EditText"
+                + " tv_party_sex:TextView tv_party_evidence_type:TextView et_party_id_number:EditText"
+                + " tv_party_birth_date:TextView et_party_id_address:EditText et_party_phone:EditText"
+                + " et_party_telephone:EditText et_party_email:EditText et_party_address:EditText"
+                + " cb_party_receiver_people:CheckBox bt_submit:TextView" + NAV},
+        {"activity_ixbelio", "ll_ixbelio_status:LinearLayout file_recyclerView:androidx.recyclerview.widget.RecyclerView"
+                + " bt_video_contact:TextView bt_pay:TextView bt_submit:TextView tv_ixbelio_organ:TextView"
+                + " tv_ixbelio_organ_office:TextView party_recyclerView:androidx.recyclerview.widget.RecyclerView"
+                + " ixbelio_more_dsr:LinearLayout layout_add_party:LinearLayout tv_matters_type:TextView"
+                + " tv_number:TextView tv_use_area:TextView tv_translation_language:TextView"
+                + " tv_method_notarial_certificate:TextView tv_ixbelio_matters:TextView tv_ixbelio_status:TextView"
+                + " lv_method_notarial_certificate:ImageView lv_translation_language:ImageView lv_use_area:ImageView"
+                + " iv_matters_type:ImageView lv_use:ImageView lv_ixbelio_matters:ImageView"
+                + " tv_the_record_form:TextView tv_proctor_form:TextView tv_testimony_form:TextView tv_use:TextView"
+                + " layout_the_record_form:LinearLayout layout_proctor_form:LinearLayout"
+                + " layout_testimony_form:LinearLayout ll_file_line:LinearLayout tv_file_line:TextView"
+                + " tv_phone_number:TextView ll_ixbelio_remark:LinearLayout tv_ixbelio_remark:TextView"
+                + " lv_the_record_form:ImageView lv_proctor_form:ImageView lv_testimony_form:ImageView"
+                + " scrollView:ScrollView ll_current_office:LinearLayout ll_one:LinearLayout ll_two:LinearLayout"
+                + " layout_matters_type:View layout_ixbelio_matters:View layout_use_area:View"
+                + " layout_method_notarial_certificate:View ll_number_minus:View ll_number_add:View layout_use:View"
+                + " ll_translation_language:View" + NAV},
+        {"activity_ixbelio_file", "recyclerView:androidx.recyclerview.widget.RecyclerView layout_add:LinearLayout" + NAV},
+        {"activity_notarial", "recyclerView:androidx.recyclerview.widget.RecyclerView"
+                + " current_location_city:TextView select_city:View more_notarial:View" + NAV},
+        {"activity_notarial_office", "recyclerView:androidx.recyclerview.widget.RecyclerView current_text:TextView"
+                + " select_city:View" + NAV},
+        {"activity_file_ex", "android:list:ListView tv_title_ex:TextView"},
+        {"item_file", "tv_name:TextView ll_file_name:LinearLayout tv_file_name:TextView"},
+        {"item_ixbelio_file", "tv_content:TextView layout_content:LinearLayout iv_delete_img:LinearLayout"
+                + " iv_type_img:ImageView tv_file_size:TextView my_progress:ProgressBar"},
+        {"item_form_add", "tv_date:TextView tv_name:TextView et_name:EditText et_textarea:EditText"
+                + " select_layout:TextView"},
+        {"item_title_info", "tv_content:TextView"},
+        {"item_party", "tv_party_name:TextView layout_party_name:LinearLayout"},
+        {"item_party_info", "tv_party_name:TextView tv_delete:TextView layout_content:LinearLayout tv_content:TextView"},
     };
 
     static String remoteSlots() {
@@ -176,6 +256,24 @@ public class LayoutsTest {
         // TRTCCloudActivity resizes the signature view through RelativeLayout.LayoutParams
         View signature = inflater.inflate(R.layout.activity_living_texture22, null).findViewById(R.id.qianming);
         assertTrue(signature.getParent() instanceof android.widget.RelativeLayout);
+        // the audio screens start each wave bar's background as an AnimationDrawable
+        for (int layout : new int[]{R.layout.activity_audio, R.layout.activity_foensics}) {
+            View root = inflater.inflate(layout, null);
+            for (int bar : new int[]{R.id.iv_anim, R.id.iv_anim_2, R.id.iv_anim_3, R.id.iv_anim_4, R.id.iv_anim_5}) {
+                assertTrue(root.findViewById(bar).getBackground() instanceof AnimationDrawable);
+            }
+        }
+        // IxbelioActivity.viewClick reads the form's doc_type off the row's tag
+        View ixbelio = inflater.inflate(R.layout.activity_ixbelio, null);
+        assertEquals("4", ixbelio.findViewById(R.id.layout_the_record_form).getTag());
+        assertEquals("3", ixbelio.findViewById(R.id.layout_proctor_form).getTag());
+        assertEquals("5", ixbelio.findViewById(R.id.layout_testimony_form).getTag());
+        // PartyInfoAdapter closes the row's menu through its root; PartyInfoAddActivity reads sex and birth date
+        // back with getEditableText()
+        assertTrue(inflater.inflate(R.layout.item_party_info, null) instanceof SwipeMenuLayout);
+        View party = inflater.inflate(R.layout.activity_party_info_add, null);
+        assertNotNull(((TextView) party.findViewById(R.id.tv_party_sex)).getEditableText());
+        assertNotNull(((TextView) party.findViewById(R.id.tv_party_birth_date)).getEditableText());
     }
 
     static Class<?> load(String name) {

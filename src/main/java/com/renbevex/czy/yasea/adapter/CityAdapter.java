@@ -192,7 +192,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // 更新数据并通知UI更新
     public void updateCities(List<CityModel.CityBean> newCities, boolean hasMore) {
-        if (newCities != null && hasMore) {
+        if (newCities != null) {
             this.cities.addAll(newCities);
         } else {
             this.cities = newCities;

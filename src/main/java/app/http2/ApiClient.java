@@ -93,7 +93,15 @@ public class ApiClient {
             List<Cookie> cookie = cookieStore.get(AppConfig.baseUrl);
             if (cookie == null) {
                 System.out.println("request没加载到cookie");
-                cookie = cookieStore.get(HttpUrl.parse(AppConfig.baseUrl));
+                // 本进程还没存下cookie时，用回调存进 DATA_LOGIN 的登录会话（csrToken、sessionid）
+                cookie = new ArrayList<>();
+                SharedPreferences login = CzyApp.instance.getSharedPreferences("DATA_LOGIN", Context.MODE_MULTI_PROCESS);
+                String[][] saved = {{"csrftoken", login.getString("csrToken", "")}, {"sessionid", login.getString("sessionid", "")}};
+                for (String[] c : saved) {
+                    if (!c[1].isEmpty()) {
+                        cookie.add(new Cookie.Builder().domain(url.host()).name(c[0]).value(c[1]).build());
+                    }
+                }
             } else {
                 System.out.println("request加载到cookie");
                 for (Cookie c : cookie) {
@@ -352,8 +360,8 @@ public class ApiClient {
             Gson gson = new Gson();
 
             JSONObject jo = new JSONObject(conten);
-            if (jo.has("msg") && jo.getString("code").equals("OK")) {
-                if (jo.getString("code").equals(999) || jo.getString("code").equals(500)) {
+            if (jo.has("msg") && !jo.getString("code").equals("OK")) {
+                if (jo.getString("code").equals("999") || jo.getString("code").equals("500")) {
                     if (CzyApp.instance.permitSemaphore == null) {
                         CzyApp.instance.permitSemaphore = new Semaphore(1);
                     }

@@ -140,7 +140,7 @@ public class FormDataCallback implements Callback {
                     } else {
                         Gson gson = new Gson();
                         owner.result = gson.fromJson(finalbodyString, BaseModel.class);
-                        callback.onRejected(owner.result);
+                        owner.callback.onRejected(owner.result);
                     }
                 } catch (final Exception e) {
 

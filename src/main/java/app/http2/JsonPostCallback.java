@@ -146,7 +146,7 @@ public class JsonPostCallback implements Callback {
                     } else {
                         Gson gson = new Gson();
                         owner.result = gson.fromJson(finalbodyString, BaseModel.class);
-                        callback.onRejected(owner.result);
+                        owner.callback.onRejected(owner.result);
                     }
                 } catch (final Exception e) {
                     LogUtil.put("HttpReponse1", "postJsonFromDataOkHttp  onResponse error msg:" + e.getMessage());

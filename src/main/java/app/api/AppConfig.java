@@ -13,21 +13,17 @@ public class AppConfig {
 
     /**
      * True selects the test hosts and false selects the production hosts. Each branch sets baseUrl
-     * first because bannersPath and rebuildPaths both build on it.
+     * first because rebuildPaths builds every path on it.
      */
     public static void setUseTestServer(boolean push)
     {
         if(push) {
             AppConfig.baseUrl = "http://172.18.7.132:5656/api/";
             AppConfig.wsNotifyUrl = "ws://172.18.7.132:8000/ws/notify/";
-            // bannersPath is built here, not in rebuildPaths, so calling rebuildPaths alone after
-            // changing baseUrl leaves bannersPath on the earlier host.
-            AppConfig.bannersPath = AppConfig.baseUrl + "mgmt/banners/";
         }else {
             //线上服务器
             AppConfig.baseUrl = "https://api.service.example/api/";
             AppConfig.wsNotifyUrl = "wss://api.service.example/ws/notify/";
-            AppConfig.bannersPath = AppConfig.baseUrl + "mgmt/banners/";
         }
         // This must come after the baseUrl assignment, or every path would be built from the
         // previous host.
@@ -36,10 +32,11 @@ public class AppConfig {
 
     /**
      * Rebuilds the path fields by joining the current baseUrl to a fixed suffix. The previous
-     * field value is not reused, so repeated calls never stack prefixes. It leaves baseUrl,
-     * wsNotifyUrl and bannersPath as they are.
+     * field value is not reused, so repeated calls never stack prefixes. It leaves baseUrl and
+     * wsNotifyUrl as they are.
      */
     public static void rebuildPaths() {
+        bannersPath = AppConfig.baseUrl + "mgmt/banners/";
         faceAuthTokenPath = AppConfig.baseUrl + "user/face-authentication-token/" ;
         faceAuthResultPath = AppConfig.baseUrl + "user/face-authentication-result/" ;
         applyConfirmPath = AppConfig.baseUrl + "ixbelio/apply/comfirm/";
@@ -201,9 +198,9 @@ public class AppConfig {
     public static String baseUrl = "http://172.18.7.132:8000/";
     public static String wsNotifyUrl = "ws://172.18.7.132:8000/ws/notify/";
 
-    public static String cachedTextA = "";
-    public static String cachedTextB = "";
-    public static String cachedTextC = "";
+    public static String apiUrl = "";
+    public static String wxOpenId = "";
+    public static String wxUnionId = "";
 
     /**
      * Both widths stay 0 until initScreenSize runs, so any division by them before then fails.

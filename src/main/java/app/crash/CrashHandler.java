@@ -7,7 +7,7 @@ import com.renbevex.czy.util.LogUtil;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static CrashHandler instance = new CrashHandler();
-    public UncaughtExceptionHandler defaultHandler;
+    public Thread.UncaughtExceptionHandler defaultHandler;
 
     public static CrashHandler getInstance() {
         return instance;

@@ -73,7 +73,7 @@ public class CalibrateResponseHandler extends JsonHttpResponseHandler {
                     activity.calibrateButton.setVisibility(View.VISIBLE);
                     activity.timeText.setText(forensicsTime + "");
                     activity.addressText.setText(forensicsAddress + "");
-                    activity.verifyLocationText.setText(verifyAddress + "");
+                    activity.verifyAddressText.setText(verifyAddress + "");
                     activity.userNameText.setText(PreferenceUtils.getUsername(activity));
                     activity.showSuccessDialog(true, "校验成功，文件未被篡改。", "确定", new View.OnClickListener() {
                         @Override

@@ -67,7 +67,7 @@ public class ForensicsResponseHandler extends JsonHttpResponseHandler {
                     // A missing free_fix_count gives 0, and a missing free_space gives an empty
                     // string rather than null.
                     activity.retryCount = object.optInt("free_fix_count");
-                    activity.freeSpaceMb = object.optString("free_space");
+                    activity.FREE_SPACE_MB = object.optString("free_space");
                     activity.accessKeyId = object.optString("access_keyid", null);
                     activity.accessKeySecret = object.optString("access_keysercret", null);
                     activity.stsToken = object.optString("sts_token", null);

@@ -16,11 +16,11 @@ public class ScreenFloatCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ScreenFloatForensicsActivity.resetRecordingUi(activity, false);
+        ScreenFloatForensicsActivity.resetRecording(activity, false);
         // Brings the main app forward before the float cancel is sent. This path passes false
         // where the start listener passes true.
         activity.rouseMainApp((Activity) activity);
-        ScreenFloatForensicsActivity.sendCancelFloatFrom(activity, false);
+        ScreenFloatForensicsActivity.postCancelFloat(activity, false);
         Intent intent1 = new Intent(activity, ScreenRecord1Service.class);
         intent1.putExtra("SCREEN_TYPE", "SCREEN_TYPE_VIDEO");
         intent1.putExtra("office_id", activity.getIntent().getStringExtra("office_id"));

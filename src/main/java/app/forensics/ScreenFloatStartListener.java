@@ -12,10 +12,10 @@ public class ScreenFloatStartListener implements View.OnClickListener {
     }
 
     /**
-     * Every click goes to the static toggleRecordingFrom, called with this activity.
+     * Every click goes to the static onToggleRecording, called with this activity.
      */
     @Override
     public void onClick(View v) {
-        ScreenFloatForensicsActivity.toggleRecordingFrom(activity);
+        ScreenFloatForensicsActivity.onToggleRecording(activity);
     }
 }

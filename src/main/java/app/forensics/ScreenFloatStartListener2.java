@@ -17,8 +17,8 @@ public class ScreenFloatStartListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Passes true to both helpers, where the cancel listener passes false. The service is
         // stopped by component, so the extras do not pick which instance stops.
-        ScreenFloatForensicsActivity.resetRecordingUi(activity, true);
-        ScreenFloatForensicsActivity.sendCancelFloatFrom(activity, true);
+        ScreenFloatForensicsActivity.resetRecording(activity, true);
+        ScreenFloatForensicsActivity.postCancelFloat(activity, true);
         Intent intent1 = new Intent(activity, ScreenRecord1Service.class);
         intent1.putExtra("SCREEN_TYPE", "SCREEN_TYPE_VIDEO");
         intent1.putExtra("office_id", activity.getIntent().getStringExtra("office_id"));

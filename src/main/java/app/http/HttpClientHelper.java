@@ -129,7 +129,9 @@ public class HttpClientHelper {
     }
 
     public interface HttpCallback{
+        void onResult(String result);
 
+        void onFailure2(Request request, IOException e);
     }
 
 }

@@ -19,7 +19,7 @@ import com.renbevex.czy.yasea.http.ResultModule;
 import com.renbevex.czy.yasea.model.LoginBackModel;
 import com.renbevex.czy.yasea.system.CzyApp;
 
-import app.client.core.AppConfig;
+import app.api.AppConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -309,7 +309,7 @@ public class ApiClient {
                 model.showLoading = true;
                 model.shouldCache = false;
 
-                model.url = AppConfig.loginUrl;
+                model.url = AppConfig.passwordLoginPath;
                 model.responseClass = LoginBackModel.class;
 
                 LinkedHashMap<String, String> params = new LinkedHashMap<>();

@@ -11,7 +11,7 @@ import com.renbevex.czy.yasea.system.CzyApp;
 
 import app.task.TaskCallback;
 import app.task.TextValue;
-import app.util.cache.CacheUtil;
+import app.cache.CacheUtil;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -112,12 +112,12 @@ public class FormDataCallback implements Callback {
                             LogUtil.e("HttpReponse1", "xyl 123433 isSaveDataToSDCard");
                             CacheUtil.putAsync(requestKey, owner.buildParamString(), finalbodyString, new TaskCallback() {
                                 @Override
-                                public void onError() {
+                                public void onError(TextValue textValue) {
                                     LogUtil.e("HttpReponse1", "on putasync error");
                                 }
 
                                 @Override
-                                public void onSuccess(TextValue textValue) {
+                                public void onSuccess() {
                                 }
                             });
                         }

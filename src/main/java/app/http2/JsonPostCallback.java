@@ -9,10 +9,10 @@ import com.renbevex.czy.yasea.http.ResultModule;
 import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.system.CzyApp;
 
-import app.client.core.AppConfig;
+import app.api.AppConfig;
 import app.task.TaskCallback;
 import app.task.TextValue;
-import app.util.cache.CacheUtil;
+import app.cache.CacheUtil;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -119,12 +119,12 @@ public class JsonPostCallback implements Callback {
                         if (!StringUtils.isBlank(finalbodyString) && owner.cacheEnabled) {
                             CacheUtil.putAsync(requestKey, owner.buildParamString(), finalbodyString, new TaskCallback() {
                                 @Override
-                                public void onError() {
+                                public void onError(TextValue textValue) {
                                     LogUtil.e("HttpReponse1", "on putasync error");
                                 }
 
                                 @Override
-                                public void onSuccess(TextValue textValue) {
+                                public void onSuccess() {
                                 }
                             });
                         }

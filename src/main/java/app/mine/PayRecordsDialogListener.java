@@ -15,24 +15,24 @@ public class PayRecordsDialogListener implements BaseActivity.StringPairListener
     }
 
     /**
-     * Status "4" leaves the selected row untouched; any other status is written into it. Confirm
-     * and dismiss behave the same.
+     * Status "4" leaves the selected row untouched; any other status is written into it. Alipay
+     * and WeChat replies behave the same.
      */
     @Override
-    public void onConfirm(String currentStatus, String applyUuid) {
+    public void onOrderStatus(String currentStatus, String applyUuid) {
         if (!"4".equals(currentStatus)) {
             activity.adapter.updateStatus(activity.selectedPosition, currentStatus);
         }
-        activity.dialog.dismiss();
+        activity.customDialog.dismiss();
         activity.dismissLoading();
     }
 
     @Override
-    public void onDismiss(String currentStatus, String applyUuid) {
+    public void onWxOrderStatus(String currentStatus, String applyUuid) {
         if (!"4".equals(currentStatus)) {
             activity.adapter.updateStatus(activity.selectedPosition, currentStatus);
         }
-        activity.dialog.dismiss();
+        activity.customDialog.dismiss();
         activity.dismissLoading();
     }
 }

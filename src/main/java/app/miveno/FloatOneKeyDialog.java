@@ -35,9 +35,14 @@ public class FloatOneKeyDialog extends BaseMiveNo {
 
 
     /**
-     * Declares no methods; the click listeners cast it to ServiceStateListener before calling it.
+     * The click listeners cast it to ServiceStateListener before calling it.
      */
     public interface OneKeyCallback {
+        void onShow();
+
+        void onHide();
+
+        void onStop();
     }
 
     public class FloatReceiver extends BroadcastReceiver {

@@ -22,7 +22,8 @@ public class DeleteListItemListener implements DeleteAdapter.DeleteItemListener 
      * Passes the fragment's fileType and the item's fix_id to the detail screen; position is not
      * used.
      */
-    public void openDetail(ProofListData.DataBean.ProofBean item, int position) {
+    @Override
+    public void onDeleteListener(ProofListData.DataBean.ProofBean item, int position) {
         Intent intent = new Intent(fragment.getContext(), ForensicsDetailActivity.class);
         intent.putExtra("FORENSICS_TYPE", fragment.fileType);
         intent.putExtra("fix_id", item.getFix_id());

@@ -22,6 +22,7 @@ public class ProofItemListener implements ProofAdapter.OnProofActionListener {
      * Passes the fragment's fileType and the item's fix_id to the detail screen; position is not
      * used.
      */
+    @Override
     public void openDetail(ProofListData.DataBean.ProofBean item, int position) {
         Intent intent = new Intent(fragment.getContext(), ForensicsDetailActivity.class);
         intent.putExtra("FORENSICS_TYPE", fragment.fileType);

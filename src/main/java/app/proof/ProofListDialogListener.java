@@ -15,10 +15,10 @@ public class ProofListDialogListener implements BaseActivity.StringPairListener 
 
     /**
      * Status "4" leaves the row at the fragment's position untouched; any other status is written
-     * into it. Confirm and dismiss behave the same.
+     * into it. Alipay and WeChat replies behave the same.
      */
     @Override
-    public void onConfirm(String currentStatus, String applyUuid) {
+    public void onOrderStatus(String currentStatus, String applyUuid) {
         if (!"4".equals(currentStatus)) {
             listener.fragment.adapter.updateStatus(listener.fragment.position, currentStatus);
         }
@@ -27,7 +27,7 @@ public class ProofListDialogListener implements BaseActivity.StringPairListener 
     }
 
     @Override
-    public void onDismiss(String currentStatus, String applyUuid) {
+    public void onWxOrderStatus(String currentStatus, String applyUuid) {
         if (!"4".equals(currentStatus)) {
             listener.fragment.adapter.updateStatus(listener.fragment.position, currentStatus);
         }

@@ -1,15 +1,15 @@
 package app.resource;
 
-import i.e_2;
-import i.h.c_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
- * Accepts inputs, either reporting completion through a callback ({@link Emitter#emit(Object, c_2)})
+ * Accepts inputs, either reporting completion through a callback ({@link Emitter#emit(Object, Continuation)})
  * or directly ({@link Emitter#accept(Object)}).
  */
 public interface Emitter {
 
-  Object emit(Object input, c_2<? super e_2> callback);
+  Object emit(Object input, Continuation<? super Unit> callback);
 
   void accept(Object input);
 }

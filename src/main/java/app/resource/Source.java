@@ -1,14 +1,14 @@
 package app.resource;
 
-import i.e_2;
-import i.h.c_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resource that is fetched with a completion callback and released afterwards.
  */
 public interface Source {
 
-  Object fetch(c_2<? super e_2> callback);
+  Object fetch(Continuation<? super Unit> callback);
 
   void release();
 }

@@ -1,15 +1,15 @@
 package app.state;
 
-import c.a.a.u;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Symbols marking the state of a selection.
  */
 public final class SelectionState {
 
-  public static final Object ALREADY_SELECTED = new u("ALREADY_SELECTED");
+  public static final Object ALREADY_SELECTED = new Symbol("ALREADY_SELECTED");
 
-  public static final Object UNDECIDED = new u("UNDECIDED");
+  public static final Object UNDECIDED = new Symbol("UNDECIDED");
 
-  public static final Object RESUMED = new u("RESUMED");
+  public static final Object RESUMED = new Symbol("RESUMED");
 }

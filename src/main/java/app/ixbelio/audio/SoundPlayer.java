@@ -93,8 +93,8 @@ public class SoundPlayer
             }
         }
         this.sampleRate = soundFile.sampleRate;
-        this.channels = soundFile.channels;
-        this.totalFrames = soundFile.totalFrames;
+        this.channels = soundFile.channelCount;
+        this.totalFrames = soundFile.numFrames;
         // A stopCount of 0 makes the next stop() run the full stop sequence even when the track is
         // neither playing nor paused.
         this.stopCount = 0;

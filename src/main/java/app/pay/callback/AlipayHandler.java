@@ -13,7 +13,7 @@ import com.renbevex.czy.util.ToastUtils;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.alipay.AlipayTask;
+import app.api.pay.AlipayTask;
 
 import org.json.JSONObject;
 

@@ -269,10 +269,10 @@ public class TRTCCloudActivity extends BaseActivity {
             RequestOption option = null;
             option = new RequestOption();
 
-            option.useCookie = true;
+            option.needSession = true;
 
 
-            option.showProgress = false;
+            option.showLoading = false;
 
             option.url = AppConfig.applyUsersPath + applyId + "/";
 
@@ -881,7 +881,7 @@ public class TRTCCloudActivity extends BaseActivity {
                     ToastUtil.show(TRTCCloudActivity.this, "请绘制您的签名后在提交", Toast.LENGTH_LONG);
                     return;
                 }
-                showLoading();
+                showLoading(false);
                 // Posting lets this click handler return first, so the loading state from
                 // showLoading can be drawn before the pixel loop in captureSignature runs on the
                 // handler's thread.

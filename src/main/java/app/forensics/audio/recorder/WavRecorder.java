@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public final class WavRecorder extends AudioRecorderBase
 {
@@ -35,6 +37,20 @@ public final class WavRecorder extends AudioRecorderBase
         {
             throw new RuntimeException("Error in applying wav header", e);
         }
+    }
+
+    /**
+     * The 44-byte PCM header for audioLen bytes of samples; riffLen is audioLen + 36. Bits per
+     * sample follow from byteRate.
+     */
+    public static byte[] wavHeader(long audioLen, long riffLen, long sampleRate, int channels, long byteRate)
+    {
+        ByteBuffer header = ByteBuffer.allocate(WAV_HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt((int) riffLen).put("WAVEfmt ".getBytes()).putInt(16);
+        header.putShort((short) 1).putShort((short) channels).putInt((int) sampleRate).putInt((int) byteRate);
+        header.putShort((short) (byteRate / sampleRate)).putShort((short) (byteRate * 8 / sampleRate / channels));
+        header.put("data".getBytes()).putInt((int) audioLen);
+        return header.array();
     }
 
     public final void writeWavHeader() throws IOException

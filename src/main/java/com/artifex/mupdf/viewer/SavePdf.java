@@ -6,11 +6,11 @@ import com.lowagie.text.BadElementException;
 import com.lowagie.text.DocumentException;
 import com.renbevex.czy.util.LogUtil;
 
-import f.k.a.a0;
-import f.k.a.j0.c2;
-import f.k.a.j0.k2;
-import f.k.a.j0.m0;
-import f.k.a.n;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,9 +92,9 @@ public class SavePdf {
 	}
 
 	public void addText() {
-		c2 reader;
+		PdfReader reader;
 		try {
-			reader = new c2(inPath, "PDF".getBytes());
+			reader = new PdfReader(inPath, "PDF".getBytes());
 
 			// 判断路径是否存在
 			File file = new File(outPath);
@@ -104,38 +104,37 @@ public class SavePdf {
 
 			FileOutputStream out = new FileOutputStream(outPath);
 
-			k2 stamp = new k2(reader, out);
+			PdfStamper stamp = new PdfStamper(reader, out);
 
-			m0 cover0 = stamp.a.b(pageNum);
-			n image = n.a(Bitmap2Bytes(bitmap));
+			PdfContentByte cover0 = stamp.getOverContent(pageNum);
+			Image image = Image.getInstance(Bitmap2Bytes(bitmap));
 
-			a0 rectangle = reader.d(pageNum);
-			image.x = 1;
+			Rectangle rectangle = reader.getPageSize(pageNum);
+			image.setAlignment(Image.MIDDLE);
 
-			float newWidth = density * 125f / 2 / scale * rectangle.k() / (bitmap.getWidth() / 2);
-			float newHeight = density * 98f / 2 / scale * rectangle.k() / (bitmap.getWidth() / 2);
+			float newWidth = density * 125f / 2 / scale * rectangle.getWidth() / (bitmap.getWidth() / 2);
+			float newHeight = density * 98f / 2 / scale * rectangle.getWidth() / (bitmap.getWidth() / 2);
 
 			LogUtil.d(TAG, "newWidth:" + newWidth);
 			LogUtil.d(TAG, "newHeight:" + newHeight);
 
-			image.b(newWidth, newHeight);//盖章的宽高
+			image.scaleAbsolute(newWidth, newHeight);//盖章的宽高
 			
-			rectangle.k();// page width
-			rectangle.f();// page height
+			rectangle.getWidth();// page width
+			rectangle.getHeight();// page height
 
-			image.z = screenWidth / 4 - newWidth / 2;
-			image.A = 90f;//盖章的y
+			image.setAbsolutePosition(screenWidth / 4 - newWidth / 2, 90f);//盖章的x, y
 
-			cover0.a(image);
+			cover0.addImage(image);
 
-			LogUtil.put(TAG, "rectangle.getWidth() * widthScale:" + rectangle.k() * widthScale);
-			LogUtil.put(TAG, "rectangle.getHeight() * heightScale:" + rectangle.f() * heightScale);
+			LogUtil.put(TAG, "rectangle.getWidth() * widthScale:" + rectangle.getWidth() * widthScale);
+			LogUtil.put(TAG, "rectangle.getHeight() * heightScale:" + rectangle.getHeight() * heightScale);
 			LogUtil.put(TAG, "widthScale:" + widthScale);
 			LogUtil.put(TAG, "heightScale:" + heightScale);
-			LogUtil.put(TAG, "rectangle.getWidth():" + rectangle.k());
-			LogUtil.put(TAG, "rectangle.getHeight():" + rectangle.f());
+			LogUtil.put(TAG, "rectangle.getWidth():" + rectangle.getWidth());
+			LogUtil.put(TAG, "rectangle.getHeight():" + rectangle.getHeight());
 
-			stamp.a();
+			stamp.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			LogUtil.put(TAG, e1.getMessage());

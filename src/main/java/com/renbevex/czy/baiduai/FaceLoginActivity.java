@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.base.core.AppConfig;
+import app.api.AppConfig;
 import app.facelogin.FaceLoginResponseHandler;
 
 import cn.obdavio.sdk.wiiauth.IIdAuthAidlListener;
@@ -115,7 +115,7 @@ public class FaceLoginActivity extends BaseActivity {
         SharedPreferences userSettings = getSharedPreferences("DATA_LOGIN", Activity.MODE_MULTI_PROCESS);
         String url;
         if (getIntent().hasExtra("isAuthentication")) {
-            url = AppConfig.applyUrl;
+            url = AppConfig.applyConfirmPath;
             // The session cookie is rebuilt from DATA_LOGIN. A missing value becomes an empty
             // string, and the header is still sent.
             client.addHeader("cookie", "csrftoken=" + userSettings.getString("csrToken", "")
@@ -166,7 +166,7 @@ public class FaceLoginActivity extends BaseActivity {
         } else {
             String verifyUrl;
             if (!getIntent().hasExtra("userName")) {
-                verifyUrl = AppConfig.verifyUrl;
+                verifyUrl = AppConfig.faceAuthResultPath;
                 client.addHeader("cookie", "csrftoken=" + userSettings.getString("csrToken", "")
                         + "; sessionid=" + userSettings.getString("sessionid", ""));
                 client.addHeader("X-CSRFToken", userSettings.getString("csrToken", ""));
@@ -176,7 +176,7 @@ public class FaceLoginActivity extends BaseActivity {
 
                 // With userName present, no session headers are sent. The name and ID number
                 // travel in the query string.
-                verifyUrl = AppConfig.verifyUrl + "?certToken=" + certToken + "&real_name=" + getIntent().getStringExtra("userName")
+                verifyUrl = AppConfig.faceAuthResultPath + "?certToken=" + certToken + "&real_name=" + getIntent().getStringExtra("userName")
                         + "&idcard_number=" + getIntent().getStringExtra("idCard");
 
             }
@@ -272,21 +272,21 @@ public class FaceLoginActivity extends BaseActivity {
 
                 String url;
                 if (getIntent().hasExtra("isAuthentication")) {
-                    url = AppConfig.applyUrl;
+                    url = AppConfig.applyConfirmPath;
                     client.addHeader("cookie", "csrftoken=" + userSettings.getString("csrToken", "")
                             + "; sessionid=" + userSettings.getString("sessionid", ""));
                     client.addHeader("X-CSRFToken", userSettings.getString("csrToken", ""));
                     client.addHeader("referer", "https://app-server.example/.");
                     client.get(FaceLoginActivity.this, url + getIntent().getStringExtra("apply_uuid") + "/", new FaceLoginResponseHandler(FaceLoginActivity.this));
                 } else if (!getIntent().hasExtra("userName")) {
-                    url = AppConfig.faceUrl;
+                    url = AppConfig.faceAuthTokenPath;
                     client.addHeader("cookie", "csrftoken=" + userSettings.getString("csrToken", "")
                             + "; sessionid=" + userSettings.getString("sessionid", ""));
                     client.addHeader("X-CSRFToken", userSettings.getString("csrToken", ""));
                     client.addHeader("referer", "https://app-server.example/.");
                     client.get(FaceLoginActivity.this, url, new FaceLoginResponseHandler(FaceLoginActivity.this));
                 } else {
-                    url = AppConfig.faceUrl+"?real_name="
+                    url = AppConfig.faceAuthTokenPath+"?real_name="
                             + getIntent().getStringExtra("userName") +"&idcard_number="+ getIntent().getStringExtra("idCard");
                     client.get(FaceLoginActivity.this, url, new FaceLoginResponseHandler(FaceLoginActivity.this));
                 }

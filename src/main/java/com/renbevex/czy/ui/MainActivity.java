@@ -44,9 +44,9 @@ import com.norlalin.easy.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.api.AppConfig;
-import app.core.base.callback.CheckAuthCallback;
-import app.core.base.http.request.RequestClient;
-import app.core.base.http.request.ResponseCallback;
+import app.login.MainLoginResponseHandler;
+import app.http2.HttpRequestDispatcher;
+import app.http2.ResultCallback;
 import f.a.a.a.f.a;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             params.put("password", password);
             params.put("accept_protocol", "true");
             option.params = params;
-            new RequestClient(MainActivity.this).send(option, new ResponseCallback() {
+            new HttpRequestDispatcher(MainActivity.this).send(option, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     LoginBackModel model = (LoginBackModel) data;
@@ -450,8 +450,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             option.url = AppConfig.checkAuthPath;
             option.reqType = RequestOption.ReqType.GET;
             option.responseClass = LoginBackModel.class;
-            // The auth check runs on every initView, and its reply goes to CheckAuthCallback.
-            new RequestClient(this).send(option, new CheckAuthCallback(MainActivity.this));
+            // The auth check runs on every initView, and its reply goes to MainLoginResponseHandler.
+            new HttpRequestDispatcher(this).send(option, new MainLoginResponseHandler(MainActivity.this));
         } catch (Exception e) {
             ToastUtils.showToast(MainActivity.this, "登录失败,请稍后重试,未知错误" + e.getMessage());
         }

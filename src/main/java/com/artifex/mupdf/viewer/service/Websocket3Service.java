@@ -1,6 +1,6 @@
 package com.artifex.mupdf.viewer.service;
 
-import static app.AppConfig.WEBSOCKET_URL;
+import static app.api.AppConfig.wsNotifyUrl;
 
 import android.app.Service;
 import android.content.Intent;
@@ -193,9 +193,9 @@ public class Websocket3Service extends Service {
         // With no network at creation, no manager is built here; the send methods build one on
         // first use.
         if (NetUtil.isNetworkConnected(Websocket3Service.this)) {
-            // The URL is WEBSOCKET_URL plus the stored UID and a slash: UID "42" gives
-            // WEBSOCKET_URL + "42/". With no UID saved, only the slash is appended.
-            socket_url = WEBSOCKET_URL + mSharedPreferences.getString("UID", "") + "/";
+            // The URL is wsNotifyUrl plus the stored UID and a slash: UID "42" gives
+            // wsNotifyUrl + "42/". With no UID saved, only the slash is appended.
+            socket_url = wsNotifyUrl + mSharedPreferences.getString("UID", "") + "/";
             LogUtil.put(LOGTAG, "socketUrl:" + socket_url);
             // A 15 s ping interval keeps the socket alive; managers built in the send methods use
             // 30 s.
@@ -235,7 +235,7 @@ public class Websocket3Service extends Service {
         super.onStartCommand(intent,flags,startId);
         // Only the stored URL string is refreshed here; an existing manager keeps the URL it was
         // built with.
-        socket_url = WEBSOCKET_URL + mSharedPreferences.getString("UID","")+"/";
+        socket_url = wsNotifyUrl + mSharedPreferences.getString("UID","")+"/";
         LogUtil.put(LOGTAG, "onStartCommand: flags: " + flags + " startId: " + startId);
         LogUtil.put(LOGTAG, "socketUrl:" + socket_url);
         // START_STICKY makes the system recreate the service after it is killed, passing a null
@@ -336,11 +336,11 @@ public class Websocket3Service extends Service {
     }
 
     public long lastSendTimeStamp;
-    public String socket_url = WEBSOCKET_URL;
+    public String socket_url = wsNotifyUrl;
     public volatile boolean isLocationRequestedByServer;
     public long lastReceivedTimeStamp;
     public void sendText(String text) {
-        socket_url = WEBSOCKET_URL + mSharedPreferences.getString("UID","")+"/";
+        socket_url = wsNotifyUrl + mSharedPreferences.getString("UID","")+"/";
         // Send time is recorded whether or not the send succeeds.
         lastSendTimeStamp = System.currentTimeMillis();
         if (wsManager != null) {
@@ -362,7 +362,7 @@ public class Websocket3Service extends Service {
     }
 
     public void sendByteStringText(ByteString byteString) {
-        socket_url = WEBSOCKET_URL + mSharedPreferences.getString("UID","")+"/";
+        socket_url = wsNotifyUrl + mSharedPreferences.getString("UID","")+"/";
         lastSendTimeStamp = System.currentTimeMillis();
         if (wsManager != null) {
             wsManager.sendMessageByte(byteString);

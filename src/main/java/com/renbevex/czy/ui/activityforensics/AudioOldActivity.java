@@ -27,7 +27,7 @@ import com.norlalin.easy.R;
 
 import app.forensics.AudioOldTaskThread;
 import app.forensics.AudioRecordingThread;
-import f.j.b.s;
+import app.forensics.audio.recorder.WavRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -332,7 +332,7 @@ public class AudioOldActivity extends BaseActivity implements View.OnClickListen
             try {
                 long byteRate = channelCount * audioFormat * sampleRate / 8;
                 long totalLen = auSize;
-                byte[] h = s.a(totalLen - 36L, totalLen, sampleRate, channelCount, byteRate);
+                byte[] h = WavRecorder.wavHeader(totalLen - 36L, totalLen, sampleRate, channelCount, byteRate);
                 FileChannel fileChannel = randomAccessFile.getChannel();
                 // Mapping bytes 0 to 44 grows an empty file to 44 bytes, so the header lands at
                 // offset 0 without a seek.

@@ -26,11 +26,11 @@ import com.renbevex.czy.util.StringUtils;
 import com.renbevex.czy.util.ToastUtil;
 import com.norlalin.easy.R;
 
-import app.core.common.AppConfig;
-import app.core.common.codec.Base64Encoder;
+import app.api.AppConfig;
+import app.api.pay.Base64Encoder;
 import app.toast.ToastManager;
 import app.forensics.CalibrateResponseHandler;
-import f.g.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -113,7 +113,7 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
         refreshFileView();
         // location is filled asynchronously, and verification uploads are refused until this
         // callback has set it.
-        getAddressFromLatAndLngBaiDu(address -> location = address );
+        requestLocation(address -> location = address );
         String tokenName = PreferenceUtils.getUsername(CalibrateActivity.this);
         String tokenKey = PreferenceUtils.getKey(CalibrateActivity.this);
         String tokenSercret = PreferenceUtils.getSecret(CalibrateActivity.this);
@@ -134,9 +134,9 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
             // A null file means a record from the server, so a generic icon is shown instead of a
             // preview.
             if (file != null) {
-                c_2.a(CalibrateActivity.this)
-                        .a(Uri.fromFile(file))
-                        .a(previewImage);
+                Glide.with(CalibrateActivity.this)
+                        .load(Uri.fromFile(file))
+                        .into(previewImage);
             } else {
                 previewImage.setImageResource(R.mipmap.icon_file_other);
             }
@@ -144,9 +144,9 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
                 || fileType.equals("SCREEN_FORENSICS")) {
             videoPlayIcon.setVisibility(View.VISIBLE);
             if (file != null) {
-                c_2.a(CalibrateActivity.this)
-                        .a(Uri.fromFile(file))
-                        .a(previewImage);
+                Glide.with(CalibrateActivity.this)
+                        .load(Uri.fromFile(file))
+                        .into(previewImage);
             } else {
                 previewImage.setImageResource(R.mipmap.icon_file_other);
             }
@@ -257,7 +257,7 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
                             params.put("file", fileArray, fileName);
                             // CalibrateResponseHandler handles the response. Only exceptions
                             // thrown while building the request reach the catch below.
-                            client.post(CalibrateActivity.this, AppConfig.VERIFY_URL, params, new CalibrateResponseHandler(CalibrateActivity.this));
+                            client.post(CalibrateActivity.this, AppConfig.forensicsVerifyPath, params, new CalibrateResponseHandler(CalibrateActivity.this));
                         } catch (Exception e) {
                             ToastManager.getInstance(CalibrateActivity.this).show("文件存证失败。", null);
                             // The loading dialog shown above must be dismissed on failure, or it

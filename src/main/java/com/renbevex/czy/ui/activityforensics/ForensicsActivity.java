@@ -73,9 +73,9 @@ import com.renbevex.czy.yasea.http.ResultModule;
 import com.renbevex.czy.yasea.model.BaseModel;
 import com.norlalin.easy.R;
 
-import shared.app.core.AppConfig;
-import shared.app.core.util.PayResult;
-import shared.app.core.util.Base64Encoder;
+import app.api.AppConfig;
+import app.api.pay.PayResult;
+import app.api.pay.Base64Encoder;
 import app.forensics.ForensicsResponseHandler;
 import app.forensics.ForensicsTypeDialogListener;
 import app.location.LocationListener2;
@@ -87,7 +87,7 @@ import shared.app.core.common.dialog.ViewClickListener;
 import app.toast.ToastManager;
 import shared.ext.view.CacheUtil;
 
-import h.a.k_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -342,6 +342,8 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
 
     public String FREE_FIX_COUNT;
     public String FREE_SPACE_MB;
+    public String uploadStatus, fileSizeText, dialogTitle;
+    public int retryCount;
     public NavBar navBar;
 
     @Override
@@ -452,7 +454,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
                 if (i == 0) {
                     Glide.with(this)
                             .load(Uri.fromFile(file))
-                            .apply(new RequestOptions().b())
+                            .apply(new RequestOptions().centerCrop())
                             .into(imageView);
                     imagePaths.add(filePath);
                 }
@@ -814,7 +816,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
 
     //计算文件的hash值
     public void computeFileHash() {
-        k_2.just(file).subscribeOn(Schedulers.a()).observeOn(Schedulers.computation()).map(new Function<File, String>() {
+        Observable.just(file).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.computation()).map(new Function<File, String>() {
             @Override
             public String apply(File file) throws Exception {
                 String fileHash = new GetMD5().shaEncrypt(file);
@@ -879,7 +881,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
             params.put("file_hash", activity.fileHash);
             params.put("file_size", activity.fileSize);
             params.put("file", new ByteArrayInputStream(Base64Encoder.decode(EncodeUtil.encodeBase64File(activity.file))), activity.fileName);
-            client.post(activity, AppConfig.FORENSICS_UPLOAD_URL, params, new ForensicsResponseHandler(activity));
+            client.post(activity, AppConfig.forensicsAddPath, params, new ForensicsResponseHandler(activity));
         } catch (Exception e) {
             ToastManager.getInstance(activity).show("文件存证失败。", null);
             activity.dismissLoading();
@@ -898,7 +900,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void updateAddress() {
-        getMyLocation(address -> {
+        requestLocation(address -> {
             location = address;
             mTvForensicsAddress.setText(address);
         });
@@ -908,11 +910,11 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
     public final void requestPageUrl(int i, String base64) {
         try {
             showDefaultLoading();
-            Map<String, String> map = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             RequestOption option = new RequestOption();
             option.showLoading = true;
             option.shouldCache = false;
-            option.url = AppConfig.WEB_IMAGE_URL;
+            option.url = AppConfig.forensicsWebPath;
             option.reqType = RequestOption.ReqType.POST;
             option.timeout = 60;
             option.responseClass = PdfUrlModel.class;
@@ -1221,7 +1223,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
                 dismissLoading();
                 Glide.with(ForensicsActivity.this)
                         .load(Uri.fromFile(target))
-                        .apply(new RequestOptions().b())
+                        .apply(new RequestOptions().centerCrop())
                         .into(imageViews.get(pageIndex));
                 imagePaths.set(pageIndex, webFilePath);
                 selectPage(ForensicsActivity.this, pageIndex);

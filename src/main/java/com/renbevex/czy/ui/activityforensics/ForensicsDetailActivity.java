@@ -48,9 +48,10 @@ import com.renbevex.czy.yasea.http.RequestOption;
 import com.renbevex.czy.yasea.model.ForensicsDetailModel;
 import com.norlalin.easy.R;
 
-import app.AppConfig;
+import app.api.AppConfig;
 import app.miveno.UserTypeDialog;
-import app.miveno.ViewClickCallback;
+import shared.app.core.common.dialog.ViewClickListener;
+import shared.ext.view.CacheUtil;
 import app.forensics.ForensicsDetailCallback;
 import app.forensics.ForensicsDetailLoginResponseHandler;
 import app.forensics.ForensicsDetailTypeDialogListener;
@@ -58,10 +59,13 @@ import app.ixbelio.audio.SoundPlayer;
 import app.http2.HttpRequestDispatcher;
 import app.toast.ToastManager;
 
-import f.g.a.c_2;
+import com.bumptech.glide.Glide;
 
-import h.a.k_2;
-import h.a.z.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,7 +204,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
             option.responseClass = ForensicsDetailModel.class;
 
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
-            option.url = AppConfig.FORENSICS_DETAIL_URL + "?fix_id=" + getIntent().getStringExtra("fix_id");
+            option.url = AppConfig.forensicsDetailPath + "?fix_id=" + getIntent().getStringExtra("fix_id");
             option.params = map;
 
             new HttpRequestDispatcher(this).send(option, new ForensicsDetailCallback(this));
@@ -225,10 +229,9 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
         mLayoutPlay.setOnClickListener(this);
         mIvAudioPlay.setOnClickListener(this);
         mIvEdit.setOnClickListener(this);
-        f.j.b.s.a(new ViewClickCallback() {
+        CacheUtil.setClickListener(new ViewClickListener<View>() {
             @Override
-            public void onViewClick(Object obj) {
-                View view = (View)obj;
+            public void onClick(View view) {
 
                 if(isFaceVerified(ForensicsDetailActivity.this)){
                     launchPdfViewer(ForensicsDetailActivity.this);
@@ -349,31 +352,27 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public void computeFileHash() {
-        h.a.s defaultScheduler = h.a.d0.b.b_3;
-        h.a.z.o schedulerHandler = f.j.b.s.l_3;
-        k_2.just(localFile)
-                .subscribeOn(h.a.d0.b.a())
-                // an installed scheduler hook replaces the default scheduler
-                .observeOn(schedulerHandler != null
-                        ? (h.a.s) f.j.b.s.b(schedulerHandler, defaultScheduler) : defaultScheduler)
+        Observable.just(localFile)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.io())
                 .map(file -> {
                     fileHash = new GetMD5().shaEncrypt((File) file);
                     return fileHash;
                 })
-                .doOnSubscribe(new g_2<h.a.x.b>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(h.a.x.b disposable) {
+                    public void accept(Disposable disposable) {
                         showLoading("正在计算hash，请稍后");
                     }
                 })
-                .subscribeOn(h.a.w.a.a.a())
-                .observeOn(h.a.w.a.a.a())
-                .subscribe(new g_2<String>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         dismissLoading();
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         showMessage("文件hash计算失败：" + throwable.getMessage());
@@ -402,7 +401,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
                 httpClient.addHeader("cookie", "csrftoken=" + csrToken + "; sessionid=" + sessionId);
                 httpClient.addHeader("X-CSRFToken", csrToken);
                 httpClient.addHeader("referer", "https://portal.example/.");
-                String url = AppConfig.FILE_DOWNLOAD_URL;
+                String url = AppConfig.forensicsStsTokenPath;
                 httpClient.get(this, url, new ForensicsDetailLoginResponseHandler(this));
             }else{
                 if(TextUtils.isEmpty(downloadPath)){
@@ -431,11 +430,22 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
             selectSaveMode(1);
         }else if(view.getId() == R.id.tv_switch_body){
             UserTypeDialog typeDialog = new UserTypeDialog(this, R.style.dialog);
-            typeDialog.a(new ForensicsDetailTypeDialogListener(this, typeDialog));
+            typeDialog.setListener(new ForensicsDetailTypeDialogListener(this, typeDialog));
             typeDialog.show();
         }
     }
 
+
+    /**
+     * 播放完成时 PlaybackPositionListener 通过它找回本页。
+     */
+    public static class PlaybackListener implements SoundPlayer.PlayerListener {
+        public final ForensicsDetailActivity activity;
+
+        public PlaybackListener(ForensicsDetailActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public class FaceSuccessBroadcast extends BroadcastReceiver {
         @Override
@@ -471,8 +481,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
         }
         startOffset = waveView.pixelsToMillisecs(position);
         endOffset = waveView.maxPos();
-        audioPlayer.listener = new SoundPlayer.PlayerListener() {
-        };
+        audioPlayer.listener = new PlaybackListener(this);
         audioPlayer.seekTo(startOffset);
         audioPlayer.play();
 
@@ -581,7 +590,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
         if (forensicsType == 1) {
             mIvVideoPlay.setVisibility(View.GONE);
             if (localFile != null) {
-                c_2.a(this).a(downloadUrl).a(mIvShow);
+                Glide.with(this).load(downloadUrl).into(mIvShow);
                 mIvShow.setVisibility(View.VISIBLE);
 
             } else {
@@ -590,7 +599,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
         } else if (forensicsType == 4) {
             mIvVideoPlay.setVisibility(View.GONE);
             if (localFile != null) {
-                c_2.a(this).a(downloadUrl).a(mIvShow);
+                Glide.with(this).load(downloadUrl).into(mIvShow);
                 mIvShow.setVisibility(View.VISIBLE);
             } else {
                 mIvShow.setImageResource(R.mipmap.icon_file_video);
@@ -610,7 +619,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
             }
         } else if (forensicsType == 5) {
             if (localFile != null) {
-                c_2.a(this).a(downloadUrl).a(mIvShow);
+                Glide.with(this).load(downloadUrl).into(mIvShow);
                 mIvShow.setVisibility(View.VISIBLE);
             } else {
                 mIvShow.setImageResource(R.mipmap.icon_file_web);

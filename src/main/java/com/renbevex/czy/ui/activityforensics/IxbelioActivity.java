@@ -58,8 +58,8 @@ import com.norlalin.easy.R;
 import cz.msebera.android.httpclient.Header;
 
 import app.common.util.CacheUtil;
-import app.notary.core.AppConfig;
-import app.notary.core.pay.PayResult;
+import app.api.AppConfig;
+import app.api.pay.PayResult;
 import app.forensics.IxbelioDetailCallback;
 import app.forensics.IxbelioFormCallback;
 import app.forensics.IxbelioItemsCallback;
@@ -223,7 +223,7 @@ public class IxbelioActivity extends BaseActivity {
      */
     public final void loadApplyDetail() {
         try {
-            String url = AppConfig.applyDetailUrl + "?apply_uuid=" + applyUuid;
+            String url = AppConfig.applyDetailPath + "?apply_uuid=" + applyUuid;
             RequestParams params = new RequestParams();
             AsyncHttpClient client = new AsyncHttpClient();
             client.setConnectTimeout(100000);
@@ -743,10 +743,10 @@ public class IxbelioActivity extends BaseActivity {
                     showDefaultLoading();
                     RequestOption option = new RequestOption();
                     option.needSession = true;
-                    option.useCache = false;
-                    option.url = AppConfig.enclosureListUrl + "?organUuid=" + organUuid + "&gzlbCode=" + gzsxCode;
+                    option.shouldCache = false;
+                    option.url = AppConfig.enclosureFormPath + "?organUuid=" + organUuid + "&gzlbCode=" + gzsxCode;
                     option.reqType = RequestOption.ReqType.GET;
-                    option.modelClass = EnclosureFormModel.class;
+                    option.responseClass = EnclosureFormModel.class;
                     HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);
                     EnclosureFormCallback callback = new EnclosureFormCallback(this);
                     dispatcher.send(option, callback);
@@ -758,10 +758,10 @@ public class IxbelioActivity extends BaseActivity {
                 try {
                     RequestOption option = new RequestOption();
                     option.needSession = true;
-                    option.useCache = false;
-                    option.url = AppConfig.matterFormUrl + "?page=1&page_size=10&office_uuid=" + organUuid + "&matter_code=" + notarialBean.getGzsxCode() + "&doc_type=5";
+                    option.shouldCache = false;
+                    option.url = AppConfig.mattersFormPath + "?page=1&page_size=10&office_uuid=" + organUuid + "&matter_code=" + notarialBean.getGzsxCode() + "&doc_type=5";
                     option.reqType = RequestOption.ReqType.GET;
-                    option.modelClass = IxbelioFormModel.class;
+                    option.responseClass = IxbelioFormModel.class;
                     HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);
                     IxbelioItemsCallback callback = new IxbelioItemsCallback(this);
                     dispatcher.send(option, callback);
@@ -774,10 +774,10 @@ public class IxbelioActivity extends BaseActivity {
                     try {
                         RequestOption option = new RequestOption();
                         option.needSession = true;
-                        option.useCache = false;
-                        option.url = AppConfig.matterFormUrl + "?page=1&page_size=10&office_uuid=" + organUuid + "&matter_code=" + notarialBean.getGzsxCode() + "&doc_type=3";
+                        option.shouldCache = false;
+                        option.url = AppConfig.mattersFormPath + "?page=1&page_size=10&office_uuid=" + organUuid + "&matter_code=" + notarialBean.getGzsxCode() + "&doc_type=3";
                         option.reqType = RequestOption.ReqType.GET;
-                        option.modelClass = IxbelioFormModel.class;
+                        option.responseClass = IxbelioFormModel.class;
                         HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);
                         IxbelioFormCallback callback = new IxbelioFormCallback(this);
                         dispatcher.send(option, callback);
@@ -860,7 +860,7 @@ public class IxbelioActivity extends BaseActivity {
                 }
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(JSON_TYPE, requestJson.toString());
-                Request request = new Request.Builder().url(AppConfig.submitUrl).post(body).addHeader("cookie", "csrftoken=" + loginPrefs.getString("csrToken", "") + "; sessionid=" + loginPrefs.getString("sessionid", "")).addHeader("X-CSRFToken", loginPrefs.getString("csrToken", "")).addHeader("referer", "https://server.notary.example/.").build();
+                Request request = new Request.Builder().url(AppConfig.applyAddPath).post(body).addHeader("cookie", "csrftoken=" + loginPrefs.getString("csrToken", "") + "; sessionid=" + loginPrefs.getString("sessionid", "")).addHeader("X-CSRFToken", loginPrefs.getString("csrToken", "")).addHeader("referer", "https://server.notary.example/.").build();
                 Call call = client.newCall(request);
                 call.enqueue(new IxbelioSubmitHttpCallback(this));
             } else if (requestCode == 104) {//读的是json
@@ -911,10 +911,10 @@ public class IxbelioActivity extends BaseActivity {
                     showDefaultLoading();
                     RequestOption option = new RequestOption();
                     option.needSession = true;
-                    option.useCache = false;
-                    option.url = AppConfig.cancelUrl + "?apply_uuid=" + getIntent().getStringExtra("apply_uuid");
+                    option.shouldCache = false;
+                    option.url = AppConfig.applyCancelPath + "?apply_uuid=" + getIntent().getStringExtra("apply_uuid");
                     option.reqType = RequestOption.ReqType.GET;
-                    option.modelClass = ApplyDetailModel.class;
+                    option.responseClass = ApplyDetailModel.class;
                     HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);
                     IxbelioSubmitCallback callback = new IxbelioSubmitCallback(this);
                     dispatcher.send(option, callback);
@@ -1027,10 +1027,10 @@ public class IxbelioActivity extends BaseActivity {
                     showDefaultLoading();
                     RequestOption option = new RequestOption();
                     option.needSession = true;
-                    option.useCache = false;
-                    option.url = AppConfig.submitDraftUrl + "?apply_uuid=" + getIntent().getStringExtra("apply_uuid");
+                    option.shouldCache = false;
+                    option.url = AppConfig.applySubmitPath + "?apply_uuid=" + getIntent().getStringExtra("apply_uuid");
                     option.reqType = RequestOption.ReqType.GET;
-                    option.modelClass = ApplyDetailModel.class;
+                    option.responseClass = ApplyDetailModel.class;
                     HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);
                     IxbelioDetailCallback callback = new IxbelioDetailCallback(this);
                     dispatcher.send(option, callback);

@@ -103,8 +103,7 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new IxbelioFileAdapter.FileActionListener() {
-        });
+        adapter.setListener(new FileActionHandler(this));
         // Here the value matters: apply_uuid set to true hides the add row, while false or absent
         // shows it.
         if (getIntent().hasExtra("apply_uuid")) {
@@ -114,13 +113,13 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
             }else {
                 addLayout.setVisibility(View.VISIBLE);
                 addLayout.setOnClickListener(view -> {
-                    pickPhoto(IxbelioFileActivity.this);
+                    pickFromGallery(false, IxbelioFileActivity.this);
                 });
             }
         } else {
             addLayout.setVisibility(View.VISIBLE);
             addLayout.setOnClickListener(view -> {
-                pickPhoto(IxbelioFileActivity.this);
+                pickFromGallery(false, IxbelioFileActivity.this);
             });
         }
 
@@ -255,10 +254,10 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
 
     public final void downloadFile(String uuid, int position) {
        // Shared downloader, created on first use
-       if (FileDownloader.instance == null) {
-           FileDownloader.instance = new FileDownloader();
+       if (FileDownloader.sharedInstance == null) {
+           FileDownloader.sharedInstance = new FileDownloader();
        }
-       FileDownloader.instance.download("https://files.example/judicature-zk-inter/resource/download?uuid=" + uuid, saveDirectory, new FileDownloader.DownloadListener() {
+       FileDownloader.sharedInstance.download("https://files.example/judicature-zk-inter/resource/download?uuid=" + uuid, saveDirectory, new FileDownloader.DownloadListener() {
             @Override
             public void onDownloadSuccess(String filePath) {
                 // List and adapter changes are posted to the UI thread.

@@ -33,7 +33,7 @@ import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.ui.BaseActivity;
 import com.norlalin.easy.R;
 
-import lib.core.app.AppConfig;
+import app.api.AppConfig;
 import app.forensics.IxbelioFormListType;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
@@ -409,19 +409,19 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
         try {
             showLoadingIndefinitely();
             RequestOption option = new RequestOption();
-            option.needToken = true;
+            option.needSession = true;
             option.showLoading = false;
             if(getIntent().hasExtra("doc_type")){
-                option.url = AppConfig.IXBELIO_FORM_URL + "?page=" + page + "&page_size=10&office_uuid=" + getIntent().getStringExtra("office_uuid") + "&matter_code="+getIntent().getStringExtra("matter_code") +"&doc_type="+ getIntent().getStringExtra("doc_type");
+                option.url = AppConfig.mattersFormPath + "?page=" + page + "&page_size=10&office_uuid=" + getIntent().getStringExtra("office_uuid") + "&matter_code="+getIntent().getStringExtra("matter_code") +"&doc_type="+ getIntent().getStringExtra("doc_type");
             }else{
                 if(getIntent().hasExtra("matters_type")){
-                    option.url = AppConfig.MATTER_TYPE_URL + "?page=" + page + "&page_size=10";
+                    option.url = AppConfig.applyGzsxPath + "?page=" + page + "&page_size=10";
                 }else{
-                    option.url = AppConfig.TRANSLATE_LANGUAGE_URL + "?page=" + page + "&page_size=10";
+                    option.url = AppConfig.languagesPath + "?page=" + page + "&page_size=10";
                 }
             }
             option.reqType = RequestOption.ReqType.GET;
-            option.modelClass = IxbelioFormModel.class;
+            option.responseClass = IxbelioFormModel.class;
             new HttpRequestDispatcher(this).send(option, new ResultCallback() {
                 @Override
                 public void onRejected(Object o) {

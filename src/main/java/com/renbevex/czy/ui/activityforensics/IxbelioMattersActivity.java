@@ -21,7 +21,7 @@ import com.renbevex.czy.yasea.http.RequestOption;
 import com.renbevex.czy.yasea.ui.BaseActivity;
 import com.norlalin.easy.R;
 
-import lib.core.app.AppConfig;
+import app.api.AppConfig;
 import app.forensics.IxbelioMattersCallback;
 import app.http2.HttpRequestDispatcher;
 
@@ -78,12 +78,12 @@ public class IxbelioMattersActivity extends BaseActivity {
         try {
             showLoadingIndefinitely();
             RequestOption option = new RequestOption();
-            option.needToken = true;
+            option.needSession = true;
             option.showLoading = false;
             // Only page 1 with 10 items is requested, and this screen never loads further pages.
-            option.url = AppConfig.NOTARIAL_MATTERS_URL + "?office_uuid=" + getIntent().getStringExtra("id") + "&page=" + 1 + "&page_size=" + 10;
+            option.url = AppConfig.mattersListPath + "?office_uuid=" + getIntent().getStringExtra("id") + "&page=" + 1 + "&page_size=" + 10;
             option.reqType = RequestOption.ReqType.GET;
-            option.modelClass = NotarialModel.class;
+            option.responseClass = NotarialModel.class;
             // The response is handled by IxbelioMattersCallback rather than inline. The catch
             // block dismisses the loading indicator shown above.
             new HttpRequestDispatcher(this).send(option, new IxbelioMattersCallback(this));

@@ -26,7 +26,7 @@ import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.ui.BaseActivity;
 import com.norlalin.easy.R;
 
-import app.common.core.AppConfig;
+import app.api.AppConfig;
 import app.forensics.NotarialCallback;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
@@ -148,7 +148,7 @@ public class NotarialActivity extends BaseActivity  {
             RequestOption mRequstOption = new RequestOption();
             mRequstOption.showLoading = true;
             mRequstOption.shouldCache = false;
-            mRequstOption.url = AppConfig.CITY_LIST_URL+"?page=1&page_size=1";
+            mRequstOption.url = AppConfig.cityListPath+"?page=1&page_size=1";
             mRequstOption.reqType = RequestOption.ReqType.GET;
             mRequstOption.responseClass = CityModel.class;
             new HttpRequestDispatcher(NotarialActivity.this).send(mRequstOption, new NotarialCallback(this));
@@ -164,7 +164,7 @@ public class NotarialActivity extends BaseActivity  {
             RequestOption mRequstOption = new RequestOption();
             mRequstOption.showLoading = true;
             mRequstOption.shouldCache = false;
-            mRequstOption.url = AppConfig.NOTARIAL_OFFICE_LIST_URL+"?city_uuid="+cityUuid+"&page="+currentPage+"&page_size=10";
+            mRequstOption.url = AppConfig.officeListPath+"?city_uuid="+cityUuid+"&page="+currentPage+"&page_size=10";
             mRequstOption.reqType = RequestOption.ReqType.GET;
             mRequstOption.responseClass = CityModel.class;
             new HttpRequestDispatcher(NotarialActivity.this).send(mRequstOption, new ResultCallback() {

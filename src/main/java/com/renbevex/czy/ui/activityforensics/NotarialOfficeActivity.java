@@ -24,7 +24,7 @@ import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.ui.BaseActivity;
 import com.norlalin.easy.R;
 
-import app.common.core.AppConfig;
+import app.api.AppConfig;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
 
@@ -131,7 +131,7 @@ public class NotarialOfficeActivity extends BaseActivity {
             RequestOption mRequstOption = new RequestOption();
             mRequstOption.showLoading = true;
             mRequstOption.shouldCache = false;
-            mRequstOption.url = AppConfig.OFFICE_HALL_LIST_URL+"?office_uuid="+officeId+"&page="+currentPage+"&page_size=10";
+            mRequstOption.url = AppConfig.hallsListPath+"?office_uuid="+officeId+"&page="+currentPage+"&page_size=10";
             mRequstOption.reqType = RequestOption.ReqType.GET;
             mRequstOption.responseClass = CityModel.class;
             new HttpRequestDispatcher(NotarialOfficeActivity.this).send(mRequstOption, new ResultCallback() {

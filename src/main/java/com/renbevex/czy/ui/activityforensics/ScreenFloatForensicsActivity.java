@@ -43,7 +43,6 @@ import app.forensics.ScreenFloatStartListener2;
 import app.forensics.ScreenFloatToggleListener;
 import app.forensics.ScreenFloatToggleListener2;
 import app.toast.ToastManager;
-import app.util.CacheUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -278,12 +277,12 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
                     // RESULT_CANCELED (0), so the next toggle asks for consent again.
                     if (resultData != null && resultCode != 0) {
                         ((CzyApp) getApplication()).setResultCode(resultCode);
-                        ((CzyApp) getApplication()).setResultData(resultData);
+                        ((CzyApp) getApplication()).setProjectionIntent(resultData);
                         startService(new Intent(getApplicationContext(), FloatOneKeyService.class));
                         moveTaskToBack(true);
                     } else {
                         startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
-                        ((CzyApp) getApplication()).setMediaProjectionManager(projectionManager);
+                        ((CzyApp) getApplication()).setProjectionManager(projectionManager);
                     }
                 } else {
                     LogUtil.d("onCheckedChanged: 关闭" + isChecked);
@@ -356,12 +355,12 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
                 if (resultData != null && resultCode != 0) {
                     LogUtil.d("user agree the application to capture screen");
                     CzyApp.instance.setResultCode(resultCode);
-                    CzyApp.instance.setResultData(resultData);
+                    CzyApp.instance.setProjectionIntent(resultData);
                     startRecordService();
                     LogUtil.d("start service Service1");
                 } else {
                     startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
-                    CzyApp.instance.setMediaProjectionManager(projectionManager);
+                    CzyApp.instance.setProjectionManager(projectionManager);
                 }
             }
         }
@@ -380,7 +379,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
                 this.resultCode = resultCode;
                 this.resultData = data;
                 CzyApp.instance.setResultCode(resultCode);
-                CzyApp.instance.setResultData(data);
+                CzyApp.instance.setProjectionIntent(data);
                 if (floatMode)
                     startService(new Intent(getApplicationContext(), FloatOneKeyService.class));
                 else startRecordService();
@@ -392,7 +391,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
                 // If overlay permission is still missing, unchecking the switch fires its
                 // listener, which calls hideFloatWindow. That call does nothing while floatView is
                 // null.
-                if (CacheUtil.canDrawOverlays(this)) showFloatWindow();
+                if (Settings.canDrawOverlays(this)) showFloatWindow();
                 else floatSwitch.setChecked(false);
                 break;
         }
@@ -538,7 +537,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
      * 悬浮窗口
      */
     public void requestOverlayPermission() {
-        if (CacheUtil.canDrawOverlays(this)) {
+        if (Settings.canDrawOverlays(this)) {
             showFloatWindow();
         } else {
             ToastManager.getInstance(this).show("当前无权限，请授权", null);

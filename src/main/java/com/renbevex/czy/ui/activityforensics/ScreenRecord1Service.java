@@ -430,7 +430,7 @@ public class ScreenRecord1Service extends Service {
         try {
             LogUtil.d("ScreenRecord1Service", "stopRecorder ... ");
             if (screenRecorder == null) return;
-            notifier.lastFiredTime = 0L;
+            notifier.lastUpdateTime = 0L;
             notifier.builder = null;
             notifier.stopAction = null;
             notifier.getNotificationManager().cancelAll();

@@ -17,7 +17,7 @@ import com.renbevex.czy.yasea.http.RequestOption;
 import com.renbevex.czy.yasea.ui.BaseActivity;
 import com.norlalin.easy.R;
 
-import core.lib.app.AppConfig;
+import app.api.AppConfig;
 import app.forensics.VerifyListCallback;
 import app.http2.HttpRequestDispatcher;
 
@@ -77,7 +77,7 @@ public class VerifyListActivity extends BaseActivity {
             option.showLoading = true;
             // Caching is off so the list is fetched fresh each time the screen is created.
             option.shouldCache = false;
-            option.url = AppConfig.VERIFY_LIST_URL;
+            option.url = AppConfig.forensicsVerifyListPath;
             option.reqType = RequestOption.ReqType.GET;
             option.responseClass = ApplyModel.class;
             HttpRequestDispatcher vxHttpRequest = new HttpRequestDispatcher(this);

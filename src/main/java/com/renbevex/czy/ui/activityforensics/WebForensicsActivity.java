@@ -24,7 +24,7 @@ import com.renbevex.czy.util.ToastUtil;
 import com.renbevex.czy.util.ToastUtils;
 import com.renbevex.czy.yasea.http.RequestOption;
 
-import framework.library.app.AppConfig;
+import app.api.AppConfig;
 import app.forensics.PdfUrlCallback;
 import app.http2.HttpRequestDispatcher;
 import app.toast.ToastManager;
@@ -112,7 +112,7 @@ public class WebForensicsActivity extends BaseActivity {
                     RequestOption requestOption = new RequestOption();
                     requestOption.showLoading = true;
                     requestOption.shouldCache = false;
-                    requestOption.url = AppConfig.baseUrl;
+                    requestOption.url = AppConfig.forensicsWebPath;
                     requestOption.reqType = RequestOption.ReqType.POST;
                     requestOption.timeout = 60L;
                     requestOption.responseClass = PdfUrlModel.class;

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.renbevex.czy.util.BitmapUtil;
 import com.renbevex.czy.util.IPickPhotoListener;
 import com.renbevex.czy.util.LogUtil;
@@ -33,8 +32,9 @@ import com.renbevex.czy.util.PreferenceUtils;
 import com.renbevex.czy.util.ToastUtil;
 import com.norlalin.easy.R;
 
-import f.g.a.g_2;
-import f.g.a.p.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,20 +182,19 @@ public class FeedBackActivity extends Activity implements View.OnClickListener ,
             // Any position at or past the file list is the add cell. Its delete button is hidden
             // because there is nothing to remove.
             if(files==null||position>=files.size()){
-                g_2<Drawable> drawableRequestBuilder = f.g.a.c_2.c(this.context).a(Integer.valueOf(R.mipmap.icon_add));
-                drawableRequestBuilder.a(new e_2()
-                        .c(DownsampleStrategy.b, new f.g.a.l.k.b.g_2())
-                        .a(Priority.HIGH));
-                drawableRequestBuilder.a(holder.imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this.context).load(Integer.valueOf(R.mipmap.icon_add));
+                drawableRequestBuilder.apply(new RequestOptions()
+                        .centerCrop()
+                        .priority(Priority.HIGH));
+                drawableRequestBuilder.into(holder.imageView);
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.deleteButton.setVisibility(View.GONE);
             } else {
                 File file = files.get(position);
-                g_2 fileRequestBuilder = f.g.a.c_2.c(this.context).c();
-                fileRequestBuilder.h = file;
-                fileRequestBuilder.m = true;
-                fileRequestBuilder.a(new e_2().a(Priority.HIGH));
-                fileRequestBuilder.a(holder.imageView);
+                RequestBuilder<Drawable> fileRequestBuilder = Glide.with(this.context).asDrawable();
+                fileRequestBuilder.load(file);
+                fileRequestBuilder.apply(new RequestOptions().priority(Priority.HIGH));
+                fileRequestBuilder.into(holder.imageView);
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 // The listener captures this bind's position. After removal, notifyDataSetChanged
                 // rebinds every cell, so later photos shift down and get fresh positions.

@@ -165,11 +165,11 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
             showLoading();
             String listUrl = AppConfig.applyListPath + "?" + "&page=" + page + "&page_size=" + "10" + "&is_applicant=" + true;
             RequestOption requestOption = new RequestOption();
-            requestOption.needToken = true;
-            requestOption.useCache = false;
+            requestOption.needSession = true;
+            requestOption.shouldCache = false;
             requestOption.url = listUrl;
             requestOption.reqType = RequestOption.ReqType.GET;
-            requestOption.resultClass = IxbelioFormModel.class;
+            requestOption.responseClass = IxbelioFormModel.class;
             HttpRequestDispatcher httpRequestDispatcher = new HttpRequestDispatcher(getActivity());
             httpRequestDispatcher.send(requestOption, new ResultCallback() {
                 @Override

@@ -53,19 +53,19 @@ public class PayListActivity extends BaseActivity {
         adapter.setOnSelectListener(new PayListListener(PayListActivity.this));
 
         try {
-            showLoading();
+            showLoading(false);
             String listUrl = AppConfig.applyListPath;
             RequestOption requestOption = new RequestOption();
-            requestOption.needToken = true;
-            requestOption.useCache = false;
+            requestOption.needSession = true;
+            requestOption.shouldCache = false;
             requestOption.url = listUrl;
             requestOption.reqType = RequestOption.ReqType.GET;
-            requestOption.resultClass = ApplyModel.class;
+            requestOption.responseClass = ApplyModel.class;
             HttpRequestDispatcher httpRequestDispatcher = new HttpRequestDispatcher(this);
             httpRequestDispatcher.send(requestOption, new PayListCallback(this));
         } catch (Exception e) {
             ToastUtils.showToast(this, e.getMessage());
-            hideLoading();
+            dismissLoading();
         }
     }
 }

@@ -119,11 +119,11 @@ public class PayRecordsActivity extends BaseActivity {
             showDefaultLoading();
             String listUrl = AppConfig.payRecordsPath + "?" + "page=" + page + "&page_size=" + "10";
             RequestOption requestOption = new RequestOption();
-            requestOption.needToken = true;
-            requestOption.useCache = false;
+            requestOption.needSession = true;
+            requestOption.shouldCache = false;
             requestOption.url = listUrl;
             requestOption.reqType = RequestOption.ReqType.GET;
-            requestOption.resultClass = PayRecordsModel.class;
+            requestOption.responseClass = PayRecordsModel.class;
             HttpRequestDispatcher httpRequestDispatcher = new HttpRequestDispatcher(this);
             ResultCallback resultCallback = new ResultCallback() {
                 @Override
@@ -205,7 +205,7 @@ public class PayRecordsActivity extends BaseActivity {
                     }
                     queryOrderStatus(new com.renbevex.czy.yasea.ui.BaseActivity.StringPairListener() {
                         @Override
-                        public void onSuccess(String status, String order_num) {
+                        public void onOrderStatus(String status, String order_num) {
                             if (!"4".equals(status)) {
                                 adapter.updateStatus(selectedPosition, status);
                             }
@@ -214,7 +214,7 @@ public class PayRecordsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String status, String order_num) {
+                        public void onWxOrderStatus(String status, String order_num) {
 
                         }
                     }, orderNum, false);
@@ -255,12 +255,12 @@ public class PayRecordsActivity extends BaseActivity {
                 ToastUtil.showShort(PayRecordsActivity.this, "");
                 queryOrderStatus(new com.renbevex.czy.yasea.ui.BaseActivity.StringPairListener() {
                     @Override
-                    public void onSuccess(String status, String order_num) {
+                    public void onOrderStatus(String status, String order_num) {
 
                     }
 
                     @Override
-                    public void onFailure(String status, String order_num) {
+                    public void onWxOrderStatus(String status, String order_num) {
                         if (!"4".equals(status)) {
                             adapter.updateStatus(selectedPosition, status);
                         }

@@ -24,7 +24,7 @@ import com.renbevex.czy.yasea.model.LoginBackModel;
 import com.renbevex.czy.yasea.ui.LoginActivity;
 import com.norlalin.easy.R;
 
-import core.main.app.AppConfig;
+import app.api.AppConfig;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
 import app.toast.ToastManager;
@@ -87,7 +87,7 @@ public class UpdatePwdActivity extends BaseActivity {
             RequestOption option = new RequestOption();
             option.showLoading = true;
             option.shouldCache = false;
-            option.url = AppConfig.RESET_PASSWORD_URL;
+            option.url = AppConfig.resetPasswordPath;
             option.reqType = RequestOption.ReqType.POST;
             option.responseClass = LoginBackModel.class;
             LinkedHashMap<String, String> params = new LinkedHashMap<>();

@@ -32,12 +32,12 @@ import com.renbevex.czy.yasea.http.RequestOption;
 import com.renbevex.czy.yasea.ui.BaseActivity;
 import com.norlalin.easy.R;
 
-import core.main.app.AppConfig;
+import app.api.AppConfig;
 import app.http2.HttpRequestDispatcher;
-import core.main.app.pay.AuthResult;
+import app.api.pay.PayResult;
 import app.toast.ToastManager;
 import app.proof.DeleteConfirmCallback;
-import core.main.app.ui.proof.DeleteItemListener;
+import app.proof.DeleteListItemListener;
 import app.proof.DeleteListCallback;
 
 import java.util.ArrayList;
@@ -84,21 +84,21 @@ public class DeleteListFragment extends BaseFragment {
                         }
                         activity.queryOrderStatus(new BaseActivity.StringPairListener() {
                             @Override
-                            public void onAlipayResult(final String taskId, String message) {
+                            public void onOrderStatus(final String taskId, String message) {
                                 adapter.updateStatus(position, taskId);
                                 dialog.dismiss();
                                 dismissLoading();
                             }
 
                             @Override
-                            public void onWechatResult(String taskId, String message) {
+                            public void onWxOrderStatus(String taskId, String message) {
 
                             }
                         }, orderNo, false);
                         break;
                     }
                     case 2: {
-                        AuthResult authResult = new AuthResult((Map) msg.obj, true);
+                        PayResult authResult = new PayResult((Map) msg.obj, true);
                         if (TextUtils.equals(authResult.resultStatus, "9000") && TextUtils.equals(authResult.resultCode, "200")) {
                             ToastUtils.showToast(activity, getString(R.string.auth_success) + authResult);
                         } else {
@@ -138,7 +138,7 @@ public class DeleteListFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new DeleteItemListener(this));
+        adapter.setListener(new DeleteListItemListener(this));
         negativeButton.setOnClickListener(view -> {});
         positiveButton.setOnClickListener(view -> {
             List<ProofListData.DataBean.ProofBean> list = adapter.getItems();
@@ -181,7 +181,7 @@ public class DeleteListFragment extends BaseFragment {
             RequestOption option = new RequestOption();
             option.showLoading = true;
             option.shouldCache = false;
-            option.url = AppConfig.PROOF_LIST_URL + "?file_type=" + fileType + "&page=" + 1 + "&page_size=" + 10;
+            option.url = AppConfig.forensicsListPath + "?file_type=" + fileType + "&page=" + 1 + "&page_size=" + 10;
             option.reqType = RequestOption.ReqType.GET;
             option.responseClass = ProofListData.class;
             HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(getActivity());
@@ -198,7 +198,7 @@ public class DeleteListFragment extends BaseFragment {
             RequestOption option = new RequestOption();
             option.showLoading = true;
             option.shouldCache = false;
-            option.url = AppConfig.DELETE_PROOF_URL;
+            option.url = AppConfig.forensicsDeletePath;
             option.reqType = RequestOption.ReqType.POST;
             option.responseClass = ProofListData.class;
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -228,14 +228,14 @@ public class DeleteListFragment extends BaseFragment {
                 ToastUtil.showShort(activity, "");
                 activity.queryOrderStatus(new BaseActivity.StringPairListener() {
                     @Override
-                    public void onWechatResult(final String taskId, String message) {
+                    public void onWxOrderStatus(final String taskId, String message) {
                         adapter.updateStatus(position, taskId);
                         dialog.dismiss();
                         dismissLoading();
                     }
 
                     @Override
-                    public void onAlipayResult(String taskId, String message) {
+                    public void onOrderStatus(String taskId, String message) {
 
                     }
                 }, orderNo, true);

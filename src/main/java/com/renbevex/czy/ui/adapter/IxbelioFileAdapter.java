@@ -96,10 +96,10 @@ public class IxbelioFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             customViewHolder.deleteButton.setOnClickListener(v -> {
                 if (listener != null) {
                     FileActionHandler handler = (FileActionHandler) listener;
-                    handler.this$0.fileList.remove(position);
-                    IxbelioFileActivity fileActivity = handler.this$0;
-                    fileActivity.fileAdapter.setFiles(fileActivity.fileList);
-                    handler.this$0.fileAdapter.notifyDataSetChanged();
+                    handler.activity.fileList.remove(position);
+                    IxbelioFileActivity fileActivity = handler.activity;
+                    fileActivity.adapter.setFiles(fileActivity.fileList);
+                    handler.activity.adapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -109,7 +109,7 @@ public class IxbelioFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         customViewHolder.contentLayout.setOnClickListener((v) -> {
             if (listener != null) {
                 FileBean bean1 = files.get(position);
-                ((FileActionHandler) listener).this$0.openFile(bean1.getFile().getAbsolutePath());
+                ((FileActionHandler) listener).activity.openFileWithViewer(bean1.getFile().getAbsolutePath());
             }
         });
     }

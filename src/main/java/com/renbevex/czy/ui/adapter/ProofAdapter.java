@@ -37,7 +37,7 @@ public class ProofAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public boolean checkMode;
 
     public interface OnProofActionListener {
-
+        void openDetail(ProofListData.DataBean.ProofBean item, int position);
     }
 
     public OnProofActionListener listener;
@@ -95,7 +95,7 @@ public class ProofAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             customHolder.itemLayout.setOnClickListener(v -> {
                 if (listener != null) {
-                    ((ProofItemListener) listener).openDetail(proofs.get(position), position);
+                    listener.openDetail(proofs.get(position), position);
                 }
             });
 

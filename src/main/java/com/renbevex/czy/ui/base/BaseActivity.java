@@ -1612,18 +1612,18 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
                                     ToastUtil.showShort(BaseActivity.this,orderStatus);
                                     if (listener != null) {
                                         if(isWx){
-                                            listener.onFailure4(orderStatus,fix_id);
+                                            listener.onWxOrderStatus(orderStatus,fix_id);
                                         }else{
-                                            listener.onSuccess2(orderStatus,fix_id);
+                                            listener.onOrderStatus(orderStatus,fix_id);
                                         }
                                     }
                                 } else if ("ORDER_NOT_PAY".equals(code)) {
                                     // An unpaid order is reported with status "4" and an empty fix
                                     // id.
                                     if(isWx){
-                                        listener.onFailure4("4","");
+                                        listener.onWxOrderStatus("4","");
                                     }else{
-                                        listener.onSuccess2("4","");
+                                        listener.onOrderStatus("4","");
                                     }
                                 } else {// 失败
                                     ToastUtil.showShort(BaseActivity.this, msg);
@@ -1684,7 +1684,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
             option.timeout = 60L;
             //设置返回对象类型
             option.responseClass = PdfUrlModel.class;
-            LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
             params.put("code", code);
             params.put("desc", desc);

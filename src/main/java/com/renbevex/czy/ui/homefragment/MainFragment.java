@@ -35,11 +35,11 @@ import com.norlalin.easy.R;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
-import app.AppConfig;
+import app.api.AppConfig;
 import app.home.callback.BannerCallback;
 import app.http2.HttpRequestDispatcher;
-import f.g.a.c_2;
-import f.g.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -96,9 +96,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void displayImage(Context context, Object path, View imageView) {
                     ImageView imgView=(ImageView)imageView;
-                    g_2<Drawable> requestBuilder = c_2.a(mainActivity).c();
-                    requestBuilder.a(path);
-                    requestBuilder.a(imgView);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(mainActivity).asDrawable();
+                    requestBuilder.load(path);
+                    requestBuilder.into(imgView);
                 }
             });
             banner.setBannerAnimation(Transformer.Default);
@@ -164,7 +164,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             RequestOption option = new RequestOption();
             option.showLoading = true;
             option.shouldCache = false;
-            option.url = AppConfig.BANNER_URL;
+            option.url = AppConfig.bannersPath;
             option.reqType = RequestOption.ReqType.GET;
             option.responseClass = BannerModel.class;
             HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(mainActivity);

@@ -36,7 +36,7 @@ import com.renbevex.czy.yasea.ui.AgreementActivity;
 import com.renbevex.czy.yasea.ui.PayWebViewActivity;
 import com.norlalin.easy.R;
 
-import app.AppConfig;
+import app.api.AppConfig;
 import app.home.callback.LogoutCallback;
 import app.http2.HttpRequestDispatcher;
 import app.toast.ToastManager;
@@ -198,7 +198,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                         option.reqType = RequestOption.ReqType.GET;
                         option.responseClass = ForensicsDetailModel.class;
                         LinkedHashMap<String,String> params = new LinkedHashMap<>();
-                        option.url = AppConfig.LOGOUT_URL;
+                        option.url = AppConfig.logoutPath;
                         option.params = params;
                         HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(getContext());
                         dispatcher.send(option, new LogoutCallback(MeFragment.this));

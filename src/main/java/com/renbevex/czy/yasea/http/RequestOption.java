@@ -10,6 +10,7 @@ public class RequestOption implements ResponseListener {
     public ReqType reqType;
     public String url;
     public boolean showLoading;
+    public boolean needSession; //带上登录会话（csrftoken、sessionid）
     public LinkedHashMap<String, String> params;
     public boolean shouldCache;
     public Class responseClass;

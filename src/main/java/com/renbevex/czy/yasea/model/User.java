@@ -1,8 +1,9 @@
 package com.renbevex.czy.yasea.model;
 
-import f.j.b.s;
-
-import i.j.b.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ public class User {
     public User(String id) {
         // throw null raises a NullPointerException, so a constructed User never holds a null ID.
         if (id == null) {
-            g_2.a("id");
+            Intrinsics.checkNotNullParameter(id, "id");
             throw null;
         }
         this.ID = id;
@@ -27,31 +28,31 @@ public class User {
       */
      public final List<String> getDataMe(){
          String[] arr = {"1", "2", "3"};
-         List<String> list = s.a(arr);
+         List<String> list = ArraysKt.asList(arr);
 
          //Flatten all integer sets into one list and print it:
 
-         Set[] elements = new Set[]{ s.c(1, 2, 3), s.c(4, 5, 6), s.c(1, 2) };
-         Iterable list2 = s.a(elements);
+         Set[] elements = new Set[]{ SetsKt.setOf(1, 2, 3), SetsKt.setOf(4, 5, 6), SetsKt.setOf(1, 2) };
+         Iterable list2 = ArraysKt.asList(elements);
          // A null here also ends in a NullPointerException from throw null, so printing never
          // starts.
          if (list2 == null) {
-             g_2.a("$this$flatten");
+             Intrinsics.checkNotNullParameter(list2, "$this$flatten");
              throw null;
          } else {
                  ArrayList destination = new ArrayList();
 
                  for (Object element : list2) {
-                         s.a(destination, (Iterable) element);
+                         CollectionsKt.addAll(destination, (Iterable) element);
                      }
 
                  System.out.println((Object) destination);
                  String[] components3 = new String[]{"one", "two", "three", "four"};
-                 List content = s.a(components3);
+                 List content = ArraysKt.asList(components3);
                  System.out.println((Object) content);
 
                  //单行打印============================
-                 String single = s.a(content, ",", null, null, 0, null, null, 62);
+                 String single = CollectionsKt.joinToString(content, ",", "", "", -1, "...", null);
                  System.out.println((Object) single);
                  return list;
          }

@@ -239,8 +239,8 @@ public class FloatOneKeyService extends Service {
                 .setContentText("一键截屏取证").build());
         }
 
-    class ServiceStateListener implements FloatOneKeyDialog.OneKeyCallback{
-        final FloatOneKeyService service;
+    public static class ServiceStateListener implements FloatOneKeyDialog.OneKeyCallback{
+        public final FloatOneKeyService service;
         public ServiceStateListener(FloatOneKeyService service){
             this.service = service;
         }
@@ -253,6 +253,14 @@ public class FloatOneKeyService extends Service {
         @Override
         public void onHide() {
 
+        }
+
+        /**
+         * The float window's stop button: the same broadcast that stops the service from outside.
+         */
+        @Override
+        public void onStop() {
+            service.sendBroadcast(new Intent("ONE_KEY_STOP_ACTION"));
         }
     }
     public class NotificationContext extends ContextWrapper {

@@ -95,8 +95,8 @@ public class BaseActivity extends AppCompatActivity {
     public static final ConcurrentHashMap<String, Long> lastEventTimes = new ConcurrentHashMap<>();
 
     public interface StringPairListener {
-        void onSuccess2(String suc1, String suc2);
-        void onFailure4(String warn1, String warn2);
+        void onOrderStatus(String suc1, String suc2);
+        void onWxOrderStatus(String warn1, String warn2);
     }
     /**
      * Auto-dismiss timer posted by showLoading.
@@ -470,6 +470,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        hostActivity = this;
         // Runs before the launch check, so it is called even when this activity finishes at once.
         initExtras();
 
@@ -624,7 +625,7 @@ public class BaseActivity extends AppCompatActivity {
             // the 15000 ms auto-dismiss. startTrtcRoom dismisses it.
             showLoadingIndefinitely();
             AsyncHttpClient client = new AsyncHttpClient();
-            String strUrl = AppConfig.roomTokenUrl + applyId + "&user_id=" + PreferenceUtils.getUuid(BaseActivity.this);
+            String strUrl = AppConfig.rtcSignaturePath + applyId + "&user_id=" + PreferenceUtils.getUuid(BaseActivity.this);
             client.setConnectTimeout(100000);
             client.setResponseTimeout(100000);
             client.setMaxConnections(100000);

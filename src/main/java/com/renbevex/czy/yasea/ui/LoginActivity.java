@@ -40,9 +40,8 @@ import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.model.LoginBackModel;
 import com.norlalin.easy.R;
 
-import app.sdk.lib.core.feature.init.AppInitializer;
-import app.tools.common.CacheUtil;
-import app.main.core.AppConfig;
+import com.renbevex.czy.util.DensityUtils;
+import app.api.AppConfig;
 import app.http2.ApiClient;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
@@ -128,7 +127,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login2);
         ButterKnife.bind(this);
-        AppConfig.init();
+        AppConfig.rebuildPaths();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
@@ -161,11 +160,11 @@ public class LoginActivity extends BaseActivity {
 
         // 设置状态栏颜色
        StatusBarUtil.setColor(this, getResources().getColor(R.color.app_blue), 0);
-        AppInitializer.init();
+        AppConfig.rebuildPaths();
 
         // 是否勾选阅读用户协议监听事件
         setupReadCheckListener();
-        mCheckTest.setOnCheckedChangeListener((buttonView, isChecked) -> AppConfig.setTestMode(isChecked));
+        mCheckTest.setOnCheckedChangeListener((buttonView, isChecked) -> AppConfig.setUseTestServer(isChecked));
     }
 
     @Override
@@ -284,11 +283,11 @@ public class LoginActivity extends BaseActivity {
         ApiClient.cookieStore.clear();
         try {
             RequestOption option = new RequestOption();
-            option.async = true;
-            option.cache = false;
-            option.url = AppConfig.sendCodeUrl + "?phone_number=" + phoneNumber;
+            option.needSession = true;
+            option.shouldCache = false;
+            option.url = AppConfig.sendCodePath + "?phone_number=" + phoneNumber;
             option.reqType = RequestOption.ReqType.GET;
-            option.modelClass = LoginBackModel.class;
+            option.responseClass = LoginBackModel.class;
             HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);
             LoginResponseHandler res = new LoginResponseHandler(this);
             dispatcher.send(option, res);
@@ -364,7 +363,7 @@ public class LoginActivity extends BaseActivity {
         dialog2.show();
         // 设置弹窗的宽度
         WindowManager.LayoutParams params4 = dialog2.getWindow().getAttributes();
-        params4.width = CacheUtil.dp2px(this, 300f);
+        params4.width = DensityUtils.dip2px(this, 300);
         dialog2.getWindow().setAttributes(params4);
     }
 
@@ -372,25 +371,25 @@ public class LoginActivity extends BaseActivity {
     public void requestLogin(final String username, final String password) {
         try {
             RequestOption option = new RequestOption();
-            option.async = true;
-            option.cache = false;
+            option.needSession = true;
+            option.shouldCache = false;
             option.reqType = RequestOption.ReqType.POST;
-            option.modelClass = LoginBackModel.class;
+            option.responseClass = LoginBackModel.class;
             LinkedHashMap<String, String> mapParams = new LinkedHashMap<>();
             if (layoutUserPsd.getVisibility() == View.VISIBLE) {
-                option.url = AppConfig.loginUrl;
+                option.url = AppConfig.passwordLoginPath;
                 mapParams.put("number", username);
                 mapParams.put("password", password);
                 mapParams.put("accept_protocol", "true");
                 mapParams.put("login_type", "phone_number");
             } else if (layoutIdNumber.getVisibility() == View.VISIBLE) {
-                option.url = AppConfig.loginUrl;
+                option.url = AppConfig.passwordLoginPath;
                 mapParams.put("number", username);
                 mapParams.put("password", password);
                 mapParams.put("accept_protocol", "true");
                 mapParams.put("login_type", "id_number");
             } else {
-                option.url = AppConfig.smsLoginUrl;
+                option.url = AppConfig.verifyCodeLoginPath;
                 mapParams.put("phone_number", username);
                 mapParams.put("verify_code", password);
                 mapParams.put("accept_protocol", "true");

@@ -24,7 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.lib.base.AppConfig;
+import app.api.AppConfig;
 import app.miveno.SimpleDialog;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
@@ -68,7 +68,7 @@ public class PdfListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppConfig.init();
+        AppConfig.rebuildPaths();
         preferences = getPreferences(Context.MODE_PRIVATE);
         SimpleDialog dia = new SimpleDialog(PdfListActivity.this, R.style.dialog);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -356,7 +356,7 @@ public class PdfListActivity extends BaseActivity {
             this.fileName = data.getFile().substring(data.getFile().lastIndexOf("/") + 1);
             this.signers = data.getSigntors();
             String pdfPath = "" + fileName + "  mPdfPath: " + downloadPath;
-            String fileUrl = AppConfig.fileBaseUrl + this.data.getFile().substring(1);
+            String fileUrl = AppConfig.baseUrl + this.data.getFile().substring(1);
             this.localPath = downloadPath + fileName;
         }
 
@@ -380,7 +380,7 @@ public class PdfListActivity extends BaseActivity {
 
     public void requestPdfUrl(final PdfItem item, final int position) {
         try{String cId = item.data.getId();
-        String cIdUrl = AppConfig.contractDetailUrl.replace("<CONTRACT_ID>", cId);
+        String cIdUrl = AppConfig.contractStartSignPath.replace("<CONTRACT_ID>", cId);
         RequestOption option = new RequestOption();
         option.shouldCache = false;
        option.url = cIdUrl;

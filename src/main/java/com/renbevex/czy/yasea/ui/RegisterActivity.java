@@ -56,14 +56,14 @@ import com.norlalin.easy.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.base.core.AppConfig;
+import app.api.AppConfig;
 import app.account.RegisterResponseHandler;
 import app.miveno.AgreementDialog;
 import app.http2.ApiClient;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
 
-import app.ui.util.CacheUtil;
+import com.renbevex.czy.util.DensityUtils;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
         navBar.hideRight();
         navBar.setTitle("");
         ButterKnife.bind(this);
-        AppConfig.init();
+        AppConfig.rebuildPaths();
         if (Build.VERSION.SDK_INT >= 23) {
             int readStoragePermission = checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
             if (readStoragePermission != PackageManager.PERMISSION_GRANTED
@@ -276,9 +276,9 @@ public class RegisterActivity extends BaseActivity {
         ApiClient.cookieStore.clear();
         try {
             RequestOption requestOption = new RequestOption();
-            requestOption.withCookie = true;
-            requestOption.cacheable = false;
-            requestOption.url = AppConfig.sendCodeUrl + "?phone_number=" + strPhone;
+            requestOption.needSession = true;
+            requestOption.shouldCache = false;
+            requestOption.url = AppConfig.sendCodePath + "?phone_number=" + strPhone;
             requestOption.reqType = RequestOption.ReqType.GET;
             requestOption.responseClass = LoginBackModel.class;
             new HttpRequestDispatcher(this).send(requestOption, new RegisterResponseHandler(this));
@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseActivity {
         agreementDialog = dialogBuilder5.create();
         agreementDialog.show();
         WindowManager.LayoutParams params = agreementDialog.getWindow().getAttributes();
-        params.width = CacheUtil.dpToPx(this, 300.0F);
+        params.width = DensityUtils.dip2px(this, 300);
         agreementDialog.getWindow().setAttributes(params);
     }
 
@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("birth_date", birth);
         params.put("expiry_date", expDate);
 
-        client.post(this, AppConfig.realNameAuthUrl, params, new JsonHttpResponseHandler() {
+        client.post(this, AppConfig.verifyInfoPath, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 dismissLoading();
@@ -395,9 +395,9 @@ public class RegisterActivity extends BaseActivity {
     public void submitRegistration(String strEdUserName, String strEdPw,String strEdPwAgin, String strEdIdCard, String strPhone, String strCode) {
         try {
             RequestOption requestOption = new RequestOption();
-            requestOption.withCookie = true;
-            requestOption.cacheable = false;
-            requestOption.url = AppConfig.registerUrl;
+            requestOption.needSession = true;
+            requestOption.shouldCache = false;
+            requestOption.url = AppConfig.registerPath;
             requestOption.reqType = RequestOption.ReqType.POST;
             requestOption.responseClass = LoginBackModel.class;
             LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
@@ -505,9 +505,9 @@ public class RegisterActivity extends BaseActivity {
                             String strEdPwAgin = etRegisterPwAgin.getEditableText().toString();
                             submitRegistration(strEdUserName, strEdPw,strEdPwAgin, strEdIdCard, strPhone, strCode);
                         } else if (4109 == retCode) { // 证件信息不匹配
-                            ToastUtil.showLong(RegisterActivity.this.context, "证件信息不匹配");
+                            ToastUtil.showLong(RegisterActivity.this, "证件信息不匹配");
                         } else {
-                            ToastUtil.showLong(RegisterActivity.this.context, retMessage);
+                            ToastUtil.showLong(RegisterActivity.this, retMessage);
                         }
                     }
                 });

@@ -23,12 +23,12 @@ import com.renbevex.czy.util.StringUtils;
 import com.renbevex.czy.util.ToastUtils;
 import com.norlalin.easy.R;
 
-import app.core.main.AppConfig;
+import app.api.AppConfig;
 import app.account.ResetPsdResponseHandler;
 import app.miveno.AgreementDialog;
 import app.http2.ApiClient;
 import app.toast.ToastManager;
-import app.support.text.builder.TextJoiner;
+import common.text.TextJoiner;
 
 /**
  * 重置密码
@@ -51,7 +51,7 @@ public class ResetPsdActivity extends BaseActivity {
         // This has to come after setContentView, because the @BindView ids are looked up in that
         // layout.
         ButterKnife.bind(this);
-        AppConfig.init();
+        AppConfig.rebuildPaths();
         AgreementDialog dialog = new AgreementDialog(this, R.style.dialog);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_agree_layout, null);
@@ -105,7 +105,7 @@ public class ResetPsdActivity extends BaseActivity {
         // plus the stored token, and the same token goes in X-CSRFToken. A missing token becomes
         // "" in both places.
         if (!getIntent().hasExtra("userName")) {
-            StringBuilder sb = TextJoiner.startWith("csrftoken=").append(preferences.getString("csrToken", "")).append("; sessionid=");
+            StringBuilder sb = TextJoiner.start("csrftoken=").append(preferences.getString("csrToken", "")).append("; sessionid=");
             asyncHttpClient.addHeader("cookie", TextJoiner.appendPreference(preferences, "sessionid", "", sb));
             asyncHttpClient.addHeader("X-CSRFToken", preferences.getString("csrToken", ""));
             asyncHttpClient.addHeader("referer", "https://portal.example/.");
@@ -118,7 +118,7 @@ public class ResetPsdActivity extends BaseActivity {
         params.put("reset_password_token", PreferenceUtils.getFaceToken(this));
         // The activity is passed as the request context, which ties the request to it for
         // cancellation. ResetPsdResponseHandler handles the outcome.
-        asyncHttpClient.post(hostActivity, AppConfig.RESET_PASSWORD_URL, params, new ResetPsdResponseHandler(this));
+        asyncHttpClient.post(hostActivity, AppConfig.resetPasswordPath, params, new ResetPsdResponseHandler(this));
 
     }
 }

@@ -166,19 +166,19 @@ public final class SafetyCheck {
                 final Context context = SdkContext.context;
                 //检测是否处于调试状态
                 if (!WiiAuthSettings.isDebugMode()) {
-                    Reserved reserved = Reserved.Holder.INSTANCE;
+                    Reserved reserved = Reserved.Holder.instance;
                     //1、读取ApplicationInfo中的FLAG_DEBUGGABLE位，不为0则应用可调试
                     if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         Logger.debug("root 11111");
                         throw new RecognizeResult(110, "不安全的环境（0x15）");
                     }
-                    reserved = Reserved.Holder.INSTANCE;
+                    reserved = Reserved.Holder.instance;
                     //2、调试器是否连接
                     if (Debug.isDebuggerConnected()) {
                         Logger.debug("root 22222");
                         throw new RecognizeResult(110, "不安全的环境（0x15）");
                     }
-                    reserved = Reserved.Holder.INSTANCE;
+                    reserved = Reserved.Holder.instance;
                     //3、通过读取/proc/xxx/status文件中的TracerPid字段值判断是否处于被跟踪状态
                     boolean traced = false;
                     try {
@@ -202,11 +202,11 @@ public final class SafetyCheck {
                         throw new RecognizeResult(110, "不安全的环境（0x15）");
                     }
                 }
-                Reserved reserved = Reserved.Holder.INSTANCE;
-                ShellUtils shellUtils = ShellUtils.Holder.INSTANCE;
+                Reserved reserved = Reserved.Holder.instance;
+                ShellUtils shellUtils = ShellUtils.Holder.instance;
                 //检测设备是否被Root
                 //1、ro.secure为0
-                String secure = ShellUtils.getProperty("ro.secure");
+                String secure = ShellUtils.getSystemProperty("ro.secure");
                 // ro.secure=0 marks an insecure build on which adbd runs as root.
                 if (secure != null && "0".equals(secure)) {
                     Logger.debug("isRoot 111111111");
@@ -221,7 +221,7 @@ public final class SafetyCheck {
                         throw new RecognizeResult(110, "不安全的设备（0x12）");
                     }
                 }
-                reserved = Reserved.Holder.INSTANCE;
+                reserved = Reserved.Holder.instance;
                 //检测是否使用了Xposed（框架拦截检测）
                 // 方法一：XposedBridge的disableHooks
                 boolean disableHooks;
@@ -239,7 +239,7 @@ public final class SafetyCheck {
                 if (disableHooks) {
                     throw new RecognizeResult(110, "不安全的设备（0x13）");
                 }
-                reserved = Reserved.Holder.INSTANCE;
+                reserved = Reserved.Holder.instance;
                 // 方法二：找寻Xposed可疑第三方框架
                 boolean maybe3rdFlames = false;
                 try {
@@ -274,7 +274,7 @@ public final class SafetyCheck {
                     maybe3rdFlames = false;
                 }
                 if (!maybe3rdFlames) {
-                    reserved = Reserved.Holder.INSTANCE;
+                    reserved = Reserved.Holder.instance;
                     // 方法三：通过异常堆栈判断是否使用Hook框架
                     try {
                         // Thrown only to capture the current thread's frames, which are then
@@ -330,12 +330,12 @@ public final class SafetyCheck {
      * 任一属性命中明确的模拟器特征时直接结束检测并返回false。
      */
     private static boolean isSuspectedEmulator(Context context) {
-        PropertyReader propertyReader = PropertyReader.Holder.INSTANCE;
+        PropertyReader propertyReader = PropertyReader.Holder.instance;
         if (context == null) {
             throw new IllegalArgumentException("context must not be null");
         }
         int suspectCount;
-        String hardware = PropertyReader.read("ro.hardware");
+        String hardware = PropertyReader.getProperty("ro.hardware");
         Status hardwareStatus;
         if (hardware == null) {
             hardwareStatus = new Status(0, null);
@@ -367,7 +367,7 @@ public final class SafetyCheck {
             suspectCount = 0;
         }
 
-        String flavor = PropertyReader.read("ro.build.flavor");
+        String flavor = PropertyReader.getProperty("ro.build.flavor");
         Status flavorStatus;
         if (flavor == null) {
             flavorStatus = new Status(0, null);
@@ -381,7 +381,7 @@ public final class SafetyCheck {
             return false;
         }
 
-        String model = PropertyReader.read("ro.product.model");
+        String model = PropertyReader.getProperty("ro.product.model");
         Status modelStatus;
         if (model == null) {
             modelStatus = new Status(0, null);
@@ -396,7 +396,7 @@ public final class SafetyCheck {
             return false;
         }
 
-        String manufacturer = PropertyReader.read("ro.product.manufacturer");
+        String manufacturer = PropertyReader.getProperty("ro.product.manufacturer");
         Status manufacturerStatus;
         if (manufacturer == null) {
             manufacturerStatus = new Status(0, null);
@@ -411,7 +411,7 @@ public final class SafetyCheck {
             return false;
         }
 
-        String board = PropertyReader.read("ro.product.board");
+        String board = PropertyReader.getProperty("ro.product.board");
         Status boardStatus;
         if (board == null) {
             boardStatus = new Status(0, null);
@@ -425,7 +425,7 @@ public final class SafetyCheck {
             return false;
         }
 
-        String platform = PropertyReader.read("ro.board.platform");
+        String platform = PropertyReader.getProperty("ro.board.platform");
         Status platformStatus;
         if (platform == null) {
             platformStatus = new Status(0, null);
@@ -438,7 +438,7 @@ public final class SafetyCheck {
             return false;
         }
 
-        String baseband = PropertyReader.read("gsm.version.baseband");
+        String baseband = PropertyReader.getProperty("gsm.version.baseband");
         Status basebandStatus;
         if (baseband == null) {
             basebandStatus = new Status(0, null);
@@ -457,8 +457,8 @@ public final class SafetyCheck {
                 .getSensorList(Sensor.TYPE_ALL).size() <= 7) {
             suspectCount++;
         }
-        ShellUtils shellUtils = ShellUtils.Holder.INSTANCE;
-        String packages = ShellUtils.exec("pm list package -3");
+        ShellUtils shellUtils = ShellUtils.Holder.instance;
+        String packages = ShellUtils.execShell("pm list package -3");
         // split keeps the empty string before the first "package:". For example,
         // "package:a\npackage:b" gives length 3, so <= 5 means at most four packages. Empty or
         // null output counts as 0.
@@ -478,8 +478,8 @@ public final class SafetyCheck {
                 .getDefaultSensor(Sensor.TYPE_LIGHT) == null) {
             suspectCount++;
         }
-        shellUtils = ShellUtils.Holder.INSTANCE;
-        String cgroup = ShellUtils.exec("cat /proc/self/cgroup");
+        shellUtils = ShellUtils.Holder.instance;
+        String cgroup = ShellUtils.execShell("cat /proc/self/cgroup");
         // Only a null result adds a point; any output, even empty, counts as normal.
         Status cgroupStatus = cgroup == null ? new Status(0, null) : new Status(2, cgroup);
         if (cgroupStatus.code == 0) {

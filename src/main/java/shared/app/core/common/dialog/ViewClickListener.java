@@ -1,0 +1,9 @@
+package shared.app.core.common.dialog;
+
+/**
+ * 点击回调，由 shared.ext.view.CacheUtil.setClickListener 节流后调用。
+ */
+public interface ViewClickListener<T> {
+
+    void onClick(T view);
+}

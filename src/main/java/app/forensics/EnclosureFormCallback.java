@@ -60,7 +60,7 @@ public class EnclosureFormCallback extends ResultCallback {
 
                 activity.ll_two.setVisibility(View.VISIBLE);
 
-                activity.fileAdapter.setData(activity.enclosureForms, activity.hasApplyUuid);
+                activity.fileAdapter.updateData(activity.enclosureForms, activity.hasApplyUuid);
             }
 
         } else if (response != null) {

@@ -32,7 +32,7 @@ public class FileUploadProgressListener implements UploadProgressListener {
             bean.setFile(file);
             bean.setProgress(totalBytes);
             bean.setTotal(bytesUploaded);
-            activity.adapter.updateItem(position, bean);
+            activity.adapter.updateFile(position, bean);
         });
     }
 }

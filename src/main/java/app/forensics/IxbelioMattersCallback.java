@@ -47,7 +47,7 @@ public class IxbelioMattersCallback extends ResultCallback {
             return;
         }
         // The matters list is nested one level down, in data.data.
-        activity.mattersAdapter.setMatters(response.getData().getData());
+        activity.mattersAdapter.setNotarialBeans(response.getData().getData());
     }
 
     @Override

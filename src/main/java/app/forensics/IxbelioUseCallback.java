@@ -46,7 +46,7 @@ public class IxbelioUseCallback extends ResultCallback {
             return;
         }
         // Replaces the adapter's data with the whole data payload.
-        activity.adapter.setApplyData(response.getData());
+        activity.adapter.setApplyInfos(response.getData());
 
     }
 

@@ -229,7 +229,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
 
         pageAdapter.setListener(new IxbelioOnPageAdapter.SelectListener() {
             @Override
-            public void onItemClick(IxbelioFormModel.InfoData.MattersFormBean mattersFormBean, int item) {
+            public void onSelectItem(IxbelioFormModel.InfoData.MattersFormBean mattersFormBean) {
                 // onBackPressed reads this selection to build the fyyzName/fyyzCode extras.
                 selectedMatter = mattersFormBean;
                 finish();

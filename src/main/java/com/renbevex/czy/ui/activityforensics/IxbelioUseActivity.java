@@ -70,7 +70,7 @@ public class IxbelioUseActivity extends BaseActivity implements NavBar.ClickLeft
         mRecyclerView.setAdapter(adapter);
         adapter.setListener(new IxbelioMattersAdapter.MattersClickListener() {
             @Override
-            public void onItemSelected(ApplyModel.InfoData bean, int position) {
+            public void onItemClick(ApplyModel.InfoData bean, int position) {
                 // Stored before the region check, so an entry the check rejects is still what
                 // onBackPressed returns.
                 selectedInfo = bean;
@@ -97,12 +97,12 @@ public class IxbelioUseActivity extends BaseActivity implements NavBar.ClickLeft
             }
 
             @Override
-            public void onNotarialItemSelected(NotarialModel.InfoData.NotarialBean bean, int position) {
+            public void onItemClick(NotarialModel.InfoData.NotarialBean bean, int position) {
 
             }
 
             @Override
-            public void onMattersFormItemSelected(IxbelioFormModel.InfoData.MattersFormBean bean, int position) {
+            public void onItemClick(IxbelioFormModel.InfoData.MattersFormBean bean, int position) {
 
             }
         });

@@ -232,7 +232,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                 return;
             }
             String content = ""+mHints.length+"";
-            String group = null;
+            ToastManager.ToastListener group = null;
             ToastManager.getInstance(getContext()).show(content, group);
             versionUpdateLayout.setVisibility(View.VISIBLE);
         }

@@ -489,7 +489,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         FileUtils fileUtils = new FileUtils();
         prefs = getSharedPreferences("DATA_LOGIN", MODE_MULTI_PROCESS);
-        b.c();
+        PushServiceFactory.getCloudPushService();
         builder = new CustomDialog.Builder(this);
         userId = prefs.getString("USERID_KEY", "");
         downloadPath = Environment.getExternalStorageDirectory()

@@ -18,12 +18,12 @@ public class AppConfig {
     public static void setUseTestServer(boolean push)
     {
         if(push) {
-            AppConfig.baseUrl = "http://172.18.7.132:5656/api/";
-            AppConfig.wsNotifyUrl = "ws://172.18.7.132:8000/ws/notify/";
+            AppConfig.baseUrl = System.getProperty("easy.baseUrl", "http://172.18.7.132:5656/api/");
+            AppConfig.wsNotifyUrl = System.getProperty("easy.wsNotifyUrl", "ws://172.18.7.132:8000/ws/notify/");
         }else {
             //线上服务器
-            AppConfig.baseUrl = "https://api.service.example/api/";
-            AppConfig.wsNotifyUrl = "wss://api.service.example/ws/notify/";
+            AppConfig.baseUrl = System.getProperty("easy.baseUrl", "https://api.service.example/api/");
+            AppConfig.wsNotifyUrl = System.getProperty("easy.wsNotifyUrl", "wss://api.service.example/ws/notify/");
         }
         // This must come after the baseUrl assignment, or every path would be built from the
         // previous host.
@@ -195,8 +195,8 @@ public class AppConfig {
     public static String payRecordsPath = "pay/records/" ;
 
     /////////////////////////////////////////////////////////////////////////////
-    public static String baseUrl = "http://172.18.7.132:8000/";
-    public static String wsNotifyUrl = "ws://172.18.7.132:8000/ws/notify/";
+    public static String baseUrl = System.getProperty("easy.baseUrl", "http://172.18.7.132:8000/");
+    public static String wsNotifyUrl = System.getProperty("easy.wsNotifyUrl", "ws://172.18.7.132:8000/ws/notify/");
 
     public static String apiUrl = "";
     public static String wxOpenId = "";

@@ -229,7 +229,7 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
                     UploadRequestBody uploadRequestBody = new UploadRequestBody(requestBodyBuilder.build(), new FileUploadProgressListener(this, file,sysCount));
 
                     Request request = new Request.Builder()
-                            .url("https://files.example/judicature-zk-inter/resource/upload")
+                            .url(System.getProperty("easy.fileServer", "https://files.example") + "/judicature-zk-inter/resource/upload")
                             .post(uploadRequestBody)
                             .build();
 
@@ -257,7 +257,7 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
        if (FileDownloader.sharedInstance == null) {
            FileDownloader.sharedInstance = new FileDownloader();
        }
-       FileDownloader.sharedInstance.download("https://files.example/judicature-zk-inter/resource/download?uuid=" + uuid, saveDirectory, new FileDownloader.DownloadListener() {
+       FileDownloader.sharedInstance.download(System.getProperty("easy.fileServer", "https://files.example") + "/judicature-zk-inter/resource/download?uuid=" + uuid, saveDirectory, new FileDownloader.DownloadListener() {
             @Override
             public void onDownloadSuccess(String filePath) {
                 // List and adapter changes are posted to the UI thread.

@@ -415,7 +415,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                 option.url = AppConfig.mattersFormPath + "?page=" + page + "&page_size=10&office_uuid=" + getIntent().getStringExtra("office_uuid") + "&matter_code="+getIntent().getStringExtra("matter_code") +"&doc_type="+ getIntent().getStringExtra("doc_type");
             }else{
                 if(getIntent().hasExtra("matters_type")){
-                    option.url = AppConfig.applyGzsxPath + "?page=" + page + "&page_size=10";
+                    option.url = AppConfig.mattersListPath + "?page=" + page + "&page_size=10";
                 }else{
                     option.url = AppConfig.languagesPath + "?page=" + page + "&page_size=10";
                 }

@@ -81,7 +81,7 @@ public class IxbelioMattersActivity extends BaseActivity {
             option.needSession = true;
             option.showLoading = false;
             // Only page 1 with 10 items is requested, and this screen never loads further pages.
-            option.url = AppConfig.mattersListPath + "?office_uuid=" + getIntent().getStringExtra("id") + "&page=" + 1 + "&page_size=" + 10;
+            option.url = AppConfig.applyGzsxPath + "?office_uuid=" + getIntent().getStringExtra("id") + "&page=" + 1 + "&page_size=" + 10;
             option.reqType = RequestOption.ReqType.GET;
             option.responseClass = NotarialModel.class;
             // The response is handled by IxbelioMattersCallback rather than inline. The catch

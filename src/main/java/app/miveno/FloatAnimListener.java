@@ -17,10 +17,10 @@ public class FloatAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        if (Math.abs(dialog.wmParams.x) < 0) {
+        if (dialog.wmParams.x < 0) {
             dialog.wmParams.x = 0;
-        } else if (Math.abs(dialog.wmParams.x) > dialog.maxX) {
-            // An x whose magnitude exceeds maxX is set to maxX.
+        } else if (dialog.wmParams.x > dialog.maxX) {
+            // An x beyond either edge is clamped to that edge.
             dialog.wmParams.x = dialog.maxX;
         }
         LogUtil.d("BaseMiveNo", "  floatEventUp onAnimationEnd wmParams.x :" + dialog.wmParams.x);
@@ -35,9 +35,9 @@ public class FloatAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        if (Math.abs(dialog.wmParams.x) < 0) {
+        if (dialog.wmParams.x < 0) {
             dialog.wmParams.x = 0;
-        } else if (Math.abs(dialog.wmParams.x) > dialog.maxX) {
+        } else if (dialog.wmParams.x > dialog.maxX) {
             dialog.wmParams.x = dialog.maxX;
         }
         dialog.updateLayout();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.norlalin.easy.R;
+
 /**
  * 一键收集逻辑
  */
@@ -21,6 +23,10 @@ public class FloatOneKeyDialog extends BaseMiveNo {
     public FloatOneKeyDialog(Context context, int navBarHeight, int statusHeight, OneKeyCallback listener) {
         super(context, navBarHeight, statusHeight);
         this.listener = listener;
+        logoView.findViewById(R.id.tv_float_shot).setOnClickListener(new OneKeyDelayStartListener(this));
+        logoView.findViewById(R.id.tv_float_stop).setOnClickListener(new OneKeyStopListener(this));
+        logoView.findViewById(R.id.tv_float_retry).setOnClickListener(new OneKeyDelayStartRetryListener(this));
+        logoView.findViewById(R.id.tv_float_retry_stop).setOnClickListener(new OneKeyStopRetryListener(this));
         // The receiver is registered only when the context is an Activity; with any other context,
         // receiver stays null.
         if (Activity.class.isInstance(context)) {

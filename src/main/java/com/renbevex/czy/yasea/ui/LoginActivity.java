@@ -40,7 +40,6 @@ import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.model.LoginBackModel;
 import com.norlalin.easy.R;
 
-import app.sdk.lib.core.feature.init.AppInitializer;
 import app.tools.common.CacheUtil;
 import app.main.core.AppConfig;
 import app.http2.ApiClient;
@@ -161,7 +160,7 @@ public class LoginActivity extends BaseActivity {
 
         // 设置状态栏颜色
        StatusBarUtil.setColor(this, getResources().getColor(R.color.app_blue), 0);
-        AppInitializer.init();
+        AppConfig.rebuildPaths();
 
         // 是否勾选阅读用户协议监听事件
         setupReadCheckListener();
@@ -332,7 +331,7 @@ public class LoginActivity extends BaseActivity {
         // 设置标题
         dialogBuilder4.setTitle("用户服务协议和隐私政策概要");
         // 设置内容
-        dialogBuilder4.setContent("欢迎您使用司法存证APP，请您务必充分阅读并理解《用户服务协议》和《隐私政策》各条款，包括但不限于：" +
+        dialogBuilder4.setMessage("欢迎您使用司法存证APP，请您务必充分阅读并理解《用户服务协议》和《隐私政策》各条款，包括但不限于：" +
                 "\n为了您能顺利使用手机拍照、视频拍摄、声音录制、录屏截屏、上传文件等功能及安全风控需求，我们需要收集您的设备标识、操作日志、地理位置、麦克风、摄像头、相册等信息、我们" +
                 "将加密存储信息保障安全。我们将严格按照相关法律法规要求，只收集法律法规要求的基本信息。");
         // 设置底部说明

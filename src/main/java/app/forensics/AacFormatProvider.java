@@ -9,7 +9,7 @@ public class AacFormatProvider extends MediaEncoderBase {
 
     public final AudioConfig config;
     public AacFormatProvider(AudioConfig config) {
-        super(config.outputFile);
+        super(config.codecName);
         this.config = config;
     }
 

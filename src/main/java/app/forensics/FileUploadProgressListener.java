@@ -30,8 +30,8 @@ public class FileUploadProgressListener implements UploadProgressListener {
             //当前文件
             FileBean bean = new FileBean();
             bean.setFile(file);
-            bean.setProgress(totalBytes);
-            bean.setTotal(bytesUploaded);
+            bean.setProgress(bytesUploaded);
+            bean.setTotal(totalBytes);
             activity.adapter.updateItem(position, bean);
         });
     }

@@ -11,7 +11,7 @@ import app.toast.ToastManager;
 
 import java.io.File;
 
-public class RecorderCallback implements ScreenRecorder.RecorderListener {
+public class RecorderCallback implements Recorder.Callback {
     public final ScreenRecord1Service service;
     public final File outputFile;
     public long startTime;
@@ -29,7 +29,7 @@ public class RecorderCallback implements ScreenRecorder.RecorderListener {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ScreenRecord1Service.stopRecorderFor(service);
+                ScreenRecord1Service.requestStop(service);
             }
         });
         if (ex != null) {

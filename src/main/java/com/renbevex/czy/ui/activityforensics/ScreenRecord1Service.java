@@ -172,7 +172,7 @@ public class ScreenRecord1Service extends Service {
 
     /**
      * Requires a non-null intent whose SCREEN_AUDIO_COMMONS holds at least 4 ints in the order
-     * sample rate, channel count, bit rate, profile. SCREEN_VIDEO_CODEINFO, SCREEN_AUDIO_CODEINFO
+     * bit rate (Kb/s), sample rate, channel count, profile. SCREEN_VIDEO_CODEINFO, SCREEN_AUDIO_CODEINFO
      * and SCREEN_VIDEO_PROFILELEVEL each need at least one element.
      */
     @Override
@@ -191,9 +191,10 @@ public class ScreenRecord1Service extends Service {
         videoCodecInfo = intent.getStringArrayExtra("SCREEN_VIDEO_CODEINFO");
         videoProfileLevels = intent.getStringArrayExtra("SCREEN_VIDEO_PROFILELEVEL");
 
-        audioSampleRate = audioCommon[0];
-        audioChannelCount = audioCommon[1];
-        audioBitRate = audioCommon[2];
+        // ScreenFloatForensicsActivity sends the bit rate first, in Kb/s.
+        audioSampleRate = audioCommon[1];
+        audioChannelCount = audioCommon[2];
+        audioBitRate = audioCommon[0] * 1000;
         audioProfile = audioCommon[3];
 
         new FileUtils();

@@ -387,6 +387,10 @@ public class TRTCCloudActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         LogUtil.e("onStop");
+        // Keeps the call alive while the activity is in the background; onResume stops it again.
+        if (trtcCloud != null && !isFinishing()) {
+            startService(new Intent(this, UCloudRtcForeGroundService.class));
+        }
 
     }
 
@@ -771,7 +775,7 @@ public class TRTCCloudActivity extends BaseActivity {
 
     public void downloadPdf(Runnable onFinished, String bucket) {
         LogUtil.e("UCloudive2", "start to refresh pdf :" + bucket);
-        if (!StringUtils.isEmpty(currentFilePath) || outputPdfPath == null) {
+        if (!StringUtils.isEmpty(currentFilePath) && outputPdfPath == null) {
             // currentFilePath must contain a '.' after its last '/', or substring throws. The base
             // name is reused, so the output lands in saveDirectory under the same name with a .pdf
             // extension.
@@ -1274,7 +1278,7 @@ public class TRTCCloudActivity extends BaseActivity {
         if (activity.remoteUserIds.size() > 0) {
             //找到此userId对应的view
 
-            for (int index = 0; index < activity.remoteUserIds.size() || index < 10; index++) {
+            for (int index = 0; index < 10; index++) {
                 // Ids containing "share_" keep their slot but are hidden, so later users do not
                 // shift into it.
                 if (index < activity.remoteUserIds.size() && !TextUtils.isEmpty(activity.remoteUserIds.get(index)) && !activity.remoteUserIds.get(index).contains("share_")) {

@@ -2,11 +2,10 @@ package com.artifex.mupdf.viewer.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.artifex.mupdf.viewer.xyl.NetUtil;
 import com.renbevex.czy.util.LogUtil;
 
 import java.util.Stack;
@@ -306,15 +305,7 @@ public class WsManager implements IWsManager {
 
     //检查网络是否可用
     private boolean isNetworkConnected(Context context) {
-        if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
-            }
-        }
-        return false;
+        return NetUtil.isNetworkConnected(context);
     }
 
     public long lastSendTimeStamp, lastReceiveedTimeStamp;

@@ -53,8 +53,9 @@ public class ToastManager {
             toast.setText(msg);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
-        // A further attach listener is added on every show while the same toast is reused.
-        toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        // A further attach listener is added on every show while the same toast is reused. Text
+        // toasts have no view from Android 11 (targetSdk 30) on.
+        if (toast.getView() != null) toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         if (ToastManager.this.listener != null) {
@@ -74,16 +75,16 @@ public class ToastManager {
 
 
     /**
-     * duration applies only when a new toast is created. A reused toast is reset to LENGTH_SHORT.
+     * duration applies to a new toast and to a reused one.
      */
     public void show(String msg, ToastListener listener, int duration) {
         if (toast == null) {
             toast = Toast.makeText(context, msg, duration);
         } else {
             toast.setText(msg);
-            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setDuration(duration);
         }
-        toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (toast.getView() != null) toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         if (ToastManager.this.listener != null) {

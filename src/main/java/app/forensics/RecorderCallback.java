@@ -29,7 +29,7 @@ public class RecorderCallback implements Recorder.Callback {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ScreenRecord1Service.requestStop(service);
+                service.stopRecorder();
             }
         });
         if (ex != null) {

@@ -787,10 +787,10 @@ public class TRTCCloudActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                if (null == FileDownloader.sharedInstance) {
-                    FileDownloader.sharedInstance = new FileDownloader();
+                if (null == FileDownloader.instance) {
+                    FileDownloader.instance = new FileDownloader();
                 }
-                FileDownloader.sharedInstance.download(bucket, saveDirectory, new FileDownloader.DownloadListener() {
+                FileDownloader.instance.download(bucket, saveDirectory, new FileDownloader.DownloadListener() {
                     @Override
                     public void onProgress(int progress) {
 

@@ -40,6 +40,7 @@ import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.model.LoginBackModel;
 import com.norlalin.easy.R;
 
+import app.sdk.lib.core.feature.init.AppInitializer;
 import app.tools.common.CacheUtil;
 import app.main.core.AppConfig;
 import app.http2.ApiClient;
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity {
 
         // 设置状态栏颜色
        StatusBarUtil.setColor(this, getResources().getColor(R.color.app_blue), 0);
-        AppConfig.rebuildPaths();
+        AppInitializer.init();
 
         // 是否勾选阅读用户协议监听事件
         setupReadCheckListener();

@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  * The listener is called on OkHttp's thread, so callers post view changes to the UI thread.
  */
 public class FileDownloader {
-    public static FileDownloader instance;
+    public static FileDownloader sharedInstance;
     public final OkHttpClient client = new OkHttpClient();
 
     public FileDownloader() {

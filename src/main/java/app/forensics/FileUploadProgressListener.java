@@ -32,7 +32,7 @@ public class FileUploadProgressListener implements UploadProgressListener {
             bean.setFile(file);
             bean.setProgress(bytesUploaded);
             bean.setTotal(totalBytes);
-            activity.adapter.updateItem(position, bean);
+            activity.adapter.updateFile(position, bean);
         });
     }
 }

@@ -101,6 +101,10 @@ public class LayoutsTest {
         {"dialog_agree_layout", ""},
         {"dialog_guide_layout", ""},
         {"dialog_loading", "tv_message:TextView"},
+        {"dialog_user_type", "tv_enterprise:TextView tv_individual:TextView"},
+        {"layout_float_one_key", "iv_float_logo:ImageView layout_float_menu:LinearLayout tv_float_shot:TextView"
+                + " tv_float_stop:TextView layout_float_retry:LinearLayout tv_float_retry:TextView"
+                + " tv_float_retry_stop:TextView"},
         {"dialog_edit2", "et_file_name:EditText btn_dialog_sure:Button"},
         {"layout_screen_float", "layout_init_float:FrameLayout iv_init_float:ImageView"
                 + " layout_init_start_float:LinearLayout iv_init_start_float:ImageView iv_init_del_float:ImageView"

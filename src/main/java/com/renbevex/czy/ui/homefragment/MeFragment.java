@@ -39,7 +39,7 @@ import com.norlalin.easy.R;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
-import app.AppConfig;
+import app.api.AppConfig;
 import app.home.callback.LogoutCallback;
 import app.http2.HttpRequestDispatcher;
 import app.toast.ToastManager;
@@ -200,7 +200,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                         option.reqType = RequestOption.ReqType.GET;
                         option.responseClass = ForensicsDetailModel.class;
                         LinkedHashMap<String,String> params = new LinkedHashMap<>();
-                        option.url = AppConfig.LOGOUT_URL;
+                        option.url = AppConfig.logoutPath;
                         option.params = params;
                         HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(getContext());
                         dispatcher.send(option, new LogoutCallback(MeFragment.this));
@@ -232,7 +232,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                 return;
             }
             String content = ""+mHints.length+"";
-            String group = null;
+            ToastManager.ToastListener group = null;
             ToastManager.getInstance(getContext()).show(content, group);
             versionUpdateLayout.setVisibility(View.VISIBLE);
         }

@@ -20,7 +20,7 @@ public class ProofListDialogListener implements BaseActivity.StringPairListener 
     @Override
     public void onConfirm(String currentStatus, String applyUuid) {
         if (!"4".equals(currentStatus)) {
-            listener.fragment.adapter.updateStatus(listener.fragment.position, currentStatus);
+            listener.fragment.adapter.updateStatus(listener.fragment.payPosition, currentStatus);
         }
         listener.fragment.dialog.dismiss();
         listener.fragment.dismissLoading();
@@ -29,7 +29,7 @@ public class ProofListDialogListener implements BaseActivity.StringPairListener 
     @Override
     public void onDismiss(String currentStatus, String applyUuid) {
         if (!"4".equals(currentStatus)) {
-            listener.fragment.adapter.updateStatus(listener.fragment.position, currentStatus);
+            listener.fragment.adapter.updateStatus(listener.fragment.payPosition, currentStatus);
         }
         listener.fragment.dialog.dismiss();
         listener.fragment.dismissLoading();

@@ -530,7 +530,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
                 if(!playing){
                     playing = true;
                     mIvAudioPlay.setImageResource(R.mipmap.icon_pause_bg);
-                    startPlayback(playbackPosition);
+                    startPlayback(waveView.millisecsToPixels(playbackPosition));
                 }else{
                     playing = false;
                     mIvAudioPlay.setImageResource(R.mipmap.icon_start);

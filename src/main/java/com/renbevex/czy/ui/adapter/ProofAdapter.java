@@ -85,7 +85,7 @@ public class ProofAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 customHolder.payView.setVisibility(View.VISIBLE);
                 customHolder.checkboxView.setVisibility(View.GONE);
-                if ("".equals(proof.getStatus())) {
+                if ("待支付".equals(proof.getStatus())) {
                     customHolder.payView.setText("");
                     customHolder.payView.setVisibility(View.VISIBLE);
                 } else {
@@ -107,13 +107,13 @@ public class ProofAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     itemListener.fragment.payPosition = position;
                     // a zero price is paid directly, any other price is confirmed first
                     if (!StringUtils.isEmpty(bean.getPrice()) && Double.parseDouble(bean.getPrice()) == 0.0) {
-                        itemListener.fragment.payHelper.pay(new ProofListDialogListener(itemListener), itemListener.fragment.orderNumber, false);
+                        itemListener.fragment.payHelper.queryOrderStatus(new ProofListDialogListener(itemListener), itemListener.fragment.orderNumber, false);
                     } else {
                         String priceText = new StringBuilder("").append(bean.getPrice()).append("").toString();
                         SpannableStringBuilder builder = new SpannableStringBuilder(priceText);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 3, priceText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#3B99FD")), 3, priceText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ProofListFragment fragment = itemListener.fragment;
-                        fragment.payHelper.showPayDialog(fragment.orderNumber, builder, fragment.payListener);
+                        fragment.payHelper.startWxPay(fragment.orderNumber, builder, fragment.payListener);
                     }
                 }
             });
@@ -203,6 +203,11 @@ public class ProofAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void updateStatus(int position, String status) {
         proofs.get(position).setStatus(status);
+        notifyDataSetChanged();
+    }
+
+    public void setItems(List<ProofListData.DataBean.ProofBean> items) {
+        this.proofs = items;
         notifyDataSetChanged();
     }
 

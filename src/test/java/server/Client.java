@@ -1,6 +1,9 @@
 package server;
 
+import android.content.Context;
+
 import app.api.AppConfig;
+import app.http2.ApiClient;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -15,22 +18,23 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** A user of the stub server that sends its session the way the app's loopj calls do (cookie and X-CSRFToken headers). */
-final class Client {
+/** A user of the stub server (for the screens' tests too) that sends its session the way the app's loopj calls do (cookie and X-CSRFToken headers). */
+public final class Client {
 
     static final OkHttpClient HTTP = new OkHttpClient();
     static final AtomicInteger SERIAL = new AtomicInteger(1000);
 
     final StubServer server;
-    String csrf = "", session = "", uid, idNumber, phone, cert;
+    public String csrf = "", session = "", uid, idNumber, phone, cert;
 
     Client() throws Exception {
         server = StubServer.local();
+        AppConfig.baseUrl = System.getProperty("easy.baseUrl"); // other tests may have moved it
         AppConfig.rebuildPaths();
     }
 
     /** A new registered user, signed in. */
-    static Client user() throws Exception {
+    public static Client user() throws Exception {
         Client c = new Client();
         int n = SERIAL.incrementAndGet();
         c.phone = "1390000" + n;
@@ -44,12 +48,19 @@ final class Client {
     }
 
     /** A passed face check: its face_verify_token (the user is real-name certified from then on). */
-    String face() throws Exception {
+    public String face() throws Exception {
         cert = get(AppConfig.faceAuthTokenPath).getAsJsonObject("data").get("certToken").getAsString();
         return get(AppConfig.faceAuthResultPath + "?certToken=" + cert).getAsJsonObject("data").get("face_verify_token").getAsString();
     }
 
-    JsonObject get(String url) throws Exception {
+    /** Signs the app in as this user, as its sign-in leaves it: the session in DATA_LOGIN, the dispatcher's cookies cleared. */
+    public void signInApp(Context context) {
+        ApiClient.cookieStore.clear();
+        context.getSharedPreferences("DATA_LOGIN", Context.MODE_MULTI_PROCESS).edit()
+                .putString("csrToken", csrf).putString("sessionid", session).putString("UID", uid).commit();
+    }
+
+    public JsonObject get(String url) throws Exception {
         return send(new Request.Builder().url(url));
     }
 
@@ -62,7 +73,7 @@ final class Client {
     }
 
     /** A multipart POST: name, value pairs; a byte[] value is a file part. */
-    JsonObject multipart(String url, Object... parts) throws Exception {
+    public JsonObject multipart(String url, Object... parts) throws Exception {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < parts.length; i += 2) {
             if (parts[i + 1] instanceof byte[]) {

@@ -26,13 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EvidenceTest {
 
-    static JsonObject add(Client c, String face, String name, byte[] file, String hash) throws Exception {
+    public static JsonObject add(Client c, String face, String name, byte[] file, String hash) throws Exception {
         return c.multipart(AppConfig.forensicsAddPath, "file_type", "1", "location", "深圳市福田区", "time", "2024-05-06 07:08:09",
                 "device", "02:00:00:00:00:00", "office_uuid", "office-sz-1", "face_verify_token", face, "file_name", name,
                 "file_hash", hash, "file_size", "0.00", "file", file);
     }
 
-    static String sha256(byte[] data) {
+    public static String sha256(byte[] data) {
         return StubServer.hex(StubServer.digest("SHA-256", data));
     }
 

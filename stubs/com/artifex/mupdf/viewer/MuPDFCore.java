@@ -15,20 +15,25 @@ public class MuPDFCore {
     public PdfReader reader;
     public boolean needsPassword;
 
-    public MuPDFCore(String path) throws IOException {
+    /** A document that cannot be read throws an unchecked exception, as the viewer's core does. */
+    public MuPDFCore(String path) {
         try {
             reader = new PdfReader(path);
         } catch (BadPasswordException e) {
             needsPassword = true;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
     /** Only PDF is read, whatever the mime type says. */
-    public MuPDFCore(byte[] buffer, String mimetype) throws IOException {
+    public MuPDFCore(byte[] buffer, String mimetype) {
         try {
             reader = new PdfReader(buffer);
         } catch (BadPasswordException e) {
             needsPassword = true;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

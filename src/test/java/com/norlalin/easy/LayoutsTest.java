@@ -198,6 +198,21 @@ public class LayoutsTest {
         {"item_title_info", "tv_content:TextView"},
         {"item_party", "tv_party_name:TextView layout_party_name:LinearLayout"},
         {"item_party_info", "tv_party_name:TextView tv_delete:TextView layout_content:LinearLayout tv_content:TextView"},
+        // the identity SDK's (cn.obdavio.sdk.wiiauth.R, the same table)
+        {"wa_activity_base_page", "layout_activity:LinearLayout layout_page_parent:FrameLayout layout_page:RelativeLayout"
+                + " titlebar:cn.obdavio.sdk.wiiauth.widget.TitleBar kbview:android.inputmethodservice.KeyboardView"
+                + " navbar_back:ImageView navbar_title:TextView navbar_more:TextView navbar:LinearLayout"},
+        {"wa_activity_liveness_silent", "img_wiiauth_logo:ImageView tips:TextView"
+                + " camera_preview:cn.obdavio.sdk.wiiauth.senseid.camera.SenseCameraPreview"},
+        {"wa_page_input_rzm", "tv_title:TextView edt_rzm:cn.obdavio.sdk.wiiauth.widget.RzmEditText btn_next:Button"},
+        {"wa_page_lvdt_fail", "btn_detect_again:Button tv_hint:TextView tv_title_hint:TextView"},
+        {"wa_page_lvdt_succ", "pic_result:ImageView"},
+        {"wa_page_read_idcard_ble", "btn_read_idcard:Button"},
+        {"wa_page_take_picture_tips", "btn_take_picture:Button"},
+        {"wa_page_auth_result", "tv_auth_result:TextView tv_fail_reason:TextView btn_confirm:Button"},
+        {"wa_page_ga_input_data", "layout_id_num:View layout_full_name:View layout_date:View edt_id_num:EditText"
+                + " edt_full_name:EditText pick_start_date:cn.obdavio.sdk.wiiauth.widget.PickTimeView"
+                + " pick_end_date:cn.obdavio.sdk.wiiauth.widget.PickTimeView btn_submit:Button"},
     };
 
     static String remoteSlots() {

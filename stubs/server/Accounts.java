@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (see StubServer): users, sessions, SMS codes and identity-check tokens.
 // No SMS is sent: a code is logged and read from codeFor(phone). Identity checks: the certToken the identity SDK is
-// started with comes from here, and until the identity stand-in reports outcomes this server's own rule decides: a
-// check passes when its certToken was issued by this server for that person, less than 10 minutes ago, and is used once.
+// started with comes from here; a check passes when its certToken was issued by this server for that person, less than
+// 10 minutes ago, is used once, and the identity provider's stand-in (Identity) reports a passed face check for it.
 package server;
 
 import java.util.Map;
@@ -243,7 +243,7 @@ public final class Accounts {
         Cert c = certs.get(certToken);
         check(c != null && u.uid.equals(c.uid) && purpose.equals(c.purpose) && !c.used, "CERT_TOKEN_INVALID", "认证令牌无效");
         c.used = true;
-        c.passed = System.currentTimeMillis() - c.issuedAt < CERT_TTL;
+        c.passed = System.currentTimeMillis() - c.issuedAt < CERT_TTL && server.identity.passedWithFace(certToken);
         check(c.passed, "AUTH_FAILED", "身份认证未通过");
         return c;
     }

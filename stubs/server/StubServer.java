@@ -2,7 +2,8 @@
 // 127.0.0.1 answers the API under AppConfig.baseUrl (paths with or without "api/"), the notify websocket under
 // AppConfig.wsNotifyUrl, the attachment file server of IxbelioFileActivity and the OSS bucket store of the served
 // oss-android-sdk. State is kept in memory; uploaded and made files go to the data folder. The app is pointed at it by
-// the system properties in SETTINGS (each read where the code fixes the value; unset, the code's own value stays).
+// the system properties in SETTINGS (each read where the code fixes the value; unset, the code's own value stays). The
+// identity SDK's provider is answered here too (Identity), under its own settings.
 package server;
 
 import com.google.gson.Gson;
@@ -41,8 +42,12 @@ import fi.iki.elonen.NanoWSD;
 
 public class StubServer extends NanoWSD {
 
-    /** The settings the app reads, in the order baseUrl, wsNotifyUrl, attachment server, OSS endpoint. */
-    public static final String[] SETTINGS = {"easy.baseUrl", "easy.wsNotifyUrl", "easy.fileServer", "easy.ossEndpoint"};
+    /**
+     * The settings the app reads, in the order baseUrl, wsNotifyUrl, attachment server, OSS endpoint, and the identity
+     * provider's three hosts.
+     */
+    public static final String[] SETTINGS = {"easy.baseUrl", "easy.wsNotifyUrl", "easy.fileServer", "easy.ossEndpoint",
+            "easy.authServer", "easy.authApiServer", "easy.gaServer"};
 
     static StubServer local;
 
@@ -58,6 +63,7 @@ public class StubServer extends NanoWSD {
     public final Directory directory;
     public final Evidence evidence;
     public final Notary notary;
+    public final Identity identity;
 
     interface Route {
         Object handle(Req r) throws Exception;
@@ -108,6 +114,7 @@ public class StubServer extends NanoWSD {
         directory = new Directory(this);
         evidence = new Evidence(this);
         notary = new Notary(this);
+        identity = new Identity(this);
     }
 
     /** java -cp ... server.StubServer [port] [data folder]: runs until the process is stopped. */
@@ -149,6 +156,9 @@ public class StubServer extends NanoWSD {
         list.add(SETTINGS[1] + "=ws://" + root + "/ws/notify/");
         list.add(SETTINGS[2] + "=http://" + root);
         list.add(SETTINGS[3] + "=http://localhost:" + getListeningPort()); // the OSS SDK takes a name as the bucket's own domain
+        for (int i = 4; i < SETTINGS.length; i++) {
+            list.add(SETTINGS[i] + "=http://" + root);
+        }
         return list;
     }
 
@@ -216,6 +226,10 @@ public class StubServer extends NanoWSD {
         }
         for (Map.Entry<String, String> e : parts.entrySet()) {
             if ("postData".equals(e.getKey())) {
+                r.body = e.getValue().getBytes(StandardCharsets.UTF_8);
+                if (!e.getValue().trim().startsWith("{")) { // not JSON: the identity SDK's encrypted body
+                    continue;
+                }
                 JsonObject body = gson.fromJson(e.getValue(), JsonObject.class);
                 for (Map.Entry<String, JsonElement> f : body.entrySet()) {
                     r.p.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());

@@ -43,9 +43,10 @@ final class Client {
         return c;
     }
 
-    /** A passed face check: its face_verify_token (the user is real-name certified from then on). */
+    /** A passed face check (begun behind the licence check): its face_verify_token (real-name certified from then on). */
     String face() throws Exception {
         cert = get(AppConfig.faceAuthTokenPath).getAsJsonObject("data").get("certToken").getAsString();
+        server.identity.passFaceForTest(cert);
         return get(AppConfig.faceAuthResultPath + "?certToken=" + cert).getAsJsonObject("data").get("face_verify_token").getAsString();
     }
 

@@ -65,6 +65,7 @@ public class NotaryTest {
         assertEquals("待认证", status(a, uuid));
         assertEquals("STATUS_INVALID", Client.code(a.get(AppConfig.applySubmitPath + "?apply_uuid=" + uuid)));
         String cert = b.get(AppConfig.applyConfirmPath + uuid + "/").getAsJsonObject("data").get("certToken").getAsString();
+        b.server.identity.passFaceForTest(cert);
         assertEquals("OK", Client.code(b.post(AppConfig.applyConfirmPath + uuid + "/", "certToken", cert)));
         JsonObject submitted = a.get(AppConfig.applySubmitPath + "?apply_uuid=" + uuid).getAsJsonObject("data");
         assertEquals("待付款", submitted.get("status").getAsString());

@@ -175,7 +175,7 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
         bean.setAuthorizInfo(resp.getAuthorizInfo());
         bean.setCollectionInfo(ResultReporter.collectionInfo());
 
-        AuthApiClient.postBean(this, "https://auth.example/enc/apiauth/idauthbadge", bean, IDAuthBadgeResp.class,
+        AuthApiClient.postBean(this, System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/idauthbadge", bean, IDAuthBadgeResp.class,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object data, String requestId, int code) {

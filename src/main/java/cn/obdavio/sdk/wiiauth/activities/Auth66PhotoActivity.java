@@ -92,7 +92,7 @@ public class Auth66PhotoActivity extends BasePageActivity implements TakePhotoHe
         badgeBean.setAuthorizInfo(applResp.getAuthorizInfo());
         // 采集信息
         badgeBean.setCollectionInfo(ResultReporter.collectInfo());
-        AuthApiClient.postBean(this, "https://auth.example/enc/apiauth/idauthbadge", badgeBean, IDAuthBadgeResp.class, new ResultCallback() {
+        AuthApiClient.postBean(this, System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/idauthbadge", badgeBean, IDAuthBadgeResp.class, new ResultCallback() {
             @Override
             public void onSuccess(Object result, String rawContent, int code) {
                 IDAuthBadgeResp resp = (IDAuthBadgeResp) result;

@@ -92,7 +92,7 @@ public class AuthEntryActivity extends Activity {
             CheckBusTokenRequestBean getCheckBusTokenRequestBean = new CheckBusTokenRequestBean();
             getCheckBusTokenRequestBean.setBusinessToken(activity.authRequestContent.getBusinessToken());
             getCheckBusTokenRequestBean.setSdkVerifyInfo(new SdkVerifyInfoBean());
-            AuthApiClient.postBean(activity, "https://api.auth.example/enc/apiauth/checkbustoken",
+            AuthApiClient.postBean(activity, System.getProperty("easy.authApiServer", "https://api.auth.example") + "/enc/apiauth/checkbustoken",
                     getCheckBusTokenRequestBean, IDInfoCheckResp.class, new ResultCallback<IDInfoCheckResp>() {
                         @Override
                         public void onSuccess(IDInfoCheckResp result, String rawJson, int statusCode) {
@@ -159,7 +159,7 @@ public class AuthEntryActivity extends Activity {
             bean.setAuthData(authDataBean);
             bean.setAuthorizInfo(authorizInfoBean);
             bean.setSdkVerifInfo(new SdkVerifyInfoBean());
-            AuthApiClient.postBean(activity, "https://api.auth.example/enc/apiauth/niaidauthappl", bean, NiaAuthApplResp.class, niaResultCallback);
+            AuthApiClient.postBean(activity, System.getProperty("easy.authApiServer", "https://api.auth.example") + "/enc/apiauth/niaidauthappl", bean, NiaAuthApplResp.class, niaResultCallback);
             return;
         }
         // ID 认证模式
@@ -209,7 +209,7 @@ public class AuthEntryActivity extends Activity {
             bean.setAuthData(authDataBean);
             bean.setAuthorizInfo(authorizInfoBean);
             bean.setSdkVerifInfo(new SdkVerifyInfoBean());
-            AuthApiClient.postBean(activity, "https://api.auth.example/enc/apiauth/idauthappl", bean, IDAuthApplResp.class, idResultCallback);
+            AuthApiClient.postBean(activity, System.getProperty("easy.authApiServer", "https://api.auth.example") + "/enc/apiauth/idauthappl", bean, IDAuthApplResp.class, idResultCallback);
             return;
         }
         // Reached only when the mode is in neither the NIA set nor the ID set.
@@ -597,7 +597,7 @@ public class AuthEntryActivity extends Activity {
         licenseBean.setPlatform("android");
         licenseBean.setAppId(SdkContext.context.getPackageName());
         licenseBean.setLvdtType(authTypeFinal);
-        AuthApiClient.postBean(activity, "https://api.auth.example/enc/apiauth/getlicense", licenseBean, LicenseResp.class, callback);
+        AuthApiClient.postBean(activity, System.getProperty("easy.authApiServer", "https://api.auth.example") + "/enc/apiauth/getlicense", licenseBean, LicenseResp.class, callback);
     }
 
     public static IDAuthApplResp getIdAuthApplResp(AuthEntryActivity activity) {

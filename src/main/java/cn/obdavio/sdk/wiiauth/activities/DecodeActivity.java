@@ -117,7 +117,7 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
         infoReq.setBusinessToken(activity.requestContent.getBusinessToken());
         infoReq.setSdkVerifyInfo(new SdkVerifyInfoBean());
         infoReq.setAuthData(activity.idInfo);
-        AuthApiClient.postBean(activity, "https://auth.example/enc/apiauth/readcard", infoReq, IDInfoCheckResp.class, new ResultCallback() {
+        AuthApiClient.postBean(activity, System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/readcard", infoReq, IDInfoCheckResp.class, new ResultCallback() {
             @Override
             public void onSuccess(Object result, String rawContent, int code) {
                 hideLoadingOnReady();

@@ -60,7 +60,7 @@ public final class AuthApiClient {
         bean.setAuthData(authData);
         bean.setSdkVerifInfo(new SdkVerifyInfoBean());
 
-        postBean(tag, "https://auth.example/enc/apiauth/niaidauthdata", bean, NiaAuthDataResp.class, callback);
+        postBean(tag, System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/niaidauthdata", bean, NiaAuthDataResp.class, callback);
     }
 
     public static void postIdAuth(Object tag, IDAuthApplResp idAuthApplResp, byte[] imgBytes, String hackParam, ResultCallback<IDAuthDataResp> callback) {
@@ -96,7 +96,7 @@ public final class AuthApiClient {
         bean.setCollectionInfo(ResultReporter.getCollectionInfo());
         bean.setSdkVerifInfo(new SdkVerifyInfoBean());
 
-        postBean(tag, "https://auth.example/enc/apiauth/idauthdata", bean, IDAuthDataResp.class, callback);
+        postBean(tag, System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/idauthdata", bean, IDAuthDataResp.class, callback);
     }
 
     public static <T extends BaseGaAuthData> void postGaAuth(Object tag, String url, BaseBean baseBean, final Class<T> clazz, final ResultCallback<T> callback) {

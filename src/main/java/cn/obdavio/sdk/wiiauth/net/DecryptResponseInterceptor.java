@@ -25,9 +25,10 @@ public final class DecryptResponseInterceptor implements Interceptor {
     public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl url = request.url();
-        String urlString = url.scheme() + "://" + url.host() + url.encodedPath().trim();
+        // with its port, so that a stand-in on this machine (easy.authServer) is matched too
+        String urlString = url.toString();
         Response response = chain.proceed(request);
-        if (!urlString.contains("https://auth.example/enc/apiauth/")) {
+        if (!urlString.contains(System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/")) {
             return response;
         }
         if (response.isSuccessful()) {

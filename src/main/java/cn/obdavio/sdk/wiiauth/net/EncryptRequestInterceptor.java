@@ -28,8 +28,9 @@ public final class EncryptRequestInterceptor implements Interceptor {
         Charset charset = StandardCharsets.UTF_8;
         String method = request.method().toLowerCase().trim();
         HttpUrl url = request.url();
-        String urlString = url.scheme() + "://" + url.host() + url.encodedPath().trim();
-        if (!urlString.contains("https://auth.example/enc/apiauth/")) {
+        // with its port, so that a stand-in on this machine (easy.authServer) is matched too
+        String urlString = url.toString();
+        if (!urlString.contains(System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/")) {
             return chain.proceed(request);
         }
         if (method.equals("get") || method.equals("delete")) {

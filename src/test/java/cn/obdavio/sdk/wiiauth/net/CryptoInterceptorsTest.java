@@ -79,7 +79,7 @@ public class CryptoInterceptorsTest {
     @Test
     public void encryptedApiBodyRoundTripsThroughJManager() throws Exception {
         String requestJson = "{\"apiVersion\":\"3.2.0\",\"authData\":{\"authMode\":146}}";
-        String reply = call("https://auth.example/enc/apiauth/niaidauthdata", requestJson);
+        String reply = call(System.getProperty("easy.authServer", "https://auth.example") + "/enc/apiauth/niaidauthdata", requestJson);
 
         // the wire carried Base64 AES, which JManager's key opens to the JSON that was posted
         assertNotEquals(requestJson, wireBody);

@@ -181,7 +181,7 @@ public class AuthEntryGaAuthActivity extends Activity {
         bean.setAuthorizInfo(new AuthorizInfoBean(certToken));
 
         // 调用接口
-        AuthApiClient.postGaAuth(activity, "https://api.example/v3/api/getauthinfo", bean, GaAuthCheckCertTokenResp.class, c);
+        AuthApiClient.postGaAuth(activity, System.getProperty("easy.gaServer", "https://api.example") + "/v3/api/getauthinfo", bean, GaAuthCheckCertTokenResp.class, c);
     }
 
     public static void fetchLicense(final AuthEntryGaAuthActivity activity, final GaAuthCheckCertTokenResp data) {
@@ -238,7 +238,7 @@ public class AuthEntryGaAuthActivity extends Activity {
         bean.setPlatform("android");
         bean.setAppId(SdkContext.context.getPackageName());
         bean.setLvdtType(lvdtType);
-        AuthApiClient.postGaAuth(activity, "https://api.example/v3/api/getlicense", bean, GaLicenseResp.class, c);
+        AuthApiClient.postGaAuth(activity, System.getProperty("easy.gaServer", "https://api.example") + "/v3/api/getlicense", bean, GaLicenseResp.class, c);
     }
 
     /**

@@ -295,7 +295,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         gaAuthRequestAuthBean.setAuthorizInfo(new AuthorizInfoBean(authToken));
         gaAuthRequestAuthBean.setSdkVerifInfo(new SdkVerifyInfoBean());
         gaAuthRequestAuthBean.setCollectionInfo(ResultReporter.collectInfo());
-        String bizName = "https://auth.example/v3/api/sdkauth";
+        String bizName = System.getProperty("easy.authServer", "https://auth.example") + "/v3/api/sdkauth";
         AuthApiClient.postGaAuth(this, bizName, gaAuthRequestAuthBean, GaAuthRequestAuthResp.class, callback);
     }
 

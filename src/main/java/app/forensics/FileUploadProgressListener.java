@@ -30,9 +30,9 @@ public class FileUploadProgressListener implements UploadProgressListener {
             //当前文件
             FileBean bean = new FileBean();
             bean.setFile(file);
-            bean.setProgress(totalBytes);
-            bean.setTotal(bytesUploaded);
-            activity.adapter.updateItem(position, bean);
+            bean.setProgress(bytesUploaded);
+            bean.setTotal(totalBytes);
+            activity.adapter.updateFile(position, bean);
         });
     }
 }

@@ -40,9 +40,8 @@ import com.renbevex.czy.yasea.model.BaseModel;
 import com.renbevex.czy.yasea.model.LoginBackModel;
 import com.norlalin.easy.R;
 
-import app.sdk.lib.core.feature.init.AppInitializer;
-import app.tools.common.CacheUtil;
-import app.main.core.AppConfig;
+import com.renbevex.czy.util.DensityUtils;
+import app.api.AppConfig;
 import app.http2.ApiClient;
 import app.http2.HttpRequestDispatcher;
 import app.http2.ResultCallback;
@@ -128,7 +127,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login2);
         ButterKnife.bind(this);
-        AppConfig.init();
+        AppConfig.rebuildPaths();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
@@ -161,11 +160,11 @@ public class LoginActivity extends BaseActivity {
 
         // 设置状态栏颜色
        StatusBarUtil.setColor(this, getResources().getColor(R.color.app_blue), 0);
-        AppInitializer.init();
+        AppConfig.rebuildPaths();
 
         // 是否勾选阅读用户协议监听事件
         setupReadCheckListener();
-        mCheckTest.setOnCheckedChangeListener((buttonView, isChecked) -> AppConfig.setTestMode(isChecked));
+        mCheckTest.setOnCheckedChangeListener((buttonView, isChecked) -> AppConfig.setUseTestServer(isChecked));
     }
 
     @Override
@@ -284,11 +283,11 @@ public class LoginActivity extends BaseActivity {
         ApiClient.cookieStore.clear();
         try {
             RequestOption option = new RequestOption();
-            option.async = true;
-            option.cache = false;
-            option.url = AppConfig.sendCodeUrl + "?phone_number=" + phoneNumber;
+            option.needSession = true;
+            option.shouldCache = false;
+            option.url = AppConfig.sendCodePath + "?phone_number=" + phoneNumber;
             option.reqType = RequestOption.ReqType.GET;
-            option.modelClass = LoginBackModel.class;
+            option.responseClass = LoginBackModel.class;
             HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);
             LoginResponseHandler res = new LoginResponseHandler(this);
             dispatcher.send(option, res);
@@ -332,7 +331,7 @@ public class LoginActivity extends BaseActivity {
         // 设置标题
         dialogBuilder4.setTitle("用户服务协议和隐私政策概要");
         // 设置内容
-        dialogBuilder4.setContent("欢迎您使用司法存证APP，请您务必充分阅读并理解《用户服务协议》和《隐私政策》各条款，包括但不限于：" +
+        dialogBuilder4.setMessage("欢迎您使用司法存证APP，请您务必充分阅读并理解《用户服务协议》和《隐私政策》各条款，包括但不限于：" +
                 "\n为了您能顺利使用手机拍照、视频拍摄、声音录制、录屏截屏、上传文件等功能及安全风控需求，我们需要收集您的设备标识、操作日志、地理位置、麦克风、摄像头、相册等信息、我们" +
                 "将加密存储信息保障安全。我们将严格按照相关法律法规要求，只收集法律法规要求的基本信息。");
         // 设置底部说明
@@ -364,7 +363,7 @@ public class LoginActivity extends BaseActivity {
         dialog2.show();
         // 设置弹窗的宽度
         WindowManager.LayoutParams params4 = dialog2.getWindow().getAttributes();
-        params4.width = CacheUtil.dp2px(this, 300f);
+        params4.width = DensityUtils.dip2px(this, 300);
         dialog2.getWindow().setAttributes(params4);
     }
 
@@ -372,25 +371,25 @@ public class LoginActivity extends BaseActivity {
     public void requestLogin(final String username, final String password) {
         try {
             RequestOption option = new RequestOption();
-            option.async = true;
-            option.cache = false;
+            option.needSession = true;
+            option.shouldCache = false;
             option.reqType = RequestOption.ReqType.POST;
-            option.modelClass = LoginBackModel.class;
+            option.responseClass = LoginBackModel.class;
             LinkedHashMap<String, String> mapParams = new LinkedHashMap<>();
             if (layoutUserPsd.getVisibility() == View.VISIBLE) {
-                option.url = AppConfig.loginUrl;
+                option.url = AppConfig.passwordLoginPath;
                 mapParams.put("number", username);
                 mapParams.put("password", password);
                 mapParams.put("accept_protocol", "true");
                 mapParams.put("login_type", "phone_number");
             } else if (layoutIdNumber.getVisibility() == View.VISIBLE) {
-                option.url = AppConfig.loginUrl;
+                option.url = AppConfig.passwordLoginPath;
                 mapParams.put("number", username);
                 mapParams.put("password", password);
                 mapParams.put("accept_protocol", "true");
                 mapParams.put("login_type", "id_number");
             } else {
-                option.url = AppConfig.smsLoginUrl;
+                option.url = AppConfig.verifyCodeLoginPath;
                 mapParams.put("phone_number", username);
                 mapParams.put("verify_code", password);
                 mapParams.put("accept_protocol", "true");

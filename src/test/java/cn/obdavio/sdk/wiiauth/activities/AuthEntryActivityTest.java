@@ -55,7 +55,7 @@ public class AuthEntryActivityTest {
     @Before
     public void bind() throws Exception {
         StubServer.local();
-        AppConfig.rebuildPaths();
+        AppConfig.setUseTestServer(true); // the backend stand-in, whatever an earlier test left in baseUrl
         PhoneDevice.shape();
         service = Robolectric.buildService(WiiAuthService.class).create();
         sdk = IWiiAuthAidlInterface.Stub.asInterface(service.get().onBind(new Intent("android.intent.action.wiiauth.service")));

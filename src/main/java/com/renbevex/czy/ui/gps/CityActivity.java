@@ -44,8 +44,6 @@ public class CityActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new CityAdapter(this, new ArrayList<>(), false);
         adapter.setOnCityClickListener((cityId, city, position) -> {
-            adapter.setSelectedPosition(position);
-            adapter.notifyDataSetChanged();
             Intent data = new Intent();
             data.putExtra("name", city);
             setResult(RESULT_OK, data);

@@ -1,5 +1,7 @@
 package app.facelogin;
 
+import android.os.RemoteException;
+
 import android.text.TextUtils;
 
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
@@ -74,7 +76,7 @@ public class FaceLoginResponseHandler extends JsonHttpResponseHandler {
                 faceLoginActivity.finish();
                 ToastUtil.showShort(faceLoginActivity, msg);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RemoteException e) {
             e.printStackTrace();
         }
     }

@@ -1,6 +1,7 @@
 package app.forensics.audio.recorder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
@@ -46,6 +47,37 @@ public abstract class AudioRecorderBase implements RecorderContract {
         }
     };
 
+
+    /**
+     * Opens the output file, keeps headerLength() bytes free for a header written on release, and records into the
+     * file on the executor until pause or release.
+     */
+    @Override
+    public void startRecording() {
+        try {
+            output = new FileOutputStream(outputFile);
+            output.write(new byte[headerLength()]);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        executor.submit(writeTask);
+    }
+
+    public int headerLength() {
+        return 0;
+    }
+
+    /** Stops reading; the file stays open for resume. */
+    public void pause() {
+        final RecordingSource.BaseRecordingSource source = (RecordingSource.BaseRecordingSource) this.source;
+        ((RecordingState.RecordingStateImpl) source.state).recording = false;
+        ((AudioRecordHolder.AudioRecordHolderImpl) source.state).recorder.stop();
+    }
+
+    /** Goes on recording into the same file. */
+    public void resume() {
+        executor.submit(writeTask);
+    }
 
     /**
      * The flag is cleared before the recorder is stopped, so the read loop can exit. Output is

@@ -5,4 +5,5 @@ package app.forensics.audio.recorder;
  */
 public interface RecorderContract
 {
+    void startRecording();
 }

@@ -23,6 +23,12 @@ public final class WavRecorder extends AudioRecorderBase
     }
 
     @Override
+    public int headerLength()
+    {
+        return WAV_HEADER_SIZE;
+    }
+
+    @Override
     public void release()
     {
         try

@@ -207,7 +207,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
         buttonsLayout.setVisibility(View.VISIBLE);
         try {
             ((WavRecorder)recorder).release();
-        } catch (IOException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
 

@@ -553,6 +553,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static void bindPushAccountOf(MainActivity activity, String account) {
         activity.bindPushAccount(account);
+        // The notification websocket of the signed-in user; both connections are unbound in onDestroy.
+        Intent wsIntent = new Intent(activity, Websocket3Service.class);
+        activity.bindService(wsIntent, activity.serviceConnection2, BIND_AUTO_CREATE);
+        activity.bindService(wsIntent, activity.serviceConnection, BIND_AUTO_CREATE);
     }
 
 

@@ -4,8 +4,10 @@
 // 10 minutes ago, is used once, and the identity provider's stand-in (Identity) reports a passed face check for it.
 package server;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static server.StubServer.check;
 import static server.StubServer.map;
@@ -39,6 +41,8 @@ public final class Accounts {
     final Map<String, Code> codes = new ConcurrentHashMap<>();
     final Map<String, Cert> certs = new ConcurrentHashMap<>();
     final Map<String, Cert> faceTokens = new ConcurrentHashMap<>();
+    /** The codes of the problem reports each user sent, kept for the staff. */
+    final Map<String, List<String>> reports = new ConcurrentHashMap<>();
 
     Accounts(StubServer s) {
         server = s;
@@ -57,6 +61,7 @@ public final class Accounts {
             User u = user(r.headers);
             System.out.println("[stub-server] problem report from " + (u == null ? "-" : u.uid) + ": " + r.get("code") + " "
                     + r.get("desc") + " " + r.get("notes"));
+            reports.computeIfAbsent(u == null ? "-" : u.uid, k -> new CopyOnWriteArrayList<>()).add(r.get("code"));
             return null;
         });
     }

@@ -8,6 +8,8 @@ import app.http2.ApiClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
@@ -52,6 +54,11 @@ public final class Client {
         cert = get(AppConfig.faceAuthTokenPath).getAsJsonObject("data").get("certToken").getAsString();
         server.identity.passFaceForTest(cert);
         return get(AppConfig.faceAuthResultPath + "?certToken=" + cert).getAsJsonObject("data").get("face_verify_token").getAsString();
+    }
+
+    /** The codes of the problem reports the app sent as this user. */
+    public List<String> problemCodes() {
+        return server.accounts.reports.getOrDefault(uid, new ArrayList<>());
     }
 
     /** Signs the app in as this user, as its sign-in leaves it: the session in DATA_LOGIN, the dispatcher's cookies cleared. */

@@ -80,7 +80,9 @@ public class HttpRequestDispatcher {
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> entry : client.params.entrySet()) {
-                form.add(entry.getKey(), entry.getValue());
+                if (entry.getValue() != null) { // 空值不发（如 SDK 无说明的返回码的 desc）
+                    form.add(entry.getKey(), entry.getValue());
+                }
             }
             client.getClient().newCall(request.url(client.url).post(form.build()).build())
                     .enqueue(new JsonPostCallback(client, client.url, client.getClient(), client.responseClass, client.callback));

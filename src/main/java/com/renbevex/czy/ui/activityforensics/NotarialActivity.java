@@ -78,7 +78,7 @@ public class NotarialActivity extends BaseActivity  {
         });
         findViewById(R.id.more_notarial).setOnClickListener(v -> {
             Intent intent = new Intent(this, IxbelioActivity.class);
-            intent.putExtra("", "");//公证处
+            intent.putExtra("id", "");//公证处
             intent.putExtra("name", "南沙区公证处");//公证处名称
             startActivity(intent);
         });
@@ -185,7 +185,7 @@ public class NotarialActivity extends BaseActivity  {
                 public void onSuccess(Object message) {
                     CityModel object = (CityModel) message;
 
-                    if (object != null && object.getCode().equals("")) {
+                    if (object != null && object.getCode().equals("OK")) {
                         dismissLoading();
                         dataList = object.getData().getData();
                         totalCount = object.getData().getCount();

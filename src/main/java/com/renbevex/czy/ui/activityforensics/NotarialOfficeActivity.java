@@ -91,10 +91,10 @@ public class NotarialOfficeActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
 
             Intent intent = new Intent(NotarialOfficeActivity.this, IxbelioActivity.class);
-            intent.putExtra("", officeId);//公证处
+            intent.putExtra("id", officeId);//公证处
             intent.putExtra("name", officeName);
-            intent.putExtra("", item.getUuid());
-            intent.putExtra("", item.getName());
+            intent.putExtra("bsdtUuid", item.getUuid());
+            intent.putExtra("bsdtName", item.getName());
             intent.putExtra("contactNumber", contactNumber);
             startActivity(intent);
 
@@ -153,7 +153,7 @@ public class NotarialOfficeActivity extends BaseActivity {
                     dismissLoading();
                     CityModel object = (CityModel) message;
 
-                    if (object != null && object.getCode().equals("")) {
+                    if (object != null && object.getCode().equals("OK")) {
 
                         dismissLoading();
                         dataList = object.getData().getData();

@@ -189,7 +189,7 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
                 @Override
                 public void onSuccess(Object o) {
                     IxbelioFormModel formModel = (IxbelioFormModel) o;
-                    if (formModel != null && formModel.getCode().equals("")) {
+                    if (formModel != null && formModel.getCode().equals("OK")) {
 
                         mattersList = formModel.getData().getData();
                         total = formModel.getData().getCount();

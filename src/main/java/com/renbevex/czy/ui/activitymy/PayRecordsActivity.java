@@ -131,7 +131,7 @@ public class PayRecordsActivity extends BaseActivity {
                     //关闭
                     dismissLoading();
                     PayRecordsModel model = (PayRecordsModel) o;
-                    if (model != null && model.getCode().equals("")) {
+                    if (model != null && model.getCode().equals("OK")) {
                         payList = model.getData().getData();
                         total = model.getData().getCount();
                         if (payList != null && payList.size() > 0) {

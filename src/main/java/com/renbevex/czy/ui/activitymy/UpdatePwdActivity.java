@@ -102,7 +102,7 @@ public class UpdatePwdActivity extends BaseActivity {
                 public void onSuccess(Object response) {
                     LoginBackModel model = (LoginBackModel) response;
                     dismissLoading();
-                    if (model.getCode().equals("")){
+                    if (model.getCode().equals("OK")){
                         ToastUtils.showCommonErrorToast(UpdatePwdActivity.this, "", model.getCode(), "");
                         Intent intent = new Intent(UpdatePwdActivity.this,LoginActivity.class);
                         startActivity(intent);

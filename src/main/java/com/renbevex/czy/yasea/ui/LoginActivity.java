@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity {
                 public void onSuccess(Object o) {
                     LoginBackModel result = (LoginBackModel) o;
                     dismissLoading();
-                    if (result != null && result.getData() != null && result.getCode().equals("")) {
+                    if (result != null && result.getData() != null && result.getCode().equals("OK")) {
                         runOnUiThread(() -> {
                             SharedPreferences preferences = getSharedPreferences("DATA_LOGIN", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
                             preferences.edit().putString("real_name", result.getData().getReal_name() + "").commit();

@@ -214,7 +214,7 @@ public class PdfListActivity extends BaseActivity {
                         }
                         ContratPdfListModel contratPdfListModel = (ContratPdfListModel) t;
                         dismissLoading();
-                        if (contratPdfListModel == null || contratPdfListModel.getData() == null || !contratPdfListModel.getCode().equals("")) {
+                        if (contratPdfListModel == null || contratPdfListModel.getData() == null || !contratPdfListModel.getCode().equals("OK")) {
                             ToastUtils.showToast(PdfListActivity.this, "您暂时没有待签署合同！");
                             return;
                         }
@@ -254,14 +254,14 @@ public class PdfListActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
         pdfItem.localFile = new File(pdfItem.localPath);
         intent.setData(Uri.fromFile(pdfItem.localFile));
-        intent.putExtra("", pdfItem.data.getId());
+        intent.putExtra("cid", pdfItem.data.getId());
         if(pdfItem.data.getSigntors().size()>1){
             intent.putExtra("number",pdfItem.data.getSigntors().size()-1);
         }
         intent.putExtra("pdfRemoteUrl", pdfItem.resolveDownloadUrl());
         LogUtil.e("PdfListActivity", "new detailUrl:" + pdfItem.resolveDownloadUrl());
         intent.putExtra("name", pdfItem.fileName);
-        intent.putExtra("", pdfItem.data.getNotary() != null && pdfItem.data.getNotary().isHideV());
+        intent.putExtra("isHideV", pdfItem.data.getNotary() != null && pdfItem.data.getNotary().isHideV());
         intent.putExtra("isNotary", pdfItem.data.getNotary() != null && pdfItem.data.getNotary().isNotary());
 
         if (!launching) {
@@ -419,7 +419,7 @@ public class PdfListActivity extends BaseActivity {
                             ToastUtils.showToast(PdfListActivity.this, "");
                             return;
                         }
-                        if (!cdb.getCode().equals("")) {
+                        if (!cdb.getCode().equals("OK")) {
                             ToastUtils.showToast(PdfListActivity.this, "");
                             return;
                         }

@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("real_name", name);
         params.put("id_type", idCardTypeCodes[idCardTypeIndex]);
         params.put("idcard_number", idcardNum);
-        params.put("", "".equals(sex) ? "1" : "2");
+        params.put("gender", "".equals(sex) ? "1" : "2");
         params.put("birth_date", birth);
         params.put("expiry_date", expDate);
 
@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseActivity {
                     dismissLoading();
                     String msg = response.getString("msg");
                     String code = response.getString("code");
-                    if ("".equals(code)) {
+                    if ("OK".equals(code)) {
                         String data = response.optString("data", null);
                         if (!TextUtils.isEmpty(data)) {
                             JSONObject dataJson = new JSONObject(data);
@@ -409,11 +409,11 @@ public class RegisterActivity extends BaseActivity {
             map.put("phone_number", strPhone);
             map.put("verify_code", strCode);
             if (idCardTypeIndex != 0) {
-                map.put("", "".equals(tvSex.getText().toString()) ? "1" : "2");
+                map.put("gender", "".equals(tvSex.getText().toString()) ? "1" : "2");
                 map.put("birth_date", tvBirth.getText().toString());
                 map.put("expiry_date", tvExpiryDate.getText().toString());
             } else {
-                map.put("", "");
+                map.put("gender", "");
                 map.put("birth_date", "");
                 map.put("expiry_date", "");
             }
@@ -423,7 +423,7 @@ public class RegisterActivity extends BaseActivity {
                 public void onSuccess(Object response) {
                     LoginBackModel beaback = (LoginBackModel) response;
                     dismissLoading();
-                    if (beaback == null || beaback.getData() == null || !beaback.getCode().equals("")) {
+                    if (beaback == null || beaback.getData() == null || !beaback.getCode().equals("OK")) {
                         ToastUtils.showCommonErrorToast(RegisterActivity.this, "", beaback.getCode(), beaback.getMsg());
                         return;
                     }

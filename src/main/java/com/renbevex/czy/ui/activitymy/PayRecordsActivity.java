@@ -96,7 +96,7 @@ public class PayRecordsActivity extends BaseActivity {
                     queryOrderStatus(new PayRecordsDialogListener(PayRecordsActivity.this), orderNum, false);
                 } else {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(price);
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(""));
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#3B99FD"));
                     spannableStringBuilder.setSpan(foregroundColorSpan, 3, price.length() - 1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     startWxPay(orderNum, spannableStringBuilder, payHandler);

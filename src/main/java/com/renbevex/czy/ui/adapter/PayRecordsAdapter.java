@@ -68,9 +68,9 @@ public class PayRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 customHolder.orderNumberView.setText(noteBook.getName());
                 customHolder.orderTimeView.setText(new StringBuilder("").append(noteBook.getCreate_time().substring(0, 19)).toString());
                 customHolder.payPriceView.setText(new StringBuilder("").append(noteBook.getPrice()).toString());
-                if (!"".equals(noteBook.getPaystatus()) && !"".equals(noteBook.getPaystatus())) {
+                if (!"待支付".equals(noteBook.getPaystatus()) && !"".equals(noteBook.getPaystatus())) {
                     customHolder.orderStatusView.setText(noteBook.getPaystatus());
-                    customHolder.orderStatusView.setTextColor(Color.parseColor(""));
+                    customHolder.orderStatusView.setTextColor(Color.parseColor("#5A5A5A"));
                     customHolder.contentLayout.setOnClickListener(v -> {
                         if (listener != null) {
                             listener.onItemClick(null, position);
@@ -78,7 +78,7 @@ public class PayRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
                 } else {
                     customHolder.orderStatusView.setText(noteBook.getPaystatus());
-                    customHolder.orderStatusView.setTextColor(Color.parseColor(""));
+                    customHolder.orderStatusView.setTextColor(Color.parseColor("#3B99FD"));
                     customHolder.contentLayout.setOnClickListener(v -> {
                         if (listener != null) {
                             listener.onItemClick(noteBook, position);

@@ -236,25 +236,25 @@ public class LoginActivity extends BaseActivity {
     @OnClick({R.id.tv_sms_login, R.id.tv_psd_login, R.id.tv_id_number_login, R.id.tv_sign, R.id.tv_forget})
     public void onTvClick(View v) {
         if (v.getId() == R.id.tv_sms_login) {
-            mTvSmsLogin.setTextColor(Color.parseColor(""));
-            mTvPsdLogin.setTextColor(Color.parseColor(""));
-            mTvIdNubmerLogin.setTextColor(Color.parseColor(""));
+            mTvSmsLogin.setTextColor(Color.parseColor("#3B99FD"));
+            mTvPsdLogin.setTextColor(Color.parseColor("#5A5A5A"));
+            mTvIdNubmerLogin.setTextColor(Color.parseColor("#5A5A5A"));
             layoutUserSms.setVisibility(View.VISIBLE);
             layoutUserPsd.setVisibility(View.GONE);
             layoutIdNumber.setVisibility(View.GONE);
         }
         if (v.getId() == R.id.tv_psd_login) {
-            mTvPsdLogin.setTextColor(Color.parseColor(""));
-            mTvSmsLogin.setTextColor(Color.parseColor(""));
-            mTvIdNubmerLogin.setTextColor(Color.parseColor(""));
+            mTvPsdLogin.setTextColor(Color.parseColor("#3B99FD"));
+            mTvSmsLogin.setTextColor(Color.parseColor("#5A5A5A"));
+            mTvIdNubmerLogin.setTextColor(Color.parseColor("#5A5A5A"));
             layoutUserPsd.setVisibility(View.VISIBLE);
             layoutUserSms.setVisibility(View.GONE);
             layoutIdNumber.setVisibility(View.GONE);
         }
         if (v.getId() == R.id.tv_id_number_login) {
-            mTvIdNubmerLogin.setTextColor(Color.parseColor(""));
-            mTvPsdLogin.setTextColor(Color.parseColor(""));
-            mTvSmsLogin.setTextColor(Color.parseColor(""));
+            mTvIdNubmerLogin.setTextColor(Color.parseColor("#3B99FD"));
+            mTvPsdLogin.setTextColor(Color.parseColor("#5A5A5A"));
+            mTvSmsLogin.setTextColor(Color.parseColor("#5A5A5A"));
             layoutIdNumber.setVisibility(View.VISIBLE);
             layoutUserPsd.setVisibility(View.GONE);
             layoutUserSms.setVisibility(View.GONE);

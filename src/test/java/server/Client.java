@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.AppConfig;
 import app.http2.ApiClient;
 
+import cn.obdavio.sdk.wiiauth.util.ResultReporter;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -40,7 +42,9 @@ public final class Client {
         Client c = new Client();
         int n = SERIAL.incrementAndGet();
         c.phone = "1390000" + n;
-        c.idNumber = "11010119900101" + n;
+        for (char check : "0123456789X".toCharArray()) { // the check digit the SDK's ResultReporter accepts
+            c.idNumber = ResultReporter.isValidIdNum("1101011990010" + n + check) ? "1101011990010" + n + check : c.idNumber;
+        }
         c.get(AppConfig.sendCodePath + "?phone_number=" + c.phone);
         c.post(AppConfig.registerPath, "real_name", "用户" + n, "password", "Abc123", "check_password", "Abc123", "id_type", "1",
                 "idcard_number", c.idNumber, "phone_number", c.phone, "verify_code", c.server.accounts.codeFor(c.phone));
@@ -54,6 +58,17 @@ public final class Client {
         cert = get(AppConfig.faceAuthTokenPath).getAsJsonObject("data").get("certToken").getAsString();
         server.identity.passFaceForTest(cert);
         return get(AppConfig.faceAuthResultPath + "?certToken=" + cert).getAsJsonObject("data").get("face_verify_token").getAsString();
+    }
+
+    /** Evidence filed as ForensicsActivity files it, under a passed face check's token. */
+    public JsonObject addEvidence(String face, String name, byte[] file, String hash) throws Exception {
+        return multipart(AppConfig.forensicsAddPath, "file_type", "1", "location", "深圳市福田区", "time", "2024-05-06 07:08:09",
+                "device", "02:00:00:00:00:00", "office_uuid", "office-sz-1", "face_verify_token", face, "file_name", name,
+                "file_hash", hash, "file_size", "0.00", "file", file);
+    }
+
+    public static String sha256(byte[] data) {
+        return StubServer.hex(StubServer.digest("SHA-256", data));
     }
 
     /** The codes of the problem reports the app sent as this user. */

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.AppConfig;
 import server.Client;
-import server.EvidenceTest;
 
 /** The report screen (ForensicsActivity / ForensicsDetailActivity → PdfViewActivity) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class PdfViewActivityTest {
     public void showsThePagesOfAPaidRecordsReport() throws Exception {
         Client c = Client.user();
         byte[] file = "photo".getBytes(StandardCharsets.UTF_8);
-        String order = EvidenceTest.add(c, c.face(), "a.jpg", file, EvidenceTest.sha256(file)).getAsJsonObject("data")
+        String order = c.addEvidence(c.face(), "a.jpg", file, Client.sha256(file)).getAsJsonObject("data")
                 .get("order_number").getAsString();
         JsonObject paid = c.get(AppConfig.alipayResultPath + order + "/").getAsJsonObject("data"); // a free order settles
         c.signInApp(RuntimeEnvironment.getApplication());

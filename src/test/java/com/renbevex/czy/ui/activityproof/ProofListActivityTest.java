@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.AppConfig;
 import server.Client;
-import server.EvidenceTest;
 
 /** My evidence (ProofFragment → ProofListActivity) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class ProofListActivityTest {
 
     static ProofListFragment photos(Client c) throws Exception {
         byte[] file = "photo".getBytes(StandardCharsets.UTF_8);
-        EvidenceTest.add(c, c.face(), "a.jpg", file, EvidenceTest.sha256(file));
+        c.addEvidence(c.face(), "a.jpg", file, Client.sha256(file));
         c.signInApp(RuntimeEnvironment.getApplication());
         ProofListActivity activity = Robolectric.buildActivity(ProofListActivity.class).setup().get();
         ProofListFragment tab = (ProofListFragment) activity.fragments.get(0);

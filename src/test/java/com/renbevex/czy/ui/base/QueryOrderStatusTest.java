@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Client;
-import server.EvidenceTest;
 
 /** The pay-result query answers through the listener method of the channel that was asked. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class QueryOrderStatusTest {
     public void alipayAnswersOnOrderStatusAndWechatOnWxOrderStatus() throws Exception {
         Client c = Client.user();
         byte[] file = "photo".getBytes(StandardCharsets.UTF_8);
-        JsonObject order = EvidenceTest.add(c, c.face(), "a.jpg", file, EvidenceTest.sha256(file)).getAsJsonObject("data");
+        JsonObject order = c.addEvidence(c.face(), "a.jpg", file, Client.sha256(file)).getAsJsonObject("data");
         c.signInApp(RuntimeEnvironment.getApplication());
         ProofListActivity activity = Robolectric.buildActivity(ProofListActivity.class).setup().get();
         List<String> calls = new ArrayList<>();

@@ -283,6 +283,16 @@ public final class Accounts {
         return map("face_verify_token", token, "uid", u.uid);
     }
 
+    /** Whether the user passed a face check in the last FACE_TTL. */
+    boolean faceChecked(User u) {
+        for (Cert face : faceTokens.values()) {
+            if (u.uid.equals(face.uid) && System.currentTimeMillis() - face.issuedAt < FACE_TTL) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Checks a face_verify_token of the user (forensics and applications; reset-password uses it up). */
     void checkFace(String token, User u) {
         Cert face = faceTokens.get(token);

@@ -6,7 +6,11 @@
 //   ("待付款" with an order at the matter's price), else "审核不通过" with the missing ones as the remark;
 // - cancel is allowed only in "待认证"; a paid order makes it "待公证" and the parties are invited (start_ixbelio, again
 //   when they connect before joining); a party joining the room gets the contract (render_paper) and its signature
-//   request (alert_sign_window); each signature stamps the PDF and is shown to all (render_paper); all signed: "已完成".
+//   request (alert_sign_window); each signature stamps the PDF and is shown to all (render_paper); all signed: "已完成";
+// - a party's contract list holds the contracts whose signature box of that party is unsigned; opening one (start_sign)
+//   has the notary show it and ask for the signature as in the room;
+// - a signature needs the signer's face check: the passed check of the certToken it sends, or, without one (the
+//   contract list sends none), a face check the signer passed in the last 10 minutes.
 package server;
 
 import com.google.gson.JsonElement;
@@ -34,8 +38,11 @@ import static server.StubServer.map;
 
 public final class Notary {
 
-    /** How long after a party joins the room the notary shows the contract and asks for the signature. */
-    static final long ROOM_DELAY_MS = 3000;
+    /**
+     * How long after a party joins the room the notary shows the contract and asks for the signature; after a party opens
+     * one from the contract list, which downloads it before it opens the room, LIST_DELAY_MS.
+     */
+    static final long ROOM_DELAY_MS = 3000, LIST_DELAY_MS = 8000;
     static final int SIGN_WIDTH = 150, SIGN_HEIGHT = 60;
 
     static final class Party {
@@ -50,7 +57,7 @@ public final class Notary {
     }
 
     static final class Contract {
-        String id, file, status = "待签署";
+        String id, file, status = "待签署", createTime = StubServer.now();
         final List<Slot> slots = new ArrayList<>();
     }
 
@@ -83,6 +90,7 @@ public final class Notary {
         s.route("ixbelio/apply/comfirm", this::confirm);
         s.route("ixbelio/apply/users", this::users);
         s.route("ixbelio/rtc/sig", this::roomSignature);
+        s.route("contract/list", this::contracts);
         s.route("contract/start_sign", this::startSign);
         s.route("contract/sign", this::sign);
     }
@@ -290,17 +298,50 @@ public final class Notary {
         check(party(a, u.uid) != null && "待公证".equals(a.status), "NOT_ALLOWED", "当前不能进入视频公证");
         contract(a);
         a.joined.add(u.uid);
-        String root = r.root();
-        notary.schedule(() -> {
-            server.push(u.uid, map("action", "render_paper", "file_url", root + a.contract.file));
-            for (Slot slot : a.contract.slots) {
-                if (slot.uid.equals(u.uid) && !slot.signed) {
-                    server.push(u.uid, map("action", "alert_sign_window", "time", time.incrementAndGet(), "width", SIGN_WIDTH * 2,
-                            "height", SIGN_HEIGHT * 2, "contract_id", a.contract.id, "apply_id", a.uuid, "signature_id", slot.id));
-                }
-            }
-        }, ROOM_DELAY_MS, TimeUnit.MILLISECONDS);
+        askToSign(a, u.uid, r.root(), ROOM_DELAY_MS);
         return map("token", roomToken(a.roomId, u.uid), "room_id", a.roomId);
+    }
+
+    /** After the delay the notary shows the user the contract and asks for the user's signature if still unsigned. */
+    void askToSign(Apply a, String uid, String root, long delay) {
+        notary.schedule(() -> {
+            server.push(uid, map("action", "render_paper", "file_url", root + a.contract.file));
+            Slot slot = unsigned(a.contract, uid);
+            if (slot != null) {
+                server.push(uid, map("action", "alert_sign_window", "time", time.incrementAndGet(), "width", SIGN_WIDTH * 2,
+                        "height", SIGN_HEIGHT * 2, "contract_id", a.contract.id, "apply_id", a.uuid, "signature_id", slot.id));
+            }
+        }, delay, TimeUnit.MILLISECONDS);
+    }
+
+    Slot unsigned(Contract c, String uid) {
+        for (Slot slot : c.slots) {
+            if (slot.uid.equals(uid) && !slot.signed) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    /** The user's contracts to sign, newest first; none: no data, as the contract list reads it. */
+    Object contracts(StubServer.Req r) {
+        String uid = server.accounts.need(r).uid;
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Apply a : applies.values()) {
+            if (a.contract != null && "待公证".equals(a.status) && unsigned(a.contract, uid) != null) {
+                List<String> signers = new ArrayList<>();
+                for (Party p : a.parties) {
+                    if (uidOf(p) != null) {
+                        signers.add(p.name);
+                    }
+                }
+                items.add(map("id", a.contract.id, "contract_name", a.fields.get("gzsxName"), "create_time", a.contract.createTime,
+                        "file", a.contract.file, "status", a.contract.status, "signtors", signers, "notary",
+                        map("id", a.fields.getOrDefault("gzcUuid", ""), "name", a.fields.getOrDefault("gzcName", ""))));
+            }
+        }
+        items.sort((x, y) -> ((String) y.get("create_time")).compareTo((String) x.get("create_time")));
+        return items.isEmpty() ? null : items;
     }
 
     /** The record to sign, made once: the application's matter and parties, with a signature box for each party. */
@@ -334,6 +375,7 @@ public final class Notary {
         for (Apply a : applies.values()) {
             if (a.contract != null && a.contract.id.equals(r.arg(0))) {
                 visible(r, a.uuid);
+                askToSign(a, server.accounts.need(r).uid, r.root(), LIST_DELAY_MS);
                 return map("file", r.root() + a.contract.file, "status", a.contract.status);
             }
         }
@@ -351,7 +393,8 @@ public final class Notary {
         }
         check(slot != null && slot.uid.equals(u.uid) && !slot.signed, "NOT_ALLOWED", "没有待签的签名位置");
         Accounts.Cert cert = server.accounts.certs.get(r.get("certToken"));
-        check(cert != null && u.uid.equals(cert.uid) && cert.passed, "CERT_TOKEN_INVALID", "请先完成人脸验证");
+        check(cert != null && u.uid.equals(cert.uid) && cert.passed || r.get("certToken").isEmpty() && server.accounts.faceChecked(u),
+                "CERT_TOKEN_INVALID", "请先完成人脸验证");
         byte[] img = r.files.get("sign_img");
         check(img != null && img.length > 0, "SIGN_IMG_REQUIRED", "请上传签名");
         PdfReader reader = new PdfReader(Files.readAllBytes(server.kept(a.contract.file).toPath()));

@@ -94,6 +94,7 @@ public class AppConfig {
         rtcSignaturePath = AppConfig.baseUrl + "ixbelio/rtc/sig/?apply_uuid=";
         applyUsersPath = AppConfig.baseUrl + "ixbelio/apply/users/";
         contractStartSignPath = AppConfig.baseUrl + "contract/start_sign/<CONTRACT_ID>/";
+        contractListPath = AppConfig.baseUrl + "contract/list/";
     }
 
     /**
@@ -170,6 +171,7 @@ public class AppConfig {
     public static String contractSignPath = "contract/sign/<APPLY_ID>/<CONTRACT_ID>/";
     public static String rtcSignaturePath = "ixbelio/rtc/sig/?apply_uuid=";
     public static String contractStartSignPath = "contract/start_sign/<CONTRACT_ID>/";
+    public static String contractListPath = "contract/list/";
 
     //申请
     public static String mattersListPath = "ixbelio/matters/list/" ;

@@ -193,6 +193,7 @@ public class PdfListActivity extends BaseActivity {
         try {
             RequestOption option = new RequestOption();
             option.shouldCache = false;
+            option.url = AppConfig.contractListPath;
            option.reqType = RequestOption.ReqType.GET;
             option.responseClass = ContratPdfListModel.class;
         HttpRequestDispatcher dispatcher = new HttpRequestDispatcher(this);

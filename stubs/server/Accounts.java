@@ -200,7 +200,7 @@ public final class Accounts {
 
     User need(StubServer.Req r) {
         User u = user(r.headers);
-        check(u != null, "NOT_LOGIN", "请先登录");
+        check(u != null, "USER_NOT_LOGGED_IN", "请先登录");
         return u;
     }
 
@@ -271,7 +271,7 @@ public final class Accounts {
             check(u.idNumber.equals(r.get("idcard_number").toUpperCase()) && u.realName.equals(r.get("real_name")),
                     "USER_NOT_FOUND", "姓名与证件号码不匹配");
         } else {
-            check(u == user(r.headers), "NOT_LOGIN", "请先登录");
+            check(u == user(r.headers), "USER_NOT_LOGGED_IN", "请先登录");
         }
         decide(c.token, u, "face");
         u.certificated = true;

@@ -58,7 +58,7 @@ public class ImmediateCalibrateActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == 4115) {
                 String tempFile = data.getStringExtra("Path");

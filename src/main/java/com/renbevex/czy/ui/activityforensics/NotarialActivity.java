@@ -133,6 +133,10 @@ public class NotarialActivity extends BaseActivity  {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (data != null&&requestCode == 104){
             currentCityView.setText(data.getStringExtra("name"));
+            cityUuid = data.getStringExtra("uuid");
+            adapter.clearCities();
+            currentPage = 1;
+            loadOffices();
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -107,6 +107,7 @@ public class NotarialOfficeActivity extends BaseActivity {
         if (data != null&&requestCode == 1001){
             officeName = data.getStringExtra("name");
             officeId = data.getStringExtra("");
+            contactNumber = data.getStringExtra("contactNumber");
             cityTextView.setText(officeName);
             adapter.clearCities();
             currentPage = 1;

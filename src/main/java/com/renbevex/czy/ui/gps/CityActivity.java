@@ -24,7 +24,7 @@ import app.http2.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * 选择城市：分页加载城市列表，点中的城市名以 "name" 返回给调用方（请求码 104）
+ * 选择城市：分页加载城市列表，点中的城市名以 "name"、uuid 以 "uuid" 返回给调用方（请求码 104）
  */
 public class CityActivity extends BaseActivity {
 
@@ -46,6 +46,7 @@ public class CityActivity extends BaseActivity {
         adapter.setOnCityClickListener((cityId, city, position) -> {
             Intent data = new Intent();
             data.putExtra("name", city);
+            data.putExtra("uuid", adapter.cities.get(position).getUuid());
             setResult(RESULT_OK, data);
             finish();
         });

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.jaeger.library.StatusBarUtil;
 import com.renbevex.czy.ui.MainActivity;
 import com.renbevex.czy.ui.activityforensics.ForensicsExplainActivity;
+import com.renbevex.czy.ui.activityproof.DeleteListActivity;
 import com.renbevex.czy.ui.activityproof.ProofListActivity;
 import com.renbevex.czy.ui.base.BaseFragment;
 import com.norlalin.easy.R;
@@ -57,6 +58,9 @@ public class ProofFragment extends BaseFragment implements View.OnClickListener{
                 break;
             case R.id.layout_evidence_my:
                 startActivity(new Intent(getContext(), ProofListActivity.class));
+                break;
+            case R.id.layout_evidence_delete:
+                startActivity(new Intent(getContext(), DeleteListActivity.class));
                 break;
             default:
         }

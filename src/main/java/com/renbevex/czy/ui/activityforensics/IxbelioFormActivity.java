@@ -232,7 +232,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
             public void onSelectItem(IxbelioFormModel.InfoData.MattersFormBean mattersFormBean) {
                 // onBackPressed reads this selection to build the fyyzName/fyyzCode extras.
                 selectedMatter = mattersFormBean;
-                finish();
+                onBackPressed();
             }
         });
 

@@ -113,7 +113,7 @@ public class IxbelioUseActivity extends BaseActivity implements NavBar.ClickLeft
             RequestOption option = new RequestOption();
             option.showLoading = false;
             if ("1".equals(getIntent().getStringExtra("type"))) {
-                option.url = AppConfig.applyListPath;
+                option.url = AppConfig.applyPurposesPath;
             } else {
                 option.url = AppConfig.countriesPath;
             }

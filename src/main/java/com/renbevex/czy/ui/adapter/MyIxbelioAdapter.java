@@ -84,7 +84,7 @@ public class MyIxbelioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else {
                 videoViewHolder.checkBox.setVisibility(View.GONE);
-                    if ("".equals(bean.getStatus())) {
+                    if ("待提交".equals(bean.getStatus())) {
                         videoViewHolder.statusText.setVisibility(View.GONE);
                         videoViewHolder.statusIcon.setVisibility(View.GONE);
                         videoViewHolder.authText.setText("");
@@ -92,12 +92,12 @@ public class MyIxbelioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             listener.onPrimaryAction(items.get(position), position);
                         });
 
-                    } else if ("".equals(bean.getStatus())) {
+                    } else if ("待认证".equals(bean.getStatus())) {
                         videoViewHolder.statusText.setVisibility(View.GONE);
                         videoViewHolder.statusIcon.setVisibility(View.GONE);
                         videoViewHolder.authText.setText("");
 
-                        if ("".equals(bean.getStatus())) {
+                        if ("待认证".equals(bean.getStatus())) {
                             videoViewHolder.authText.setOnClickListener(p->{
                                 listener.onSecondaryAction(items.get(position), position);
                             });

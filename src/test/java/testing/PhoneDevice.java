@@ -2,11 +2,17 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import cn.obdavio.sdk.wiiauth.WiiAuthService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -32,5 +38,14 @@ public final class PhoneDevice {
                 PackageManager.FEATURE_BLUETOOTH}) {
             shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
         }
+    }
+
+    /** shape(), and the identity SDK's service for FaceLoginActivity's bind by action (Robolectric binds nothing itself). */
+    public static void withAuthService() {
+        shape();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, WiiAuthService.class),
+                Robolectric.buildService(WiiAuthService.class).create().get().onBind(bind));
     }
 }

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import cn.obdavio.sdk.wiiauth.WiiAuthService;
 import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 
@@ -37,11 +35,7 @@ public class FaceLoginActivityTest {
         Client user = Client.user();
         user.signInApp(app);
         CzyApp.launchCount = 1;
-        PhoneDevice.shape();
-        Intent bind = new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName());
-        WiiAuthService service = Robolectric.buildService(WiiAuthService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, WiiAuthService.class),
-                service.onBind(bind));
+        PhoneDevice.withAuthService();
 
         FaceLoginActivity face = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
         Intent[] launched = new Intent[1];

@@ -1,0 +1,96 @@
+package com.renbevex.czy.ui.activityforensics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idleUntil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norlalin.easy.R;
+import com.renbevex.czy.baiduai.FaceLoginActivity;
+import com.renbevex.czy.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.AppConfig;
+import server.Client;
+
+/** Applying for notarization (office hall → IxbelioActivity) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class IxbelioActivityTest {
+
+    /** Taps the form's entry, runs the list screen it starts, taps the row showing text and hands its result back. */
+    @SuppressWarnings("unchecked")
+    static void choose(IxbelioActivity form, int entry, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // a tap in a frame of its own (the binding drops taps within one frame)
+        form.findViewById(entry).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(started.intent.getComponent().getClassName()),
+                started.intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        idleUntil(() -> (row[0] = row(list, text)) != null);
+        row[0].performClick();
+        shadowOf(form).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_content);
+            if (name != null && text.equals(name.getText().toString())) {
+                return list.getChildAt(i).findViewById(R.id.layout_content);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filesThePurposeAndLanguageChosenFromTheirLists() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Client c = Client.user();
+        String face = c.face();
+        c.signInApp(app);
+        PreferenceUtils.saveUsername(app, "申请人");
+        PreferenceUtils.saveIdCardNumber(app, c.idNumber);
+        IxbelioActivity form = Robolectric.buildActivity(IxbelioActivity.class, new Intent().putExtra("id", "office-sz-1")
+                .putExtra("name", "深圳市第一公证处").putExtra("bsdtUuid", "hall-sz-1a").putExtra("bsdtName", "福田办证大厅")
+                .putExtra("contactNumber", "0755-10000001")).setup().get();
+        while (shadowOf(form).getNextStartedActivityForResult() != null) { } // the permission request
+
+        form.btSubmit.performClick(); // no matter chosen yet
+        assertEquals("请选择公证事项", ShadowToast.getTextOfLatestToast());
+
+        choose(form, R.id.layout_ixbelio_matters, "保全证据");
+        choose(form, R.id.layout_use, "诉讼");
+        choose(form, R.id.ll_translation_language, "英语");
+        assertEquals("诉讼", form.tvUse.getText().toString());
+        assertEquals("英语", form.tvLanguage.getText().toString());
+        form.btSubmit.performClick();
+        ShadowActivity.IntentForResult check = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(FaceLoginActivity.class.getName(), check.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(check.intent, 105, new Intent().putExtra("face_verify_token", face));
+
+        idleUntil(form::isFinishing);
+        JsonObject mine = c.get(AppConfig.applyListPath + "?page=1&page_size=10&is_applicant=true").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject filed = c.get(AppConfig.applyDetailPath + "?apply_uuid=" + mine.get("uuid").getAsString()).getAsJsonObject("data");
+        assertEquals("02 诉讼 1 英语", filed.get("ytCode").getAsString() + " " + filed.get("ytName").getAsString() + " "
+                + filed.get("fyyzCode").getAsString() + " " + filed.get("fyyzName").getAsString());
+    }
+}

@@ -237,7 +237,7 @@ public class StubServer extends NanoWSD {
             } else if ("content".equals(e.getKey())) {
                 r.body = Files.readAllBytes(new File(e.getValue()).toPath());
             } else {
-                r.files.put(e.getKey(), Files.readAllBytes(new File(e.getValue()).toPath()));
+                r.files.put(e.getKey(), e.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(new File(e.getValue()).toPath()));
                 if (r.p.get(e.getKey()) == null) { // a text part with a Content-Type of its own (loopj's), not a file
                     r.p.put(e.getKey(), new String(r.files.get(e.getKey()), StandardCharsets.UTF_8));
                 }

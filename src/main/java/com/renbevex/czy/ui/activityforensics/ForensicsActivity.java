@@ -916,7 +916,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
             option.shouldCache = false;
             option.url = AppConfig.forensicsWebPath;
             option.reqType = RequestOption.ReqType.POST;
-            option.timeout = 60;
+            option.timeout = 60 * 1000;
             option.responseClass = PdfUrlModel.class;
 
             if (base64.startsWith("http://") || base64.startsWith("https://")) {

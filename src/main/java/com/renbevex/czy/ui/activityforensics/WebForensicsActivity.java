@@ -114,7 +114,7 @@ public class WebForensicsActivity extends BaseActivity {
                     requestOption.shouldCache = false;
                     requestOption.url = AppConfig.forensicsWebPath;
                     requestOption.reqType = RequestOption.ReqType.POST;
-                    requestOption.timeout = 60L;
+                    requestOption.timeout = 60 * 1000L;
                     requestOption.responseClass = PdfUrlModel.class;
                     LinkedHashMap map = new LinkedHashMap<>();
 
@@ -189,7 +189,7 @@ public class WebForensicsActivity extends BaseActivity {
                 // The extra needs a Serializable value; this cast fails at runtime if the
                 // adapter's list type is not Serializable.
                 intent.putExtra("base64List", (Serializable) urls);
-                intent.putExtra("office_id","1");
+                intent.putExtra("office_id", getIntent().getStringExtra("office_id"));
                 WebForensicsActivity.this.startActivity(intent);
 
                 ToastManager.getInstance(WebForensicsActivity.this).show("下载成功！\n文件保存路径：" + savePath, null);

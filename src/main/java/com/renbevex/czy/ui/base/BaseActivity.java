@@ -1457,6 +1457,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
                             //重新赋值
                             activity.file = new File(newName);
                             activity.fileName = activity.file.getName();
+                            activity.filePath = newName;
                         } else {
                             ToastManager.getInstance(context).show("重命名失败", null);
                         }
@@ -1681,7 +1682,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
             //设置请求方式
             option.reqType = RequestOption.ReqType.POST;
             //设置请求超时时间
-            option.timeout = 60L;
+            option.timeout = 60 * 1000L;
             //设置返回对象类型
             option.responseClass = PdfUrlModel.class;
             LinkedHashMap<String, String> params = new LinkedHashMap<>();

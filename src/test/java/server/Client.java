@@ -10,8 +10,11 @@ import cn.obdavio.sdk.wiiauth.util.ResultReporter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
@@ -65,6 +68,17 @@ public final class Client {
         return multipart(AppConfig.forensicsAddPath, "file_type", "1", "location", "深圳市福田区", "time", "2024-05-06 07:08:09",
                 "device", "02:00:00:00:00:00", "office_uuid", "office-sz-1", "face_verify_token", face, "file_name", name,
                 "file_hash", hash, "file_size", "0.00", "file", file);
+    }
+
+    /** This user's evidence record as the backend holds it: office_uuid, file_name, file_hash, file_key (OSS) and file. */
+    public Map<String, Object> evidence() throws IOException {
+        for (Evidence.Fix f : server.evidence.fixes.values()) {
+            if (f.uid.equals(uid)) {
+                return StubServer.map("office_uuid", f.officeUuid, "file_name", f.fileName, "file_hash", f.hash,
+                        "file_key", f.fileKey, "file", Files.readAllBytes(server.kept(f.original).toPath()));
+            }
+        }
+        return null;
     }
 
     public static String sha256(byte[] data) {

@@ -10,8 +10,11 @@ import cn.obdavio.sdk.wiiauth.util.ResultReporter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
@@ -80,6 +83,17 @@ public final class Client {
                 .get("order_number").getAsString();
         get(AppConfig.alipayResultPath + order + "/");
         other.get(AppConfig.rtcSignaturePath + apply);
+    }
+
+    /** This user's evidence record as the backend holds it: office_uuid, file_name, file_hash, file_key (OSS) and file. */
+    public Map<String, Object> evidence() throws IOException {
+        for (Evidence.Fix f : server.evidence.fixes.values()) {
+            if (f.uid.equals(uid)) {
+                return StubServer.map("office_uuid", f.officeUuid, "file_name", f.fileName, "file_hash", f.hash,
+                        "file_key", f.fileKey, "file", Files.readAllBytes(server.kept(f.original).toPath()));
+            }
+        }
+        return null;
     }
 
     public static String sha256(byte[] data) {

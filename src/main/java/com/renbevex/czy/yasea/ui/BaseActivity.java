@@ -569,7 +569,7 @@ public class BaseActivity extends AppCompatActivity {
             requestOption.shouldCache = false;
             requestOption.url = AppConfig.bugReportPath;
             requestOption.reqType = RequestOption.ReqType.POST;
-            requestOption.timeout = 60L;
+            requestOption.timeout = 60 * 1000L;
             requestOption.responseClass = PdfUrlModel.class;
             LinkedHashMap hashMap = new LinkedHashMap<>();
             hashMap.put("code", errCode);

@@ -53,6 +53,11 @@ public final class Client {
         return c;
     }
 
+    /** The backend's reply to a password login (LoginActivity's request) with number and password. */
+    public static JsonObject login(String number, String password) throws Exception {
+        return new Client().post(AppConfig.passwordLoginPath, "number", number, "password", password);
+    }
+
     /** A passed face check (begun behind the licence check): its face_verify_token (real-name certified from then on). */
     public String face() throws Exception {
         cert = get(AppConfig.faceAuthTokenPath).getAsJsonObject("data").get("certToken").getAsString();

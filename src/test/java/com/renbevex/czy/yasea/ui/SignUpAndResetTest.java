@@ -1,0 +1,150 @@
+package com.renbevex.czy.yasea.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idleUntil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.api.AppConfig;
+
+import cn.obdavio.sdk.wiiauth.WiiAuthService;
+import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
+import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
+import cn.obdavio.sdk.wiiauth.util.ResultReporter;
+
+import com.google.gson.JsonObject;
+import com.norlalin.easy.R;
+import com.renbevex.czy.baiduai.FaceLoginActivity;
+import com.renbevex.czy.yasea.system.CzyApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import server.Client;
+import server.Identity;
+import server.StubServer;
+import testing.PhoneDevice;
+import testing.Started;
+
+/** The login screen's sign-up and forgotten-password links, each through to a login the backend takes. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpAndResetTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<ActivityController<?>> screens = new ArrayList<>();
+    ServiceController<WiiAuthService> sdk;
+    BroadcastReceiver sdkEnd;
+    LoginActivity login;
+
+    @Before
+    public void openLogin() throws Exception {
+        StubServer.local();
+        AppConfig.setUseTestServer(true); // the backend stand-in, whatever an earlier test left in baseUrl
+        CzyApp.launchCount = 1; // started from the launcher
+        login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+    }
+
+    /** The local broadcast manager outlives each test: the SDK's receivers and the screens' go when they end. */
+    @After
+    public void close() {
+        screens.forEach(ActivityController::destroy);
+        if (sdk != null) {
+            sdk.destroy();
+        }
+        if (sdkEnd != null) {
+            LocalBroadcastManager.getInstance(app).unregisterReceiver(sdkEnd);
+        }
+    }
+
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** The identity SDK's service, bound by its action as the screens bind it. */
+    void bindSdk() {
+        Intent bind = new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName());
+        sdk = Robolectric.buildService(WiiAuthService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, WiiAuthService.class),
+                sdk.get().onBind(bind));
+    }
+
+    @Test
+    public void signUpWithAnIdCardTakesTheSmsCodeAndTheNewUserLogsIn() throws Exception {
+        bindSdk();
+        login.mTvSign.performClick();
+        RegisterActivity register = open(RegisterActivity.class, Started.activity(RegisterActivity.class));
+        String phone = "13600002002";
+        register.etUserName.setText("李四");
+        register.etRegisterIdCard.setText("44030119920304001X");
+        register.edPhone.setText(phone);
+        register.registerTime.performClick();
+        idleUntil(() -> "验证码已发送".equals(register.registerTime.startCountDownText));
+        register.etRegisterCode.setText(StubServer.local().accounts.codeFor(phone));
+        register.etRegisterPw.setText("Reg123a");
+        register.etRegisterPwAgin.setText("Reg123a");
+        register.mCheckRead.setChecked(true);
+
+        register.findViewById(R.id.btn_to_register).performClick(); // the button its binding joins to onLoginClick
+
+        idleUntil(register::isFinishing);
+        JsonObject reply = Client.login(phone, "Reg123a");
+        assertEquals("OK", reply.get("code").getAsString());
+        assertEquals("1", reply.getAsJsonObject("data").get("id_type").getAsString()); // an ID card
+    }
+
+    @Test
+    public void forgottenPasswordGoesThroughTheFaceCheckAndTheNewPasswordLogsIn() throws Exception {
+        Client user = Client.user();
+        PhoneDevice.shape();
+        Identity identity = StubServer.local().identity;
+        List<Integer> sdkCodes = new ArrayList<>();
+        // registered before the SDK's own receiver: when the SDK ends with its code, the face it could not take (the
+        // licence is refused) is recorded as passed, as the provider would after a live face
+        LocalBroadcastManager.getInstance(app).registerReceiver(sdkEnd = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                AuthResultContent result = intent.getParcelableExtra("authResultContent");
+                sdkCodes.add(result.getRetCode());
+                identity.passFaceForTest(result.getCertToken());
+            }
+        }, new IntentFilter(ResultReporter.ACTION_NIA_AUTH));
+        bindSdk();
+        login.mTvForget.performClick();
+        ForgetPsdActivity forget = open(ForgetPsdActivity.class, Started.activity(ForgetPsdActivity.class));
+        forget.etUserName.setText(user.get(AppConfig.checkAuthPath).getAsJsonObject("data").get("real_name").getAsString());
+        forget.etIdCard.setText(user.idNumber);
+
+        forget.findViewById(R.id.btn_next_done).performClick();
+        open(FaceLoginActivity.class, Started.activity(FaceLoginActivity.class));
+        open(AuthEntryActivity.class, Started.activity(AuthEntryActivity.class));
+        ResetPsdActivity reset = open(ResetPsdActivity.class, Started.activity(ResetPsdActivity.class));
+        reset.etNewPsd.setText("New456b");
+        reset.etNewPsdConfirm.setText("New456b");
+        reset.findViewById(R.id.btn_next_done).performClick();
+
+        Started.activity(LoginActivity.class);
+        assertEquals("[10011]", sdkCodes.toString());
+        assertEquals("OK", Client.login(user.phone, "New456b").get("code").getAsString());
+        assertEquals("LOGIN_FAILED", Client.login(user.phone, "Abc123").get("code").getAsString());
+    }
+}

@@ -107,7 +107,7 @@ public class HomeTabsTest {
         Started.activity(LoginActivity.class);
         assertEquals("", PreferenceUtils.getPhoneNumber(app));
         assertEquals("", PreferenceUtils.getPassword(app));
-        assertEquals("NOT_LOGIN", user.get(AppConfig.checkAuthPath).get("code").getAsString());
+        assertEquals("USER_NOT_LOGGED_IN", user.get(AppConfig.checkAuthPath).get("code").getAsString());
     }
 
     @Test

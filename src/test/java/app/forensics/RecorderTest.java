@@ -54,7 +54,8 @@ public class RecorderTest {
 
     @Implements(MediaProjection.class)
     public static class ShadowProjection {
-        static int width, height;
+        public static int width, height;
+        public static Surface surface;
 
         @Implementation
         protected void __constructor__(Context context, IMediaProjection impl, DisplayManager displayManager) {
@@ -65,15 +66,17 @@ public class RecorderTest {
                                                       VirtualDisplay.Callback callback, Handler handler) {
             width = w;
             height = h;
+            ShadowProjection.surface = surface;
             return null;
         }
     }
 
-    final Map<String, MediaFormat> configured = new ConcurrentHashMap<>();
+    static final Map<String, MediaFormat> configured = new ConcurrentHashMap<>();
 
-    void addEncoder(String name, MediaFormat format, int... colorFormats) {
+    /** An encoder on the device (Robolectric's copies its input to its output); the screens' tests use it too. */
+    public static void addEncoder(String name, MediaFormat format, MediaCodecInfo.CodecProfileLevel[] levels, int... colorFormats) {
         MediaCodecInfoBuilder.CodecCapabilitiesBuilder caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(format).setIsEncoder(true).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]);
+                .setMediaFormat(format).setIsEncoder(true).setProfileLevels(levels);
         if (colorFormats.length > 0) caps.setColorFormats(colorFormats);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true)
                 .setCapabilities(caps.build()).build());
@@ -92,9 +95,9 @@ public class RecorderTest {
 
     @Test
     public void recordsTheScreenAndTheMicrophoneIntoTheFile() throws Exception {
-        addEncoder("test.avc.encoder", MediaFormat.createVideoFormat("video/avc", 1920, 1080),
+        addEncoder("test.avc.encoder", MediaFormat.createVideoFormat("video/avc", 1920, 1080), new MediaCodecInfo.CodecProfileLevel[0],
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        addEncoder("test.aac.encoder", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1));
+        addEncoder("test.aac.encoder", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new MediaCodecInfo.CodecProfileLevel[0]);
         byte[] voice = new byte[3000];
         for (int i = 0; i < voice.length; i++) voice[i] = (byte) (i * 7);
         int[] given = {0};

@@ -14,7 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SignatureViewTest {
 
-    static void touch(SignatureView view, int action, float x, float y) {
+    /** A touch on the pad, as a finger gives it (the video signing test signs with it too). */
+    public static void touch(SignatureView view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);

@@ -1,0 +1,116 @@
+package com.lanrovio.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idleUntil;
+import static testing.MainLooper.started;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.api.AppConfig;
+
+import cn.obdavio.sdk.wiiauth.WiiAuthService;
+import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
+import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
+
+import com.artifex.mupdf.viewer.xyl.SignatureViewTest;
+import com.renbevex.czy.baiduai.FaceLoginActivity;
+import com.renbevex.czy.yasea.system.CzyApp;
+import com.renbevex.czy.yasea.ui.DialogActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.Client;
+import server.Notarization;
+import server.StubServer;
+import testing.AppInBackground;
+import testing.PhoneDevice;
+
+/**
+ * Video signing: the notary's start_ixbelio reaches the app in the background over the notification socket; the
+ * prompt, the face check, the room with its token, and the signature the backend stamps into the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TRTCCloudActivityTest {
+
+    /**
+     * Runs the main looper task by task until the identity SDK has applied for the check, then records the user's face
+     * as passed, as only a test may (no camera here); the SDK's licence is refused all the same.
+     */
+    static void passFaceOnceApplied(String certToken) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !Notarization.applied(certToken); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        StubServer.local().identity.passFaceForTest(certToken);
+    }
+
+    @Test
+    public void invitedInTheBackgroundTheUserSignsInTheRoomAndTheBackendStampsTheRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Client user = Client.user();
+        String uuid = Notarization.submitted(user);
+        CzyApp.launchCount = 1;
+        PhoneDevice.shape();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent bind = new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, WiiAuthService.class),
+                Robolectric.buildService(WiiAuthService.class).create().get().onBind(bind));
+        AppInBackground.start(user);
+        Notarization.pay(user, uuid); // the notary invites its party
+
+        DialogActivity prompt = Robolectric.buildActivity(DialogActivity.class, started(DialogActivity.class)).setup().get();
+        prompt.positiveButton.performClick();
+        Robolectric.buildActivity(FaceLoginActivity.class, shadowOf(prompt).getNextStartedActivityForResult().intent).setup();
+        Intent sdk = started(AuthEntryActivity.class);
+        String certToken = ((AuthRequestContent) sdk.getExtras().getParcelable("authRequestContent")).getCertToken();
+        Robolectric.buildActivity(AuthEntryActivity.class, sdk).setup();
+        passFaceOnceApplied(certToken);
+
+        Intent room = started(TRTCCloudActivity.class);
+        assertTrue(StubServer.local().notary.roomTokenValid(room.getStringExtra("token"), user.uid, room.getIntExtra("room_id", 0)));
+        TRTCCloudActivity call = Robolectric.buildActivity(TRTCCloudActivity.class, room).setup().get();
+        idleUntil(() -> call.confirmDialog != null && call.confirmDialog.isShowing()); // the notary asks for the signature
+        assertTrue(call.trtcCloud.inRoom);
+        ArrayList<View> agree = new ArrayList<>();
+        call.confirmDialog.getWindow().getDecorView().findViewsWithText(agree, "确定", View.FIND_VIEWS_WITH_TEXT);
+        agree.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SignatureViewTest.touch(call.signatureView, MotionEvent.ACTION_DOWN, 20, 20); // the user signs
+        SignatureViewTest.touch(call.signatureView, MotionEvent.ACTION_MOVE, 120, 60);
+        SignatureViewTest.touch(call.signatureView, MotionEvent.ACTION_UP, 200, 40);
+        call.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+
+        idleUntil(() -> "已完成".equals(status(user, uuid))); // stamped into the record, which is then complete
+        assertTrue(user.problemCodes().contains("10011")); // the SDK's own check ended at the licence refusal
+    }
+
+    static String status(Client user, String uuid) {
+        try {
+            return user.get(AppConfig.applyDetailPath + "?apply_uuid=" + uuid).getAsJsonObject("data").get("status").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

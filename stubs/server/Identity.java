@@ -10,7 +10,10 @@
 // - the check passes when the name and ID number sent (ID modes) are those of the person the certToken names, and, in a
 //   mode with a face (18, 66, 146, 162, 194), when the liveness SDK's data or a portrait comes with them;
 // - the liveness licence (getlicense, both APIs) is always refused, so modes with a face end with the SDK's own
-//   failure before their check; GA's getauthinfo answers mode 66 with nothing more to enter.
+//   failure before their check; GA's getauthinfo answers mode 66 with nothing more to enter;
+// - decode mode: its businessToken is a token the backend issued, valid as above; checkbustoken checks it before the
+//   reader is used, and readcard takes once, for a checked token, the card the reader read, passing when its name and
+//   ID number are those of the token's person.
 // The backend's face-authentication-result and confirmations read the outcome through passedWithFace; only a test's
 // own call to passFaceForTest records a passed face check.
 // Codes: 0 passed, 4101 certToken invalid or used, 4102 mode not supported, 4103 bad envelope signature, 4108 licence
@@ -56,6 +59,8 @@ public final class Identity {
 
     final StubServer server;
     final Map<String, Check> checks = new ConcurrentHashMap<>();
+    /** Decode mode's businessTokens: false once checked, true once their card was taken. */
+    final Map<String, Boolean> busTokens = new ConcurrentHashMap<>();
 
     Identity(StubServer s) {
         server = s;
@@ -64,6 +69,8 @@ public final class Identity {
         s.route("enc/apiauth/idauthdata", r -> api(r, body -> data(body, ID_MODES)));
         s.route("enc/apiauth/niaidauthdata", r -> api(r, body -> data(body, NIA_MODES)));
         s.route("enc/apiauth/getlicense", r -> api(r, body -> refuseLicence()));
+        s.route("enc/apiauth/checkbustoken", r -> api(r, this::checkBusToken));
+        s.route("enc/apiauth/readcard", r -> api(r, this::readCard));
         s.route("v3/api/getauthinfo", r -> envelope(r, this::authInfo));
         s.route("v3/api/getlicense", r -> envelope(r, body -> refuseLicence()));
     }
@@ -92,12 +99,40 @@ public final class Identity {
     Accounts.Cert cert(JsonObject body) {
         JsonObject info = body.has("authorizInfo") ? body.getAsJsonObject("authorizInfo") : new JsonObject();
         String token = text(info, "certToken"), signature = text(info, "certTokenSignature");
-        Accounts.Cert c = token.isEmpty() ? null : server.accounts.certs.get(token);
-        if (c == null || c.used || System.currentTimeMillis() - c.issuedAt >= Accounts.CERT_TTL
-                || info.has("certTokenSignature") && !server.sign(token).equals(signature)) {
+        Accounts.Cert c = issued(token);
+        if (info.has("certTokenSignature") && !server.sign(token).equals(signature)) {
             throw new Refused(4101, "认证令牌无效或已使用");
         }
         return c;
+    }
+
+    /** The backend's record of a token it issued, less than 10 minutes old and not yet used. */
+    Accounts.Cert issued(String token) {
+        Accounts.Cert c = token.isEmpty() ? null : server.accounts.certs.get(token);
+        if (c == null || c.used || System.currentTimeMillis() - c.issuedAt >= Accounts.CERT_TTL) {
+            throw new Refused(4101, "认证令牌无效或已使用");
+        }
+        return c;
+    }
+
+    Map<String, Object> checkBusToken(JsonObject body) {
+        Accounts.Cert c = issued(text(body, "businessToken"));
+        if (Boolean.TRUE.equals(busTokens.putIfAbsent(c.token, false))) {
+            throw new Refused(4101, "认证令牌无效或已使用");
+        }
+        return map();
+    }
+
+    Map<String, Object> readCard(JsonObject body) {
+        Accounts.Cert c = issued(text(body, "businessToken"));
+        if (!busTokens.replace(c.token, false, true)) {
+            throw new Refused(4101, "认证令牌无效或已使用");
+        }
+        JsonObject card = body.has("authData") ? body.getAsJsonObject("authData") : new JsonObject();
+        if (!text(card, "fullName").equals(c.realName) || !text(card, "idNum").equalsIgnoreCase(c.idNumber)) {
+            throw new Refused(4109, "姓名与证件号码不匹配");
+        }
+        return map();
     }
 
     Map<String, Object> apply(JsonObject body, List<Integer> modes) {

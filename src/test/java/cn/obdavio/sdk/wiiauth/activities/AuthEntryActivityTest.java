@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import app.api.AppConfig;
 
+import cn.lansatec.libproject.LiveStartActivity;
+import cn.obdavio.sdk.wiiauth.IDecodeAidlListener;
 import cn.obdavio.sdk.wiiauth.IIdAuthAidlListener;
 import cn.obdavio.sdk.wiiauth.IWiiAuthAidlInterface;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.WiiAuthService;
 import cn.obdavio.sdk.wiiauth.activities.ga_auth.AuthEntryGaAuthActivity;
+import cn.obdavio.sdk.wiiauth.activities.ga_auth.GaAuth66Activity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
+import cn.obdavio.sdk.wiiauth.entities.DecodeResultContent;
 import cn.obdavio.sdk.wiiauth.entities.WiiAuthConfigBean;
+import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
+import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean;
+import cn.obdavio.sdk.wiiauth.widget.MessageDialog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +48,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import server.StubServer;
+import testing.BleReader;
 import testing.MainLooper;
 import testing.PhoneDevice;
 
@@ -134,6 +144,59 @@ public class AuthEntryActivityTest {
     public void faceModeEndsWithTheLicenceRefusal() throws Exception {
         assertEquals(null, launch(cert("王五", "110101199003070011"), 66, "王五", "110101199003070011"));
         assertEquals(10011, results.get(0).getRetCode());
+    }
+
+    @Test
+    public void decodeFindsTheReaderWithNoCardAndTheExitReachesTheDecodeListener() throws Exception {
+        final List<DecodeResultContent> decoded = new ArrayList<>();
+        sdk.setDecodeResultCallback(new IDecodeAidlListener.Stub() {
+            @Override
+            public void onDecodeResult(DecodeResultContent result) {
+                decoded.add(result);
+            }
+        });
+        BleReader.nearby();
+        AuthRequestContent request = new AuthRequestContent();
+        request.businessToken = cert("孙七", "110101199003070070").get("certToken").getAsString();
+        request.decodeModeEnable = true;
+        sdk.launchDecode(request);
+        Activity entry = Robolectric.buildActivity(AuthEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final Intent[] next = new Intent[1];
+        MainLooper.idleUntil(() -> next[0] != null || (next[0] = shadowOf(entry).getNextStartedActivity()) != null);
+        Activity decode = Robolectric.buildActivity(DecodeActivity.class, next[0]).setup().get();
+
+        // the provider took the businessToken; the reader is found and answers that no card is on it
+        decode.findViewById(R.id.btn_read_idcard).performClick();
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        MessageDialog noCard = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals(decode.getString(R.string.wa_cloud_decode_can_not_find_card), noCard.messageView.getText().toString());
+        noCard.confirmButton.performClick();
+        decode.findViewById(R.id.navbar_back).performClick();
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() != noCard);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        MainLooper.idleUntil(() -> !decoded.isEmpty());
+        assertEquals(10005, decoded.get(0).getRetCode());
+        assertTrue(decode.isFinishing());
+    }
+
+    @Test
+    public void gaFaceCaptureBehindTheLicenceEndsWithTheLivenessFailure() throws Exception {
+        sdk.setWiiAuthConfig(new WiiAuthConfigBean().setIsDebugMode(false)); // as the app sets it: no result page
+        // as AuthEntryGaAuthActivity opens it for mode 66 once a licence is granted (the provider grants none)
+        GaAuthCheckCertTokenResp authInfo = new GaAuthCheckCertTokenResp();
+        authInfo.setCertToken(cert("周八", "110101199003070089").get("certToken").getAsString());
+        authInfo.setMode(66);
+        GaAuthDataBean authData = new GaAuthDataBean();
+        authData.setAuthMode(66);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity page = Robolectric.buildActivity(GaAuth66Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GaAuth66Activity.class).putExtra("GaAuthCertTokenExtra", authInfo).putExtra("GaAuthIdInfoExtra", authData)).setup().get();
+        Robolectric.buildActivity(LiveStartActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        MainLooper.idleUntil(() -> !results.isEmpty());
+        assertEquals(718, results.get(0).getRetCode());
+        assertTrue(page.isFinishing());
     }
 
     @Test

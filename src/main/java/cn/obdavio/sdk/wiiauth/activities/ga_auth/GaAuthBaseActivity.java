@@ -313,6 +313,14 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     }
 
     @Override
+    public final void onErrorMessage(int errCode, String errMsg) {
+        super.onErrorMessage(errCode, errMsg);
+        setAuthRes(this, errCode);
+        setErrorMessage(this, errMsg);
+        showAuthResult(null);
+    }
+
+    @Override
     public final void onFailMessage(String tip) {
         // Calls the base showFailPage directly, because this class's override would display the
         // page before the tips are set.

@@ -1,6 +1,10 @@
 package server;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import app.api.AppConfig;
 import app.http2.ApiClient;
@@ -24,6 +28,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** A user of the stub server (for the screens' tests too) that sends its session the way the app's loopj calls do (cookie and X-CSRFToken headers). */
 public final class Client {
@@ -66,6 +72,23 @@ public final class Client {
         cert = get(AppConfig.faceAuthTokenPath).getAsJsonObject("data").get("certToken").getAsString();
         server.identity.passFaceForTest(cert);
         return get(AppConfig.faceAuthResultPath + "?certToken=" + cert).getAsJsonObject("data").get("face_verify_token").getAsString();
+    }
+
+    /**
+     * Runs the main looper task by task until the identity SDK has applied for the check, then records the user's face
+     * as passed, as only a test may (no camera here); the SDK's licence is refused all the same.
+     */
+    public static void passFaceOnceApplied(String certToken) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !StubServer.local().identity.checks.containsKey(certToken); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        StubServer.local().identity.passFaceForTest(certToken);
     }
 
     /** Evidence filed as ForensicsActivity files it, under a passed face check's token. */

@@ -45,9 +45,4 @@ public final class Notarization {
         c.server.pay.markPaid(c.get(AppConfig.applyDetailPath + "?apply_uuid=" + uuid).getAsJsonObject("data")
                 .getAsJsonObject("order").get("order_number").getAsString());
     }
-
-    /** Whether the identity SDK has applied to the provider for this certToken's check. */
-    public static boolean applied(String certToken) {
-        return StubServer.local.identity.checks.containsKey(certToken);
-    }
 }

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.Client;
 import server.Notarization;
@@ -46,23 +45,6 @@ import testing.PhoneDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TRTCCloudActivityTest {
-
-    /**
-     * Runs the main looper task by task until the identity SDK has applied for the check, then records the user's face
-     * as passed, as only a test may (no camera here); the SDK's licence is refused all the same.
-     */
-    static void passFaceOnceApplied(String certToken) throws Exception {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 10000; !Notarization.applied(certToken); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            if (main.isIdle()) {
-                Thread.sleep(5);
-            } else {
-                main.runOneTask();
-            }
-        }
-        StubServer.local().identity.passFaceForTest(certToken);
-    }
 
     @Test
     public void invitedInTheBackgroundTheUserSignsInTheRoomAndTheBackendStampsTheRecord() throws Exception {
@@ -85,7 +67,7 @@ public class TRTCCloudActivityTest {
         Intent sdk = started(AuthEntryActivity.class);
         String certToken = ((AuthRequestContent) sdk.getExtras().getParcelable("authRequestContent")).getCertToken();
         Robolectric.buildActivity(AuthEntryActivity.class, sdk).setup();
-        passFaceOnceApplied(certToken);
+        Client.passFaceOnceApplied(certToken);
 
         Intent room = started(TRTCCloudActivity.class);
         assertTrue(StubServer.local().notary.roomTokenValid(room.getStringExtra("token"), user.uid, room.getIntExtra("room_id", 0)));

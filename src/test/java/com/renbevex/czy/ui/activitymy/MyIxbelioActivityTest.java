@@ -1,6 +1,7 @@
 package com.renbevex.czy.ui.activitymy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
 
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Client;
-import server.StubServer;
 import testing.PhoneDevice;
 
 /** My notarizations (MyIxbelioActivity) against the stub server: a party confirms an application it received. */
@@ -58,11 +58,11 @@ public class MyIxbelioActivityTest {
         Intent[] sdk = new Intent[1];
         idleUntil(() -> sdk[0] != null || (sdk[0] = shadowOf(app).getNextStartedActivity()) != null);
         AuthRequestContent request = sdk[0].getExtras().getParcelable("authRequestContent");
-        // the passed face check the licence refusal keeps from the SDK; the SDK then finds the certToken decided
-        StubServer.local().identity.passFaceForTest(request.getCertToken());
         Robolectric.buildActivity(AuthEntryActivity.class, sdk[0]).setup();
+        Client.passFaceOnceApplied(request.getCertToken());
 
         idleUntil(face::isFinishing);
+        assertTrue(party.problemCodes().contains("10011")); // the SDK's own check ended at the licence refusal
         assertEquals("待提交", applicant.get(AppConfig.applyDetailPath + "?apply_uuid=" + uuid).getAsJsonObject("data")
                 .get("status").getAsString()); // both parties confirmed
     }

@@ -69,6 +69,7 @@ public class HttpRequestDispatcher {
 
         Request.Builder request = new Request.Builder()
                 .header(client.csrfHeader, client.csrfToken)
+                .header(client.sessionCookieName, client.prefs.getString("sessionid", ""))
                 .header("referer", "https://portal.example/.");
         if (option.reqType == RequestOption.ReqType.GET) {
             HttpUrl.Builder url = HttpUrl.get(client.url).newBuilder();

@@ -32,10 +32,8 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
-import okhttp3.Cookie;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.api.AppConfig;
-import app.http2.ApiClient;
 import server.Client;
 import server.StubServer;
 
@@ -67,9 +64,6 @@ public class EvidenceSubmitTest {
     Client user() throws Exception {
         Client c = Client.user();
         c.signInApp(app);
-        ApiClient.cookieStore.put(AppConfig.baseUrl, Arrays.asList( // the session cookies the app's own sign-in reply leaves
-                new Cookie.Builder().domain("127.0.0.1").name("csrftoken").value(c.csrf).build(),
-                new Cookie.Builder().domain("127.0.0.1").name("sessionid").value(c.session).build()));
         CzyApp.launchCount = 1;
         PreferenceUtils.saveFilePath(app, c.get(AppConfig.checkAuthPath).getAsJsonObject("data").get("file_path").getAsString());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
+import static testing.MainLooper.started;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -42,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
-import testing.Started;
 
 /** The main screen's home and "me" tabs for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class HomeTabsTest {
                 {R.id.tv_location, CityActivity.class, -1}};
         for (Object[] entry : entries) {
             home.rootView.findViewById((int) entry[0]).performClick();
-            Intent screen = Started.activity((Class<?>) entry[1]);
+            Intent screen = started((Class<?>) entry[1]);
             assertEquals(entry[1] + " type", entry[2], screen.getIntExtra("type", -1));
         }
     }
@@ -104,7 +104,7 @@ public class HomeTabsTest {
         confirm.removeIf(view -> !(view instanceof Button)); // the message asks "确定要退出…"
         confirm.get(0).performClick();
 
-        Started.activity(LoginActivity.class);
+        started(LoginActivity.class);
         assertEquals("", PreferenceUtils.getPhoneNumber(app));
         assertEquals("", PreferenceUtils.getPassword(app));
         assertEquals("USER_NOT_LOGGED_IN", user.get(AppConfig.checkAuthPath).get("code").getAsString());
@@ -114,14 +114,14 @@ public class HomeTabsTest {
     public void infoEntriesLoadBothDocumentsAndFeedbackWantsAQuestion() throws Exception {
         MeFragment me = meTab();
         me.serviceAgreementLayout.performClick();
-        AgreementActivity service = Robolectric.buildActivity(AgreementActivity.class, Started.activity(AgreementActivity.class)).setup().get();
+        AgreementActivity service = Robolectric.buildActivity(AgreementActivity.class, started(AgreementActivity.class)).setup().get();
         assertEquals("https://agreement.example/#/serviceAgreement", shadowOf(service.webView).getLastLoadedUrl());
         me.privacyAgreementLayout.performClick();
-        AgreementActivity privacy = Robolectric.buildActivity(AgreementActivity.class, Started.activity(AgreementActivity.class)).setup().get();
+        AgreementActivity privacy = Robolectric.buildActivity(AgreementActivity.class, started(AgreementActivity.class)).setup().get();
         assertEquals("https://agreement.example/#/privacyPolicy", shadowOf(privacy.webView).getLastLoadedUrl());
 
         me.feedbackLayout.performClick();
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, Started.activity(FeedBackActivity.class)).setup().get();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, started(FeedBackActivity.class)).setup().get();
         feedback.commitButton.performClick();
         assertEquals("反馈意见不能为空", ShadowToast.getTextOfLatestToast());
     }

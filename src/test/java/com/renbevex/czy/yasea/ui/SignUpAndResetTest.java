@@ -3,6 +3,7 @@ package com.renbevex.czy.yasea.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
+import static testing.MainLooper.started;
 
 import android.app.Activity;
 import android.app.Application;
@@ -43,7 +44,6 @@ import server.Client;
 import server.Identity;
 import server.StubServer;
 import testing.PhoneDevice;
-import testing.Started;
 
 /** The login screen's sign-up and forgotten-password links, each through to a login the backend takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class SignUpAndResetTest {
     public void signUpWithAnIdCardTakesTheSmsCodeAndTheNewUserLogsIn() throws Exception {
         bindSdk();
         login.mTvSign.performClick();
-        RegisterActivity register = open(RegisterActivity.class, Started.activity(RegisterActivity.class));
+        RegisterActivity register = open(RegisterActivity.class, started(RegisterActivity.class));
         String phone = "13600002002";
         register.etUserName.setText("李四");
         register.etRegisterIdCard.setText("44030119920304001X");
@@ -130,19 +130,19 @@ public class SignUpAndResetTest {
         }, new IntentFilter(ResultReporter.ACTION_NIA_AUTH));
         bindSdk();
         login.mTvForget.performClick();
-        ForgetPsdActivity forget = open(ForgetPsdActivity.class, Started.activity(ForgetPsdActivity.class));
+        ForgetPsdActivity forget = open(ForgetPsdActivity.class, started(ForgetPsdActivity.class));
         forget.etUserName.setText(user.get(AppConfig.checkAuthPath).getAsJsonObject("data").get("real_name").getAsString());
         forget.etIdCard.setText(user.idNumber);
 
         forget.findViewById(R.id.btn_next_done).performClick();
-        open(FaceLoginActivity.class, Started.activity(FaceLoginActivity.class));
-        open(AuthEntryActivity.class, Started.activity(AuthEntryActivity.class));
-        ResetPsdActivity reset = open(ResetPsdActivity.class, Started.activity(ResetPsdActivity.class));
+        open(FaceLoginActivity.class, started(FaceLoginActivity.class));
+        open(AuthEntryActivity.class, started(AuthEntryActivity.class));
+        ResetPsdActivity reset = open(ResetPsdActivity.class, started(ResetPsdActivity.class));
         reset.etNewPsd.setText("New456b");
         reset.etNewPsdConfirm.setText("New456b");
         reset.findViewById(R.id.btn_next_done).performClick();
 
-        Started.activity(LoginActivity.class);
+        started(LoginActivity.class);
         assertEquals("[10011]", sdkCodes.toString());
         assertEquals("OK", Client.login(user.phone, "New456b").get("code").getAsString());
         assertEquals("LOGIN_FAILED", Client.login(user.phone, "Abc123").get("code").getAsString());

@@ -7,7 +7,6 @@ import static testing.MainLooper.started;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import android.view.View;
 
 import app.api.AppConfig;
 
-import cn.obdavio.sdk.wiiauth.WiiAuthService;
 import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 
@@ -52,12 +50,9 @@ public class TRTCCloudActivityTest {
         Client user = Client.user();
         String uuid = Notarization.submitted(user);
         CzyApp.launchCount = 1;
-        PhoneDevice.shape();
+        PhoneDevice.withAuthService();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent bind = new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, WiiAuthService.class),
-                Robolectric.buildService(WiiAuthService.class).create().get().onBind(bind));
         AppInBackground.start(user);
         Notarization.pay(user, uuid); // the notary invites its party
 

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,7 +17,7 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
-import cn.obdavio.sdk.wiiauth.WiiAuthService;
+import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 
 import com.norlalin.easy.R;
@@ -49,9 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.api.AppConfig;
 import server.Client;
-import server.StubServer;
 
 import testing.NumericHosts;
+import testing.PhoneDevice;
 
 /** Evidence from a capture screen (office chosen) through ForensicsActivity's face check and submit to the backend's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,23 +80,20 @@ public class EvidenceSubmitTest {
 
     /**
      * Taps the button and 验证身份: FaceLoginActivity takes the backend's certToken and launches the identity SDK (bound
-     * as the app binds it), whose liveness licence always refuses; the face check for that certToken is passed as
-     * Client.face passes it, and FaceLoginActivity gets the SDK's answer. Waits until the file is filed and uploaded.
+     * as the app binds it), whose liveness licence always refuses; the face check for that certToken is passed once the
+     * SDK applied for it, and FaceLoginActivity gets the backend's answer. Waits until the file is filed and uploaded.
      */
     void submit(ForensicsActivity forensics) throws Exception {
         forensics.mBtnForensics.performClick();
         ArrayList<View> verify = new ArrayList<>();
         forensics.dialog.getWindow().getDecorView().findViewsWithText(verify, "验证身份", View.FIND_VIEWS_WITH_TEXT);
         verify.get(0).performClick();
-        Intent bind = new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, WiiAuthService.class),
-                Robolectric.buildService(WiiAuthService.class).create().get().onBind(bind));
-        FaceLoginActivity face = next(FaceLoginActivity.class);
+        PhoneDevice.withAuthService();
+        next(FaceLoginActivity.class);
         Intent[] sdk = new Intent[1];
         idleUntil(() -> sdk[0] != null || (sdk[0] = shadowOf(app).getNextStartedActivity()) != null);
-        String cert = sdk[0].getExtras().<AuthRequestContent>getParcelable("authRequestContent").getCertToken();
-        StubServer.local().identity.passFaceForTest(cert);
-        face.verifyCertToken(cert);
+        Robolectric.buildActivity(AuthEntryActivity.class, sdk[0]).setup();
+        Client.passFaceOnceApplied(sdk[0].getExtras().<AuthRequestContent>getParcelable("authRequestContent").getCertToken());
         idleUntil(() -> "查看固证报告".equals(forensics.mBtnForensics.getText().toString()));
     }
 

@@ -98,12 +98,17 @@ public final class Client {
                 "file_hash", hash, "file_size", "0.00", "file", file);
     }
 
-    /** A contract for this user to sign as the notary flow makes it: this user's application (a free matter) with the other
-     *  party, paid, whose video room the other party joined. */
-    public void contractToSignWith(Client other) throws Exception {
-        String apply = post(AppConfig.applyAddPath, "face_verify_token", face(), "sydCode", "156", "gzsxCode", "0104", "gzsxName",
+    /** This user's application (a free matter) naming the other as its second party, filed after a face check: its uuid. */
+    public String applyWith(Client other) throws Exception {
+        return post(AppConfig.applyAddPath, "face_verify_token", face(), "sydCode", "156", "gzsxCode", "0104", "gzsxName",
                 "保全证据", "dsrsJson", "[{\"dsrName\":\"甲\",\"dsrZjhm\":\"" + idNumber + "\"},{\"dsrName\":\"乙\",\"dsrZjhm\":\""
                 + other.idNumber + "\"}]").getAsJsonObject("data").get("uuid").getAsString();
+    }
+
+    /** A contract for this user to sign as the notary flow makes it: applyWith the other party, paid, whose video room the
+     *  other party joined. */
+    public void contractToSignWith(Client other) throws Exception {
+        String apply = applyWith(other);
         String confirm = other.get(AppConfig.applyConfirmPath + apply + "/").getAsJsonObject("data").get("certToken").getAsString();
         server.identity.passFaceForTest(confirm);
         other.post(AppConfig.applyConfirmPath + apply + "/", "certToken", confirm);

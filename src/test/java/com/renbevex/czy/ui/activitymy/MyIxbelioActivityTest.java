@@ -37,9 +37,7 @@ public class MyIxbelioActivityTest {
     public void aPartyConfirmsTheApplicationItReceivedThroughTheFaceCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Client applicant = Client.user(), party = Client.user();
-        String uuid = applicant.multipart(AppConfig.applyAddPath, "face_verify_token", applicant.face(), "gzsxCode", "0104",
-                "gzsxName", "保全证据", "sydCode", "156", "dsrsJson", "[{\"dsrName\":\"甲\",\"dsrZjhm\":\"" + applicant.idNumber
-                        + "\"},{\"dsrName\":\"乙\",\"dsrZjhm\":\"" + party.idNumber + "\"}]").getAsJsonObject("data").get("uuid").getAsString();
+        String uuid = applicant.applyWith(party);
         party.signInApp(app);
         CzyApp.launchCount = 1;
         PhoneDevice.withAuthService();

@@ -455,7 +455,7 @@ public class PdfListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     //设置点击事件
-                    dialog3.dismiss();
+                    dialog.dismiss();
                     Intent wirelessSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     startActivityForResult(wirelessSettingsIntent, 0);
                 }
@@ -463,7 +463,7 @@ public class PdfListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     //设置点击事件
-                    dialog3.dismiss();
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -473,7 +473,7 @@ public class PdfListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //设置点击事件
-                        dialog3.dismiss();
+                        dialog.dismiss();
                         try {
                             downloadPdf(position, item, url);
                         } catch (IOException e) {
@@ -485,7 +485,7 @@ public class PdfListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //设置点击事件
-                        dialog3.dismiss();
+                        dialog.dismiss();
                     }
                 });
             } else {

@@ -5,7 +5,9 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
@@ -54,21 +56,9 @@ public class PdfListActivityTest {
 
     @Test
     public void listsTheContractsToSignAndTheOneOpenedIsSigned() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Client user = Client.user(), other = Client.user();
-        user.signInApp(app);
-        PreferenceUtils.saveInstallCount(app, 1);
-        PreferenceUtils.savePhoneNumber(app, user.phone);
-        PreferenceUtils.savePassword(app, "Abc123");
-        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         // on wifi (on a mobile network the screen asks before it downloads)
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
-                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Websocket3Service socket = Robolectric.setupService(Websocket3Service.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Websocket3Service.class), socket.onBind(null));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(welcome, MainActivity.class)).setup().get();
-        idleUntil(() -> main.websocketService != null);
+        MainActivity main = home(user, ConnectivityManager.TYPE_WIFI);
 
         openList(main);
         idleUntil(() -> "您暂时没有待签署合同！".equals(ShadowToast.getTextOfLatestToast()));
@@ -104,6 +94,52 @@ public class PdfListActivityTest {
         JsonArray left = user.get(AppConfig.contractListPath).getAsJsonArray("data");
         assertEquals(1, left.size());
         assertNotEquals(opened, left.get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    @Test
+    public void onAMobileNetworkTheDownloadIsAskedFirst() throws Exception {
+        Client user = Client.user(), other = Client.user();
+        MainActivity main = home(user, ConnectivityManager.TYPE_MOBILE);
+        user.contractToSignWith(other);
+        PdfListActivity list = openList(main);
+        idleUntil(() -> list.adapter != null);
+
+        // 取消 closes the prompt and stays on the list
+        shadowOf(list.listView).performItemClick(0);
+        idleUntil(() -> list.dialog != null && list.dialog.isShowing());
+        button(list.dialog.getWindow().getDecorView(), "取消").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(list.dialog.isShowing());
+        assertFalse(list.isFinishing());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        // 确定 closes it, downloads the contract and opens it for signing
+        shadowOf(list.listView).performItemClick(0);
+        idleUntil(() -> list.dialog.isShowing());
+        button(list.dialog.getWindow().getDecorView(), "确定").performClick();
+        assertFalse(list.dialog.isShowing());
+        Intent room = next(list, TRTCCloudActivity.class);
+        assertTrue(new String(Files.readAllBytes(new File(room.getData().getPath()).toPath())).startsWith("%PDF"));
+        // the room is not opened here: its socket is closed so that the backend's later ask to sign reaches no other test
+        main.websocketService.onDestroy();
+    }
+
+    /** The home screen of a signed-in user whose phone is on a network of that type. */
+    static MainActivity home(Client user, int networkType) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        user.signInApp(app);
+        PreferenceUtils.saveInstallCount(app, 1);
+        PreferenceUtils.savePhoneNumber(app, user.phone);
+        PreferenceUtils.savePassword(app, "Abc123");
+        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
+        Websocket3Service socket = Robolectric.setupService(Websocket3Service.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Websocket3Service.class), socket.onBind(null));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(welcome, MainActivity.class)).setup().get();
+        idleUntil(() -> main.websocketService != null);
+        return main;
     }
 
     static PdfListActivity openList(MainActivity main) throws InterruptedException {

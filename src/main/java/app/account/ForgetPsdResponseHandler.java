@@ -23,12 +23,14 @@ public class ForgetPsdResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        LogUtil.d("onFailure: " + errorResponse.toString());
+        activity.dismissLoading();
+        LogUtil.d("onFailure: " + errorResponse);
+        ToastUtil.showShort(activity, "网络请求失败，请稍后重试");
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        // Loading is dismissed only on success; onFailure just logs.
+        // Loading is dismissed on success and on failure; onFailure also logs and shows a toast.
         activity.dismissLoading();
         try {
             LogUtil.e("-----------" + response.toString());

@@ -1591,7 +1591,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
                             dismissLoading();
                             if (NetUtil.isNetworkConnected(BaseActivity.this)) {
                                 ToastUtils.showCommonErrorToast(BaseActivity.this,
-                                        "登录失败,请稍后重试", statusCode + "", errorResponse.toString());
+                                        "登录失败,请稍后重试", statusCode + "", String.valueOf(errorResponse));
                             } else {
                                 ToastUtils.showToast(BaseActivity.this, "网络超时，请稍后重试");
                             }

@@ -24,6 +24,8 @@ public class ResetPsdResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        activity.dismissLoading();
+        ToastUtil.showShort(activity, "网络请求失败，请稍后重试");
     }
 
     @Override

@@ -83,5 +83,7 @@ public class FaceLoginResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        faceLoginActivity.dismissLoading();
+        ToastUtil.showShort(faceLoginActivity, "网络请求失败，请稍后重试");
     }
 }

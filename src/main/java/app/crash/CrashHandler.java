@@ -23,8 +23,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread,
                                   Throwable throwable) {
         LogUtil.put("=========uncaughtException:  " + throwable.getMessage());
-        // Trace logging runs on its own thread, alongside the handoff below.
-        new TraceLogThread(this, throwable).start();
+        // Trace logging runs on its own thread, which is given time to finish before the handoff below.
+        TraceLogThread traceLog = new TraceLogThread(this, throwable);
+        traceLog.start();
+        try {
+            traceLog.join(1000L);
+        } catch (InterruptedException interrupted) {
+            LogUtil.put("====uncaughtException:  " + interrupted.getMessage());
+        }
         boolean delegate = true;
         // delegate is always true, so the sleep below runs only when no previous handler was
         // saved.

@@ -78,6 +78,7 @@ public class FaceLoginResponseHandler extends JsonHttpResponseHandler {
             }
         } catch (JSONException | RemoteException e) {
             e.printStackTrace();
+            ToastUtil.showShort(faceLoginActivity, "登录失败,请稍后重试,未知错误");
         }
     }
 

@@ -32,17 +32,16 @@ public class CalibrateResponseHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         try {
             if (NetUtil.isNetworkConnected(activity)) {
-                LogUtil.d("onFailure: " + errorResponse.toString());
-                // If msg or code is missing, the JSONException skips both the toast and the
-                // dismissLoading call below.
-                String msg = errorResponse.getString("msg");
-                String code = errorResponse.getString("code");
+                LogUtil.d("onFailure: " + errorResponse);
+                // If the body, msg or code is missing, an empty string is passed on instead.
+                String msg = errorResponse == null ? "" : errorResponse.optString("msg");
+                String code = errorResponse == null ? "" : errorResponse.optString("code");
                 ToastUtils.showCommonErrorToast(activity, "提交签名失败,请稍后重试", code, msg);
             } else {
                 ToastUtils.showToast(activity, activity.getResources().getString(R.string.str_net_error));
             }
             activity.dismissLoading();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

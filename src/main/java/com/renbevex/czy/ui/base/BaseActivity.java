@@ -1760,9 +1760,9 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
                             ToastUtils.showToast(BaseActivity.this, getResources().getString(com.norlalin.easy.R.string.str_net_error));
                         }else {
                             //提交失败
-                            LogUtil.d("onFailure: " + errorResponse.toString());
-                            String msg = errorResponse.getString("msg");
-                            String code = errorResponse.getString("code");
+                            LogUtil.d("onFailure: " + errorResponse);
+                            String msg = errorResponse == null ? "" : errorResponse.optString("msg");
+                            String code = errorResponse == null ? "" : errorResponse.optString("code");
                             if (NetUtil.isNetworkConnected(BaseActivity.this)) {
                                 ToastUtils.showCommonErrorToast(BaseActivity.this,
                                         "提交签名失败,请稍后重试", code, msg);
@@ -1770,7 +1770,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
                                 ToastUtils.showToast(BaseActivity.this, getResources().getString(com.norlalin.easy.R.string.str_net_error));
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

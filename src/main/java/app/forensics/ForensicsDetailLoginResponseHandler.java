@@ -21,8 +21,8 @@ public class ForensicsDetailLoginResponseHandler extends JsonHttpResponseHandler
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject data) {
-        // A missing msg or code throws JSONException, which is only printed, and nothing is shown
-        // to the user.
+        // A missing msg or code throws JSONException, which is printed and reported to the user
+        // with a short toast.
         try {
             LogUtil.e("-----------" + data.optString("code"));
             String msg = data.getString("msg");
@@ -49,6 +49,7 @@ public class ForensicsDetailLoginResponseHandler extends JsonHttpResponseHandler
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            ToastUtil.showShort(activity, "文件下载失败，请稍后重试");
         }
     }
 

@@ -43,12 +43,13 @@ public class ForensicsExplainCallback extends ResultCallback {
             // Used space is total minus remaining. For example, total 100 and left 37.5 give 62.5,
             // shown as "已用62.5MB".
             double actuallyUsed = total_free_space - left_free_space;
-            // The int cast drops the fraction, so 62.5 MB fills the bar to 62.
+            // The bar maximum is truncated to whole MB, so 100.9 MB becomes 100.
+            activity.progressBar.setMax((int) total_free_space);
+            // The int cast likewise drops the fraction, so 62.5 MB fills the bar to 62.
             activity.progressBar.setProgress((int) actuallyUsed);
             activity.tvUse.setText("已用"+actuallyUsed+"MB");
             activity.tvResidue.setText(TextJoiner.start("剩余").append(data.getLeft_free_space()).append("MB").toString());
-            // The bar maximum is likewise truncated to whole MB, so 100.9 MB becomes 100.
-            activity.progressBar.setMax((int) total_free_space);
+
             // The price and quota figures in the explanation come from the same response as the
             // counters above.
             activity.tvExplain.setText(TextJoiner.start("存证说明：" +
@@ -56,7 +57,7 @@ public class ForensicsExplainCallback extends ResultCallback {
                 .append("MB\n的额度；\n2，存证额度用完后，存五要素辨认").append(data.getForensics_unit_price())
                 .append("元/ 1份（不计\n算存证流量），存原文件根据文件大小收取存证流\n量费用，").append(data.getFixed_file_unit_price())
                 .append("元/ 1MB。").toString());
-        }else {
+        }else if(forensicSpaceResponse!=null){
             ToastUtils.showCommonErrorToast(activity,"登录失败,请稍后重试",forensicSpaceResponse.getCode(),forensicSpaceResponse.getMsg());
         }
     }

@@ -29,8 +29,8 @@ public class ForensicsResponseHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         try {
             if (NetUtil.isNetworkConnected(activity)) {
-                // If msg or code is missing, the JSONException skips the toast and the
-                // dismissLoading call below.
+                // If msg or code is missing, the catch block below shows a generic toast and
+                // dismisses the loading indicator.
                 LogUtil.d("onFailure: " + errorResponse.toString());
                 String msg = errorResponse.getString("msg");
                 String code = errorResponse.getString("code");
@@ -39,8 +39,10 @@ public class ForensicsResponseHandler extends JsonHttpResponseHandler {
                 ToastUtils.showToast(activity, activity.getResources().getString(R.string.str_net_error));
             }
             activity.dismissLoading();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            activity.dismissLoading();
+            ToastUtils.showToast(activity, "提交签名失败,请稍后重试");
         }
     }
 
@@ -82,6 +84,7 @@ public class ForensicsResponseHandler extends JsonHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(activity, "提交签名失败,请稍后重试");
         }
     }
 }

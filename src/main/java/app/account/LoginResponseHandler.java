@@ -31,6 +31,8 @@ public class LoginResponseHandler extends ResultCallback {
                 activity.registerTime.setStopCountDownColor("重新获取验证码");
                 activity.registerTime.startCountDown(60000, 1000);
             });
+        } else if (back == null) {
+            ToastUtils.showToast(activity, "登录失败,请稍后重试,未知错误");
         } else {
             ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", back.getCode(), back.getMsg());
         }

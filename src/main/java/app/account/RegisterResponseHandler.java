@@ -31,6 +31,8 @@ public class RegisterResponseHandler extends ResultCallback {
                 // 60000 ms with a 1000 ms tick gives 60 ticks.
                 activity.registerTime.startCountDown(60000, 1000);
             });
+        } else if (back == null) {
+            ToastUtils.showToast(activity, "登录失败,请稍后重试,未知错误");
         } else {
             // Failure toasts here use the same login-failure text as LoginResponseHandler.
             ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", back.getCode(), back.getMsg());

@@ -43,7 +43,11 @@ public class IxbelioMattersCallback extends ResultCallback {
         // Only a code exactly equal to "OK" counts as success.
         if (response == null ||
                 !response.getCode().equals("OK")) {
-            ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", response.getCode(), response.getMsg());
+            if (response == null) {
+                ToastUtils.showToast(activity, "登录失败,请稍后重试");
+            } else {
+                ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", response.getCode(), response.getMsg());
+            }
             return;
         }
         // The matters list is nested one level down, in data.data.

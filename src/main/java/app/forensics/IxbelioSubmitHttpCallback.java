@@ -37,6 +37,10 @@ public class IxbelioSubmitHttpCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         LogUtil.e("----失败返回：", "" + e.toString());
+        activity.runOnUiThread(() -> {
+            activity.dismissLoading();
+            ToastUtils.showToast(activity, "网络请求失败，请稍后重试");
+        });
     }
 
     //请求成功
@@ -49,8 +53,8 @@ public class IxbelioSubmitHttpCallback implements Callback {
 
         try {
             JSONObject jsonObject = new JSONObject(res);
-            // getString throws when code or msg is missing. The JSONException is only printed, and
-            // no toast appears.
+            // getString throws when code or msg is missing. The JSONException is printed and an
+            // error toast appears.
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             // View changes have to run on the UI thread, hence runOnUiThread.
@@ -79,6 +83,8 @@ public class IxbelioSubmitHttpCallback implements Callback {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.runOnUiThread(() ->
+                    ToastUtils.showToast(activity, "网络请求失败，请稍后重试"));
         }
     }
 }

@@ -38,6 +38,10 @@ public class IxbelioUseCallback extends ResultCallback {
     public void onSuccess(Object object) {
         activity.dismissLoading();
         ApplyModel response = (ApplyModel) object;
+        if (response == null) {
+            ToastUtils.showToast(activity, "登录失败,请稍后重试");
+            return;
+        }
         // Only a code exactly equal to "OK" passes; anything else shows the error toast and leaves
         // the adapter unchanged.
         if (response == null ||

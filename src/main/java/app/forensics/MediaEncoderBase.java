@@ -29,9 +29,14 @@ public abstract class MediaEncoderBase {
 
     public void prepare() throws IOException {
         MediaCodec codec = MediaCodec.createByCodecName(codecName);
-        codec.configure(createFormat(), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        onCodecCreated(codec);
-        codec.start();
+        try {
+            codec.configure(createFormat(), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            onCodecCreated(codec);
+            codec.start();
+        } catch (RuntimeException e) {
+            codec.release();
+            throw e;
+        }
         mediaCodec = codec;
     }
 

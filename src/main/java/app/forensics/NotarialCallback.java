@@ -37,6 +37,8 @@ public class NotarialCallback extends ResultCallback {
             this.activity.loadOffices();
         }else if(cityResponse!=null&&"CERTIFICATED_REQUIRED".equals(cityResponse.getCode())){
             activity.showTwoButtonDialog("当前未实名认证，是否去实名认证？","确定","取消",v -> NotarialActivity.openAuthentication(activity), v -> activity.dialog.dismiss());
+        }  else if(cityResponse==null){
+            ToastUtils.showToast(activity,"登录失败,请稍后重试");
         }  else{
             ToastUtils.showCommonErrorToast(activity,"登录失败,请稍后重试",cityResponse.getCode(),cityResponse.getMsg());
         }

@@ -204,7 +204,7 @@ public class NotarialActivity extends BaseActivity  {
                             adapter.updateCities(null,false);
                         }
                         adapter.setLoadingMore(false);
-                    } else {
+                    } else if (object != null) {
                         ToastUtils.showCommonErrorToast(NotarialActivity.this, "", object.getCode(), object.getMsg());
                     }
                     dismissLoading();

@@ -170,7 +170,7 @@ public class NotarialOfficeActivity extends BaseActivity {
                         }
 
                         adapter.setLoadingMore(false);
-                    } else {
+                    } else if (object != null) {
                         ToastUtils.showCommonErrorToast(NotarialOfficeActivity.this, "", object.getCode(), object.getMsg());
                     }
                 }

@@ -42,13 +42,13 @@ public class PdfUrlCallback extends ResultCallback {
     //请求成功
     @Override
     public void onSuccess(Object result) {
-        // Any cast or null failure, including a null result, is caught and only printed, so this
-        // method never throws.
+        // Any cast or null failure, including a null result, is caught and reported to the user,
+        // so this method never throws.
         try {
             PdfUrlModel response = (PdfUrlModel) result;
 
             // Comparing from the literal side accepts a null code. The loading dialog is dismissed
-            // only on this OK branch.
+            // on every branch.
             if ("OK".equals(response.getCode())) {
 
                 //关闭请求对话框
@@ -61,10 +61,13 @@ public class PdfUrlCallback extends ResultCallback {
                 String downloadUrl = StringUtils.getDownloadUrlFormPath(image_url);
                 WebForensicsActivity.startDownload(activity, downloadUrl);
             } else {
+                activity.dismissLoading();
                 ToastUtil.showShort(activity, response.getMsg());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.dismissLoading();
+            ToastUtils.showToast(activity, "获取文件地址失败,请稍后重试");
         }
     }
 

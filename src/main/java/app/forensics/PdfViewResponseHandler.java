@@ -67,6 +67,7 @@ public class PdfViewResponseHandler extends JsonHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(activity, "网络请求失败，请稍后重试");
         }
 
     }

@@ -28,7 +28,7 @@ public class StsTokenResponseHandler extends JsonHttpResponseHandler {
         try {
             // 响应中含有访问密钥，只记录状态码
             LogUtil.e("-----------" + response.optString("code"));
-            String msg = response.getString("msg");
+            String msg = response.optString("msg");
             String code = response.getString("code");
             if ("OK".equals(code)) {
 
@@ -50,6 +50,7 @@ public class StsTokenResponseHandler extends JsonHttpResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showShort(activity, "获取上传凭证失败");
         }
     }
 

@@ -25,6 +25,10 @@ public class UploadCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
+        activity.runOnUiThread(() -> {
+            activity.dismissLoading();
+            ToastUtil.showLong(activity, "上传失败");
+        });
     }
 
     @Override
@@ -52,6 +56,10 @@ public class UploadCallback implements Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> {
+                activity.dismissLoading();
+                ToastUtil.showLong(activity, "上传失败");
+            });
         }
     }
 }

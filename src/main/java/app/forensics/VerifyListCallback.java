@@ -31,6 +31,8 @@ public class VerifyListCallback extends ResultCallback {
         if (data!=null&&data.getCode().equals("OK")){
             // On "OK" the whole returned data replaces the adapter's contents.
             this.activity.adapter.setData(data.getData());
+        }else if (data==null){
+            ToastUtils.showToast(this.activity,"登录失败,请稍后重试");
         }else {
             ToastUtils.showCommonErrorToast(this.activity,"登录失败,请稍后重试",data.getCode(),data.getMsg());
         }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 录音器基类
@@ -88,6 +89,15 @@ public abstract class AudioRecorderBase implements RecorderContract {
         final RecordingSource.BaseRecordingSource source = (RecordingSource.BaseRecordingSource) this.source;
         ((RecordingState.RecordingStateImpl) source.state).recording = false;
         ((AudioRecordHolder.AudioRecordHolderImpl) source.state).recorder.stop();
+        executor.shutdown();
+        try
+        {
+            executor.awaitTermination(1, TimeUnit.SECONDS);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         ((AudioRecordHolder.AudioRecordHolderImpl) source.state).recorder.release();
 
         if (output != null)

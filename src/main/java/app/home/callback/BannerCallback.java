@@ -46,7 +46,7 @@ public class BannerCallback extends ResultCallback {
             // Only a reply with code OK updates the banner; anything else leaves the current
             // images and shows the code and message.
             fragment.setBannerImages(bannerModel.getData());
-        } else {
+        } else if (bannerModel != null) {
             ToastUtils.showCommonErrorToast(fragment.mainActivity, "\u767b\u5f55\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5", bannerModel.getCode(),
                     bannerModel.getMsg());
         }

@@ -61,7 +61,9 @@ public class LogoutCallback extends ResultCallback {
             // value set after logout.
             PreferenceUtils.saveInstallCount(fragment.getActivity(), 1);
             fragment.getActivity().finish();
-        } else
+        } else if (forensicsDetailModel == null)
+            ToastUtils.showToast(fragment.getContext(), "\u767b\u5f55\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5,\u672a\u77e5\u9519\u8bef");
+        else
             ToastUtils.showCommonErrorToast(fragment.getContext(), "\u767b\u5f55\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5", forensicsDetailModel.getCode(), forensicsDetailModel.getMsg());
 
     }

@@ -73,6 +73,7 @@ public class HttpClientHelper {
                     handleResponse(request, body, callback);
                 }else {
                     IOException exception = new IOException(response + "");
+                    response.close();
                     mainHandler.post(new FailureRunnable(HttpClientHelper.this,callback,request,exception));
                     throw exception;
                 }

@@ -54,7 +54,7 @@ public class ApiClient {
 
     public static CookieJar cookieJar = new CookieJar() {
         @Override
-        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 
             System.out.println("response url.host() :" + url.host());
 
@@ -63,9 +63,23 @@ public class ApiClient {
             } else {
                 System.out.println("response 加载到cookie");
             }
-            if (cookieStore.size() == 0) {
-                cookieStore.put(AppConfig.baseUrl, cookies);
+            List<Cookie> merged = new ArrayList<>();
+            List<Cookie> old = cookieStore.get(AppConfig.baseUrl);
+            if (old != null) {
+                for (Cookie o : old) {
+                    boolean replaced = false;
+                    for (Cookie n : cookies) {
+                        if (n.name().equals(o.name())) {
+                            replaced = true;
+                        }
+                    }
+                    if (!replaced) {
+                        merged.add(o);
+                    }
+                }
             }
+            merged.addAll(cookies);
+            cookieStore.put(AppConfig.baseUrl, merged);
             for (Cookie cookie : cookies) {
                 System.out.println("cookie Name:" + cookie.name());
                 System.out.println("cookie Path:" + cookie.path());
@@ -81,8 +95,12 @@ public class ApiClient {
         }
 
         @Override
-        public List<Cookie> loadForRequest(HttpUrl url) {
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
             System.out.println("HttpUrl." + url.host());
+            HttpUrl base = HttpUrl.parse(AppConfig.baseUrl);
+            if (base != null && !base.host().equals(url.host())) {
+                return new ArrayList<Cookie>();
+            }
             System.out.println("cookieStore." + cookieStore.size());
 
             for (Map.Entry<String, List<Cookie>> entry : cookieStore.entrySet()) {
@@ -341,7 +359,7 @@ public class ApiClient {
 
                     @Override
                     public void onRejected(Object data) {
-
+                        CzyApp.instance.permitSemaphore.release();
                     }
 
                     @Override
@@ -351,6 +369,8 @@ public class ApiClient {
                 });
             } catch (Exception e) {
             }
+        } else if (CzyApp.instance.permitSemaphore != null) {
+            CzyApp.instance.permitSemaphore.release();
         }
     }
 
@@ -365,13 +385,13 @@ public class ApiClient {
                     if (CzyApp.instance.permitSemaphore == null) {
                         CzyApp.instance.permitSemaphore = new Semaphore(1);
                     }
-                    CzyApp.instance.permitSemaphore.acquire();
-                    loginThen(null);
-                } else {
-                    ResultModule error = new ResultModule();
-                    error.msg = jo.getString("msg");
-                    this.callback.onError(error);
+                    if (CzyApp.instance.permitSemaphore.tryAcquire()) {
+                        loginThen(null);
+                    }
                 }
+                ResultModule error = new ResultModule();
+                error.msg = jo.getString("msg");
+                this.callback.onError(error);
                 return;
             }
             if (this.responseClass != null) {

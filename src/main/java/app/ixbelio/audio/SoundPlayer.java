@@ -161,6 +161,11 @@ public class SoundPlayer
         if (isPlaying()) {
             return;
         }
+        // A paused track keeps its queued data and writer thread, so playback simply resumes.
+        if (track.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+            track.play();
+            return;
+        }
 
         playing = true;
         // Flushing drops queued data, so sound resumes from seekFrames.

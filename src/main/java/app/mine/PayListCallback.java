@@ -47,6 +47,8 @@ public class PayListCallback extends ResultCallback {
         ApplyModel applyModel = (ApplyModel) object;
         if (applyModel != null && applyModel.getCode().equals("OK")) {
             activity.adapter.setInfoList(applyModel.getData());
+        } else if (applyModel == null) {
+            ToastUtils.showToast(activity, "登录失败,请稍后重试");
         } else {
             ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", applyModel.getCode(), applyModel.getMsg());
         }

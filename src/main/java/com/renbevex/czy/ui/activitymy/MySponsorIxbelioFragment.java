@@ -206,6 +206,8 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
                         adapter.setLoading(false);
                         refreshLayout.setRefreshing(false);
                         dismissLoading();
+                    } else if (formModel == null) {
+                        dismissLoading();
                     } else {
                         ToastUtils.showCommonErrorToast(getActivity(), "", formModel.getCode(), formModel.getMsg());
                         dismissLoading();

@@ -145,7 +145,7 @@ public class PayRecordsActivity extends BaseActivity {
                             adapter.appendData(null, false);
                         }
                         adapter.setLoading(false);
-                    } else {
+                    } else if (model != null) {
                         ToastUtils.showCommonErrorToast(PayRecordsActivity.this, "", model.getCode(), model.getMsg());
                     }
                 }

@@ -56,6 +56,8 @@ public class UpdatePhoneCallback extends ResultCallback {
                 // 60 * 1000 ms is a 60 s countdown with a tick every 1000 ms.
                 activity.registerTime.startCountDown(60 * 1000, 1000);
             });
+        } else if (loginBackModel == null) {
+            ToastUtils.showToast(activity, "登录失败,请稍后重试,未知错误");
         } else {
             ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", loginBackModel.getCode(), loginBackModel.getMsg());
         }

@@ -47,7 +47,7 @@ public class AlipayHandler extends JsonHttpResponseHandler {
         try {
             LogUtil.e("-------toPay----" + rs.toString());
             this.activity.dismissLoading();
-            // A missing msg or code throws here and ends in the outer catch without a toast.
+            // A missing msg or code throws here and ends in the outer catch, which shows a toast.
             final String msg = rs.getString("msg");
             final String code = rs.getString("code");
             if ("OK".equals(code)) {
@@ -96,6 +96,7 @@ public class AlipayHandler extends JsonHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(activity, "网络请求失败，请稍后重试");
         }
 
     }

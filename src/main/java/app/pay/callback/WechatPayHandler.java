@@ -45,8 +45,8 @@ public class WechatPayHandler extends JsonHttpResponseHandler {
             // The full reply is logged on every success call, not only on errors.
             LogUtil.e("-------toPay----" + rs.toString());
             activity.dismissLoading();
-            // getString throws when msg or code is missing; the catch below swallows it and the
-            // user sees nothing.
+            // getString throws when msg or code is missing; the catch below reports a failure to
+            // the user.
             final String msg = rs.getString("msg");
             final String code = rs.getString("code");
             if ("OK".equals(code)) {
@@ -97,6 +97,7 @@ public class WechatPayHandler extends JsonHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(activity, "网络请求失败，请稍后重试");
         }
     }
 }

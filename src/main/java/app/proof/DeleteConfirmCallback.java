@@ -63,7 +63,7 @@ public class DeleteConfirmCallback extends ResultCallback {
             // Selection and fixIds are cleared so the next delete starts from nothing selected.
             fragment.selectedIndex = -1;
             fragment.fixIds = "";
-        } else {
+        } else if (proofListData != null) {
             ToastUtils.showCommonErrorToast(fragment.getActivity(), "登录失败,请稍后重试", proofListData.getCode(), proofListData.getMsg());
         }
     }

@@ -47,7 +47,7 @@ public class DeleteListCallback extends ResultCallback {
         if (proofListData != null && proofListData.getCode().equals("OK")) {
             // Replaces the adapter's items with the inner data list of the response.
             fragment.adapter.setItems(proofListData.getData().getData());
-        } else {
+        } else if (proofListData != null) {
             ToastUtils.showCommonErrorToast(fragment.getActivity(), "登录失败,请稍后重试", proofListData.getCode(), proofListData.getMsg());
         }
     }

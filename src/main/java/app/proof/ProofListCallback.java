@@ -58,7 +58,7 @@ public class ProofListCallback extends ResultCallback {
             fragment.adapter.setItems(fragment.dataHolder.getItems());
             fragment.selectedPosition = -1;
             fragment.selectedId = "";
-        } else
+        } else if (baseModel != null)
             ToastUtils.showCommonErrorToast(fragment.getActivity(), "\u767b\u5f55\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5", baseModel.getCode(), baseModel.getMsg());
 
     }

@@ -20,7 +20,7 @@ public class ProofListScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // 每页10条，没有下一页时结束加载，否则加载下一页
-            if (fragment.totalCount < 10 || (fragment.totalCount / 10 + 1 <= fragment.page)) {
+            if (fragment.totalCount < 10 || ((fragment.totalCount + 9) / 10 <= fragment.page)) {
                 fragment.adapter.appendData(null, false);
             } else {
                 // The loading state is set before page++ and the fetch, so loadData requests the

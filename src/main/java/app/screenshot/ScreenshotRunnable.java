@@ -27,8 +27,8 @@ public class ScreenshotRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The capturing flag is set before capture and cleared only in the last delayed step,
-        // about 1.5 seconds later.
+        // The capturing flag is set before capture and cleared in the last delayed step,
+        // about 1.5 seconds later, or after 500 ms if no frame arrived.
         owner.service.floatWindow.setCapturing(true);
         owner.service.startCapture();
         // Waits 500 ms for a frame to reach the image reader; new Handler() binds to the calling
@@ -40,6 +40,10 @@ public class ScreenshotRunnable implements Runnable {
                 service.timeStamp = service.dateFormat.format(new Date());
                 service.screenshotPath = service.picturesDir + "screenshot_" + service.timeStamp + ".png";
                 Image image = service.imageReader.acquireLatestImage();
+                if (image == null) {
+                    service.floatWindow.setCapturing(false);
+                    return;
+                }
                 // 先获取图片的宽高和位图数据
                 int width = image.getWidth();
                 int height = image.getHeight();

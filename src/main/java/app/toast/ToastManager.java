@@ -109,10 +109,12 @@ public class ToastManager {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                current.cancel();
                 // TimerTask runs on the timer's own thread, so the cancel is posted through
                 // handler.
                 handler.post(new Runnable() {

@@ -45,6 +45,7 @@ public class AuthEntryActivity extends Activity {
     public UiHandler handler;
     public IDAuthApplResp idAuthApplResp;
     public NiaAuthApplResp niaAuthApplResp;
+    private boolean authFlowStarted;
 
     /**
      * In lite mode the result goes only to the reporters and no result page is shown. A retCode of
@@ -352,11 +353,15 @@ public class AuthEntryActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
+        if (authFlowStarted) {
+            return;
+        }
+        authFlowStarted = true;
         LoadingDialog.create(this, DialogContextHolder.get()).setMessage(getString(R.string.wa_safety_checking_init)).show();
         SafetyCheck safetyCheck = SafetyCheck.InstanceHolder.getInstance();
         // First safety pass. The callback is set before startCheck, and on success the request is
-        // read and applied. onStart runs each time the activity becomes visible, so this pass and
-        // the flow start again each time.
+        // read and applied. onStart runs each time the activity becomes visible, but this pass and
+        // the flow start only once per activity instance.
         safetyCheck.listener = new SafetyCheck.SafetyCallback() {
             @Override
             public void onSafe() {

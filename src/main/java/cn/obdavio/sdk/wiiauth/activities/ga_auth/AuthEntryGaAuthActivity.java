@@ -46,6 +46,7 @@ public class AuthEntryGaAuthActivity extends Activity {
      * the main thread; it has no message handling of its own.
      */
     public UiHandler handler;
+    private boolean authFlowStarted;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,9 +67,13 @@ public class AuthEntryGaAuthActivity extends Activity {
 
     @Override
     public void onStart() {
-        // The check runs on every onStart, so coming back to this activity starts the whole flow
-        // again.
+        // The check runs on the first onStart only, so coming back to this activity does not start
+        // the flow again.
         super.onStart();
+        if (authFlowStarted) {
+            return;
+        }
+        authFlowStarted = true;
 
         // 安全检查
         LoadingDialog.create(AuthEntryGaAuthActivity.this, DialogContextHolder.get()).setMessage(getString(R.string.wa_safety_checking_init)).show();

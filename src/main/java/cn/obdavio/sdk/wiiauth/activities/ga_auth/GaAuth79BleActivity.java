@@ -128,6 +128,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
             public void onDecoded(BleCardReader decoder, String rawInitRetMsg) {
                 // ID info is stored before the page switch, so the later auth request carries it.
                 authDataBean.setIdInfo(ResultReporter.toIdInfo(decoder));
+                hideLoadingDialog();
                 showRzmPage(GaAuth79BleActivity.this);
             }
 

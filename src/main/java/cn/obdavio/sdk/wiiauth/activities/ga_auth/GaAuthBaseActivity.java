@@ -341,7 +341,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         int authType = certTokenResp.getMode();
         if (WiiAuthSettings.isLiteMode()) {
             if (authSuccess) {
-                ResultReporter.reportResult(certToken, 10000);
+                ResultReporter.reportResult(certToken, errorCode == 0 ? 10000 : errorCode);
             } else if (networkErrorOccurred) {
                 ResultReporter.reportResult(certToken, 10004);
             } else {

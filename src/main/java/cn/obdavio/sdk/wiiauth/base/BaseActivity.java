@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         // The permissions are re-checked rather than read from grantResults. The names listed
         // cover all requested permissions, not only the denied ones.
-        if (checkPermissions(permissions)) {
+        if (permissions != null && permissions.length > 0 && checkPermissions(permissions)) {
             onPermissionsGranted();
         } else {
             String permissionName = "";
@@ -233,23 +233,21 @@ public abstract class BaseActivity extends AppCompatActivity {
                 permissionName = "相关";
             } else {
                 for (String permission : permissions) {
-                    if (!TextUtils.isEmpty(permissionName)) {
-                        permissionName += "，";
-                    }
+                    String separator = TextUtils.isEmpty(permissionName) ? "" : "，";
                     switch (permission) {
                         case Manifest.permission.CAMERA:
                             // Example: CAMERA then WRITE_EXTERNAL_STORAGE gives "相机"，"存储" inside
                             // the message.
-                            permissionName = permissionName + "\"相机\"";
+                            permissionName = permissionName + separator + "\"相机\"";
                             break;
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            permissionName = permissionName + "\"存储\"";
+                            permissionName = permissionName + separator + "\"存储\"";
                             break;
                         case Manifest.permission.ACCESS_FINE_LOCATION:
                         case Manifest.permission.ACCESS_COARSE_LOCATION:
                             // Fine and coarse location share one name, so it is added only once.
                             if (!permissionName.contains("位置")) {
-                                permissionName = permissionName + "\"位置\"";
+                                permissionName = permissionName + separator + "\"位置\"";
                             }
                             break;
                         default:

@@ -194,6 +194,10 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         // An existing binding is reused only when both the service and the connection are still
         // set.
         if (activity.lvdtService == null || activity.serviceConnection == null) {
+          if (activity.serviceConnection != null) {
+            activity.unbindService(activity.serviceConnection);
+            activity.serviceConnection = null;
+          }
           bindLvdtService(activity);
         } else {
           SilentLiveness.getInstance().launch(activity);

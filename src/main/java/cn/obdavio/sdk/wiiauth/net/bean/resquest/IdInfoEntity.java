@@ -135,7 +135,7 @@ public class IdInfoEntity implements Parcelable {
         return "\r\n" +
                 "姓        名：" + fullName   + "\r\n" +
                 "性        别：" + sex   + "\r\n" +
-                "名        族：" + nation   + "\r\n" +
+                "民        族：" + nation   + "\r\n" +
                 "出生日期：" + birthDate   + "\r\n" +
                 "住        址：" + address   + "\r\n" +
                 "身份 证号：" + idNum   + "\r\n" +

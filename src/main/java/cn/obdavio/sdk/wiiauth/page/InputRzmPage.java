@@ -204,10 +204,10 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
                     }
                 });
                 // The message appears right away, while the shake runs. The view's context may
-                // wrap the activity, so one level is unwrapped before the BaseActivity check. Any
-                // other context gets a toast instead.
+                // wrap the activity, so one level is unwrapped unless it is a BaseActivity already.
+                // Any other context gets a toast instead.
                 Context context = getContext();
-                if (context instanceof ContextWrapper)
+                if (!(context instanceof BaseActivity) && context instanceof ContextWrapper)
                     context = ((ContextWrapper) context).getBaseContext();
                 if (context instanceof BaseActivity) {
                     ((BaseActivity) context).showMessageDialog("两次输入的认证码不一致，请重新输入", null, null, null, false, true);

@@ -36,6 +36,8 @@ import com.sensetime.senseid.sdk.liveness.silent.common.type.Size;
 import com.sensetime.senseid.sdk.liveness.silent.common.util.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
@@ -59,7 +61,7 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
     public SenseCameraPreview cameraPreview = null;
     /**
      * Gates onPreviewFrame. It becomes true only in onInitialized, after start(), and is reset by
-     * onSuccess, onFailure and onPause so no frame reaches a finished or released API.
+     * onSuccess, onFailure and onDestroy so no frame reaches a finished or released API.
      */
     public boolean livenessReady = false;
     public boolean acceptingFrames = true;
@@ -314,7 +316,13 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
         setContentView(R.layout.wa_activity_liveness_silent);
 
         ImageView logoImg = findViewById(R.id.img_wiiauth_logo);
-        Bitmap logoBmp = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.wiiauth_logo));
+        InputStream logoIn = getResources().openRawResource(R.raw.wiiauth_logo);
+        Bitmap logoBmp = BitmapFactory.decodeStream(logoIn);
+        try {
+            logoIn.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         logoImg.setImageBitmap(logoBmp);
 
         this.tipsView = findViewById(R.id.tips);
@@ -338,9 +346,6 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
     @Override
     public void onPause() {
         super.onPause();
-        // Cleared before release() so a late preview frame does not reach the released API.
-        livenessReady = false;
-        SilentLivenessApi.release();
         cameraPreview.stopCamera();
         SenseCameraPreview preview = this.cameraPreview;
         CameraConfig previewConfig = preview.camera;
@@ -360,6 +365,22 @@ public class SilentLivenessActivity extends AppCompatActivity implements Camera.
             }
             endSound.stop();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cleared before release() so a late preview frame does not reach the released API.
+        livenessReady = false;
+        SilentLivenessApi.release();
+        if (startSound != null) {
+            startSound.release();
+            startSound = null;
+        }
+        if (endSound != null) {
+            endSound.release();
+            endSound = null;
+        }
+        super.onDestroy();
     }
 
     @Override

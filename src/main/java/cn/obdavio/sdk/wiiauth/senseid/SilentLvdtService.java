@@ -32,8 +32,11 @@ public class SilentLvdtService extends Service implements ResultCallback {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // After unbind, results are silently dropped, though SilentLiveness may still hold this
+        // After unbind, results are silently dropped, and SilentLiveness no longer holds this
         // service as listener.
+        if (SilentLiveness.getInstance().listener == this) {
+            SilentLiveness.getInstance().listener = null;
+        }
         this.callback = null;
         this.binder = null;
         return super.onUnbind(intent);

@@ -32,6 +32,7 @@ public final class BitmapCompressor {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmapTemp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         baosLength = baos.toByteArray().length;
+                        bitmapTemp.recycle();
                     }
                     if (baosLength <= 16 * 1024 || quality <= 0) {
                         break;
@@ -41,6 +42,7 @@ public final class BitmapCompressor {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
                 }
 
+                bitmap.recycle();
                 if (quality < 0) {
                     bitmap = null;
                 } else {

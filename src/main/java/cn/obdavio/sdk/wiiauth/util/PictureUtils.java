@@ -41,12 +41,16 @@ public final class PictureUtils {
                 return null;
             }
 
-            // The resulting path is WaPictures/WaPictures/waTemp.jpg. Only the outer directory is
-            // created above.
+            // The resulting path is WaPictures/WaPictures/waTemp.jpg. The outer directory is
+            // created above, the inner one below.
             thumbPhotoFile = new File(dir.getPath() + File.separator
                             + "WaPictures"
                             + "/waTemp.jpg"
             );
+            File parent = thumbPhotoFile.getParentFile();
+            if (!parent.exists() && !parent.mkdirs()) {
+                return null;
+            }
             tempPath = thumbPhotoFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

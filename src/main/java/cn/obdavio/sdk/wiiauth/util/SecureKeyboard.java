@@ -54,20 +54,19 @@ public final class SecureKeyboard {
     }
 
     /**
-     * At least one argument is required, since fields[0] on an empty array throws. A null field or
-     * one without an EditText binds nothing.
+     * An empty argument list binds nothing. A null field or one without an EditText binds nothing.
      */
     public final void bindFields(final KeyboardField... fields) {
-        // only the first field is bound
-        for (int i = 0; i <= 0; i++) {
-            final KeyboardField field = fields[0];
+        // every given field is bound
+        for (int i = 0; i < fields.length; i++) {
+            final KeyboardField field = fields[i];
             if (field == null) {
-                break;
+                continue;
             }
 
             final EditText editText = field.editText;
             if (editText == null) {
-                break;
+                continue;
             }
             // Stops the system keyboard from opening when the field gains focus.
             disableSoftInput(editText);

@@ -172,7 +172,7 @@ public final class BleBadgeDecoder {
                                 deviceLock.unlock();
                             }
                         }
-                        bestRssi = rssi;
+                        bestRssi = Math.max(bestRssi, rssi);
                     }
                 }
             };
@@ -383,7 +383,7 @@ public final class BleBadgeDecoder {
         if (scanner != null) {
             scanner.setScanning(false);
         }
-        if (bleService != null && activityRef.get() != null) {
+        if (activityRef.get() != null) {
             try {
                 activityRef.get().unbindService(serviceConnection);
             } catch (Exception e) {
@@ -592,6 +592,7 @@ public final class BleBadgeDecoder {
                             }
                         }
                         if (decryptData == null) {
+                            decoder.sendStatus(STOFF_DECODE_FAIL);
                             break;
                         }
                         decoder.badgeInfo = new BleCardReader(decryptData);
@@ -767,6 +768,8 @@ public final class BleBadgeDecoder {
                     if (decoder.listener != null) {
                         decoder.listener.onError(activity.getString(R.string.wa_cloud_decode_fail));
                     }
+                } else {
+                    requestScan(decoder);
                 }
                 break;
             case STOFF_CARD_OLD_VERSION:

@@ -74,6 +74,9 @@ public final class ImageCompressRunnable implements Runnable {
                     outputStream.reset();
                     // Quality falls by 3 per pass: 100, 97, 94 ... 1.
                     quality = quality - 3;
+                    if (quality < 0) {
+                        break;
+                    }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 }
                 Logger.log("fdm", "质量压缩完成：" + size + ",比率:" + quality);

@@ -327,7 +327,7 @@ public final class SafetyCheck {
 
     /**
      * 根据系统属性和硬件特征累计可疑项，达到3项及以上视为模拟器。
-     * 任一属性命中明确的模拟器特征时直接结束检测并返回false。
+     * 任一属性命中明确的模拟器特征时直接结束检测并返回true。
      */
     private static boolean isSuspectedEmulator(Context context) {
         PropertyReader propertyReader = PropertyReader.Holder.instance;
@@ -358,11 +358,11 @@ public final class SafetyCheck {
             hardwareStatus = new Status(code, hardware);
         }
         // Status codes: 0 means the property is missing (+1), 1 means a listed value matched
-        // (return false at once), 2 means present but unmatched (+0).
+        // (return true at once), 2 means present but unmatched (+0).
         if (hardwareStatus.code == 0) {
             suspectCount = 1;
         } else if (hardwareStatus.code == 1) {
-            return false;
+            return true;
         } else {
             suspectCount = 0;
         }
@@ -378,7 +378,7 @@ public final class SafetyCheck {
         if (flavorStatus.code == 0) {
             suspectCount++;
         } else if (flavorStatus.code == 1) {
-            return false;
+            return true;
         }
 
         String model = PropertyReader.getProperty("ro.product.model");
@@ -393,7 +393,7 @@ public final class SafetyCheck {
         if (modelStatus.code == 0) {
             suspectCount++;
         } else if (modelStatus.code == 1) {
-            return false;
+            return true;
         }
 
         String manufacturer = PropertyReader.getProperty("ro.product.manufacturer");
@@ -408,7 +408,7 @@ public final class SafetyCheck {
         if (manufacturerStatus.code == 0) {
             suspectCount++;
         } else if (manufacturerStatus.code == 1) {
-            return false;
+            return true;
         }
 
         String board = PropertyReader.getProperty("ro.product.board");
@@ -422,7 +422,7 @@ public final class SafetyCheck {
         if (boardStatus.code == 0) {
             suspectCount++;
         } else if (boardStatus.code == 1) {
-            return false;
+            return true;
         }
 
         String platform = PropertyReader.getProperty("ro.board.platform");
@@ -435,7 +435,7 @@ public final class SafetyCheck {
         if (platformStatus.code == 0) {
             suspectCount++;
         } else if (platformStatus.code == 1) {
-            return false;
+            return true;
         }
 
         String baseband = PropertyReader.getProperty("gsm.version.baseband");
@@ -450,7 +450,7 @@ public final class SafetyCheck {
             // threshold of 3.
             suspectCount += 2;
         } else if (basebandStatus.code == 1) {
-            return false;
+            return true;
         }
 
         if (((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))

@@ -184,14 +184,14 @@ public final class TakePhotoHelper {
                         compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         bytes = baos.toByteArray();
                     }
-                    if (!compressedBitmap.isRecycled()) {
+                    if (compressedBitmap != null && !compressedBitmap.isRecycled()) {
                         compressedBitmap.recycle();
                     }
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
 
-                    return Base64.encodeToString(bytes, Base64.NO_WRAP);
+                    return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
                 }
             });
             Future<RecognizeResult> f2 = photoHelper.executor.submit(SafetyCheck.InstanceHolder.getInstance().createCheckTask());
@@ -202,7 +202,9 @@ public final class TakePhotoHelper {
                     photoHelper.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            photoHelper.listener.onFailure(photoHelper.context == null ? null : photoHelper.context.getString(R.string.wa_take_photo_recognize_fail));
+                            if (photoHelper.listener != null) {
+                                photoHelper.listener.onFailure(photoHelper.context == null ? null : photoHelper.context.getString(R.string.wa_take_photo_recognize_fail));
+                            }
                         }
                     });
                 }

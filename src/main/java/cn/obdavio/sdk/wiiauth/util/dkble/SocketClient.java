@@ -40,15 +40,16 @@ public final class SocketClient {
                 if (lengthBuf.length < 2) {
                     byte[] tempBuf = new byte[2 - lengthBuf.length];
                     int len = inputStream.read(tempBuf);
-                    if (len < 0) continue;
+                    if (len < 0) { close(); return null; }
                     lengthBuf = ByteUtils.concat(lengthBuf, tempBuf, len);
+                    if (lengthBuf.length < 2) continue;
                 }
                 // little-endian 2-byte frame length
-                short innerDataSize = (short) ((short) (lengthBuf[0] & 0xff) | (short) ((short) (lengthBuf[1] & 0xff) << 8));
+                int innerDataSize = (lengthBuf[0] & 0xff) | ((lengthBuf[1] & 0xff) << 8);
                 if (data.length < innerDataSize) {
                     byte[] tempBuf = new byte[innerDataSize - data.length];
                     int len = inputStream.read(tempBuf);
-                    if (len < 0) continue;
+                    if (len < 0) { close(); return null; }
                     data = ByteUtils.concat(data, tempBuf, len);
                     if (len < tempBuf.length) continue;
                 }
@@ -103,11 +104,12 @@ public final class SocketClient {
             byte[] lengthBuffer = new byte[0];
             do {
                 try {
-                    if (lengthBuffer.length < 2) {
-                        byte[] tempBuf = new byte[4];
+                    if (lengthBuffer.length < 4) {
+                        byte[] tempBuf = new byte[4 - lengthBuffer.length];
                         int len = inputStream.read(tempBuf);
-                        if (len < 0) continue;
+                        if (len < 0) return null;
                         lengthBuffer = ByteUtils.concat(lengthBuffer, tempBuf, len);
+                        if (lengthBuffer.length < 4) continue;
                     }
                     // big-endian 4-byte frame length
                     int innerDataSize = 0;
@@ -117,7 +119,7 @@ public final class SocketClient {
                     if (data.length < innerDataSize) {
                         byte[] tempBuf = new byte[Math.min(innerDataSize - data.length, READ_CHUNK_SIZE)];
                         int len = inputStream.read(tempBuf);
-                        if (len < 0) continue;
+                        if (len < 0) return null;
                         data = ByteUtils.concat(data, tempBuf, len);
                         if (len < tempBuf.length) continue;
                     }

@@ -311,6 +311,7 @@ public class BleDevice {
                                 callback.onInfo(false, type, null, null);
                             }
                             body = null;
+                            return;
                         }
                         ReadCallback callback = BleDevice.this.resultListener;
                         if (callback != null) {

@@ -111,6 +111,10 @@ public class BleTransport {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                g.disconnect();
+                return;
+            }
             linkUp();
         }
 
@@ -156,15 +160,19 @@ public class BleTransport {
 
     private void writeNext() {
         byte[] frame;
+        BluetoothGatt g;
+        BluetoothGattCharacteristic c;
         synchronized (pendingFrames) {
-            if (writing || pendingFrames.isEmpty() || gatt == null) {
+            g = gatt;
+            c = writeCharacteristic;
+            if (writing || pendingFrames.isEmpty() || g == null || c == null) {
                 return;
             }
             frame = pendingFrames.poll();
             writing = true;
         }
-        writeCharacteristic.setValue(frame);
-        if (!gatt.writeCharacteristic(writeCharacteristic)) {
+        c.setValue(frame);
+        if (!g.writeCharacteristic(c)) {
             synchronized (pendingFrames) {
                 writing = false;
                 pendingFrames.clear();

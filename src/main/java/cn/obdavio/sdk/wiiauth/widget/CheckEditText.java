@@ -50,7 +50,7 @@ public class CheckEditText extends AppCompatEditText implements View.OnFocusChan
         passColor = attributes.getColor(R.styleable.WaCheckEditText_checkPassColor, getResources().getColor(R.color.wa_text_tips));
         errorColor = attributes.getColor(R.styleable.WaCheckEditText_checkEorrColor, getResources().getColor(R.color.ctid_red));
         drawableEnabled = attributes.getBoolean(R.styleable.WaCheckEditText_drawableEnable, true);
-        // This watcher is removed in onDetachedFromWindow and is not re-added on attach.
+        // This watcher is removed in onDetachedFromWindow and re-added in onAttachedToWindow.
         addTextChangedListener(textWatcher);
         setOnFocusChangeListener(this);
         attributes.recycle();
@@ -100,6 +100,8 @@ public class CheckEditText extends AppCompatEditText implements View.OnFocusChan
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        removeTextChangedListener(textWatcher);
+        addTextChangedListener(textWatcher);
     }
 
     @Override

@@ -76,6 +76,7 @@ public class PickTimeView extends LinearLayout implements NumberPicker.OnValueCh
         int j = 0;
         lp.setMargins(j, j, j, j);
         yearPicker.setLayoutParams(lp);
+        lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(getHorizontalMargin(), j, j, j);
         monthPicker.setLayoutParams(lp);
         dayPicker.setLayoutParams(lp);
@@ -121,6 +122,7 @@ public class PickTimeView extends LinearLayout implements NumberPicker.OnValueCh
             // Calendar clamps the day. For example, Feb 29 2024 plus 1 year gives Feb 28 2025.
             cal.add(Calendar.YEAR, changeNum);
             onTimeChanged(cal.getTimeInMillis());
+            updateDayValues(cal.getTimeInMillis());
             timeMillis = cal.getTimeInMillis();
         } else if (picker == monthPicker) {
             // Crossing a year boundary wraps within the same year. For example, Jan 2024 minus 1

@@ -50,14 +50,14 @@ public class RzmEditText extends AppCompatEditText {
 	}
 
 	private void init() {
-		// Density is truncated to an int. For example, 2.75 becomes 2, giving dotSize 30px instead
-		// of 41.25.
-		density = (int)getContext().getResources().getDisplayMetrics().density;
+		// Density is truncated to an int for the pixel offsets; dotSize uses the exact value.
+		float exactDensity = getContext().getResources().getDisplayMetrics().density;
+		density = (int)exactDensity;
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wa_bg_rzm_edit);
 		paint = new Paint();
 		paint.setColor(Color.BLACK);
 		paint.setAntiAlias(true);
-		dotSize = 15 * density;
+		dotSize = 15 * exactDensity;
 		paint.setTextSize(dotSize);
 		setInputType(InputType.TYPE_NULL);//不弹出输入法
 
@@ -79,6 +79,7 @@ public class RzmEditText extends AppCompatEditText {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
+		text = getText();
 
 		if (text.length() > 0) {
 			for (int i = 0; i < text.length(); i++) {
@@ -102,12 +103,13 @@ public class RzmEditText extends AppCompatEditText {
 		int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 
-		// Under UNSPECIFIED, measuredWidth keeps its previous value, which is 0 on the first pass.
+		// Under UNSPECIFIED, measuredWidth is the desired width from the bitmap and padding.
 		// The same applies to height.
 		if (widthSpecMode == MeasureSpec.EXACTLY) {
 			measuredWidth = widthSpecSize;
 		} else {
 			int desiredWidth = getPaddingLeft() + getPaddingRight() + bitmap.getWidth();
+			measuredWidth = desiredWidth;
 			if (widthSpecMode == MeasureSpec.AT_MOST) {
 				measuredWidth = Math.min(desiredWidth, widthSpecSize);
 			}
@@ -119,6 +121,7 @@ public class RzmEditText extends AppCompatEditText {
 			measuredHeight = heightSpecSize;
 		} else {
 			int desiredHeight = getPaddingTop() + getPaddingBottom() + bitmap.getHeight();
+			measuredHeight = desiredHeight;
 			if (heightSpecMode == MeasureSpec.AT_MOST) {
 				measuredHeight = Math.min(desiredHeight, heightSpecSize);
 			}

@@ -92,7 +92,8 @@ public class SavePdf {
 	}
 
 	public void addText() {
-		PdfReader reader;
+		PdfReader reader = null;
+		FileOutputStream out = null;
 		try {
 			reader = new PdfReader(inPath, "PDF".getBytes());
 
@@ -102,7 +103,7 @@ public class SavePdf {
 				file.createNewFile();
 			}
 
-			FileOutputStream out = new FileOutputStream(outPath);
+			out = new FileOutputStream(outPath);
 
 			PdfStamper stamp = new PdfStamper(reader, out);
 
@@ -150,6 +151,17 @@ public class SavePdf {
 		} catch (DocumentException e) {
 			e.printStackTrace();
 			LogUtil.put(TAG, e.getMessage());
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (reader != null) {
+				reader.close();
+			}
 		}
 	}
 

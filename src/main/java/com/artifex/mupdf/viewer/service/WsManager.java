@@ -265,9 +265,9 @@ public class WsManager implements IWsManager {
                     .retryOnConnectionFailure(true)
                     .build();
         }
-        // The request and its token headers are built only on the first call. Later calls reread
-        // mToken but reuse these headers.
-        if(mRequest == null){
+        // The request and its token headers are built on the first call and rebuilt whenever the
+        // stored token or session id differs from the ones in the current headers.
+        if(mRequest == null || !("csrftoken=" + mToken + "; sessionid=" + sessionId).equals(mRequest.header("cookie"))){
             Request.Builder builder =  new Request.Builder().url(wsUrl);
             mRequest = builder
                     .header("X-CSRFToken", mToken)
@@ -419,6 +419,7 @@ public class WsManager implements IWsManager {
     // 完全断开
     public void disconnect() {
         //主动关闭连接
+        wsMainHandler.removeCallbacks(runnableCheck);
         int status = getCurrentStatus();
         // Returning early keeps a repeated disconnect from posting a second onDisconnected.
         if (status == WsStatus.DISCONNECTED) {
@@ -496,6 +497,8 @@ public class WsManager implements IWsManager {
     @Override
     public void startConnect() {
         isManualClose = false;
+        wsMainHandler.removeCallbacks(runnableCheck);
+        wsMainHandler.postDelayed(runnableCheck, timeDelayToCheckReconnect);
         buildConnect();
 
     }

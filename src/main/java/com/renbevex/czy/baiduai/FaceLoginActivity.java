@@ -160,7 +160,14 @@ public class FaceLoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    dismissLoading();
+                    ToastUtil.showShort(FaceLoginActivity.this, "网络请求失败，请稍后重试");
+                }
 
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    dismissLoading();
+                    ToastUtil.showShort(FaceLoginActivity.this, "网络请求失败，请稍后重试");
                 }
             });
         } else {
@@ -185,6 +192,15 @@ public class FaceLoginActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     LogUtil.d("onFailure: " + errorResponse);
+                    dismissLoading();
+                    ToastUtil.showShort(FaceLoginActivity.this, "网络请求失败，请稍后重试");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    LogUtil.d("onFailure: " + responseString);
+                    dismissLoading();
+                    ToastUtil.showShort(FaceLoginActivity.this, "网络请求失败，请稍后重试");
                 }
 
                 @Override

@@ -151,9 +151,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     LoginBackModel model = (LoginBackModel) data;
                     // A reply counts as a login only with non-null data and code "OK". Any other
                     // reply sends the user to the login screen.
-                    if(model==null || model.getData()==null || !model.getCode().equals("OK")) {
+                    if(model==null || model.getData()==null || !"OK".equals(model.getCode())) {
                         callNavigateToLogin(MainActivity.this);
-                        ToastUtils.showCommonErrorToast(MainActivity.this, "登录失败,请稍后重试", model.getCode(), model.getMsg());
+                        ToastUtils.showCommonErrorToast(MainActivity.this, "登录失败,请稍后重试", model == null ? null : model.getCode(), model == null ? null : model.getMsg());
                         return;
                     }
 
@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
 
         // All teardown steps share one try with an empty catch, so a step that throws silently
-        // skips the ones after it. For example, unbindService throws if the connection was never
-        // bound.
+        // skips the ones after it. unbindService throws if the connection was never bound, so it
+        // has its own catch.
         try {
             Class<MainActivity> clazz = MainActivity.class;
             boolean destoryInstance = clazz.isInstance(this);
@@ -290,10 +290,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             if(serviceConnection2!=null) {
-                unbindService(serviceConnection2);
+                try {
+                    unbindService(serviceConnection2);
+                } catch (IllegalArgumentException ignored) {}
             }
-            unregisterReceiver(null);
             unbindAccount();
+            unregisterReceiver(null);
         } catch (Exception e) {}
     }
 

@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.renbevex.czy.ui.activityforensics.ForensicsActivity;
 import com.renbevex.czy.ui.base.BaseActivity;
@@ -45,8 +46,8 @@ public class WebViewActivity extends BaseActivity{
     public Dialog loadingDialog2;
 
     /**
-     * Set by the first delayed capture and never cleared, so later onPageFinished calls cannot
-     * start a second capture in this activity.
+     * Set by the delayed capture and cleared only when writing its file fails, so later
+     * onPageFinished calls cannot start a second capture in this activity.
      */
     public volatile boolean captureScheduled;//取证截图是否已开始
 
@@ -131,8 +132,8 @@ public class WebViewActivity extends BaseActivity{
                                     @Override
                                     public void onBack(Bitmap message) {
                                         // The dialog closes before the file is written. If writing
-                                        // fails, captureScheduled stays true, so no later page
-                                        // finish retries the capture.
+                                        // fails, captureScheduled is cleared, so a later page
+                                        // finish can retry the capture.
                                         loadingDialog2.dismiss();
 
                                         // The name is whole epoch seconds appended to saveDir,
@@ -154,9 +155,13 @@ public class WebViewActivity extends BaseActivity{
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                             LogUtil.put("WebviewActivity", e.getMessage());
+                                            captureScheduled = false;
+                                            Toast.makeText(WebViewActivity.this, "网页取证失败", Toast.LENGTH_SHORT).show();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             LogUtil.put("WebviewActivity", e.getMessage());
+                                            captureScheduled = false;
+                                            Toast.makeText(WebViewActivity.this, "网页取证失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -192,7 +197,7 @@ public class WebViewActivity extends BaseActivity{
                     // ACTION_VIEW; a missing handler is only logged. Other schemes are dropped.
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮箱
+                            || url.startsWith("mailto:") //邮箱
                             || url.startsWith("dianping://")//大众点评
                             || url.startsWith("tbopen://")//淘宝
                             || url.startsWith("openapp.jdmobile://")//京东
@@ -256,8 +261,7 @@ public class WebViewActivity extends BaseActivity{
 
     @Override
     public void onDestroy() {
-        // System.exit(0) ends the process here, so super.onDestroy below is reached only when
-        // webView is already null.
+        // Releases the WebView, then continues to super.onDestroy.
         if (webView != null) {
             //加载null内容
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
@@ -266,8 +270,6 @@ public class WebViewActivity extends BaseActivity{
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
-            //退出
-            System.exit(0);
         }
         super.onDestroy();
     }

@@ -148,6 +148,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.layout_sure_audio:
+                ((WavRecorder)recorder).release();
                 Intent intent = new Intent(this,ForensicsActivity.class);
                 intent.putExtra("FORENSICS_TYPE","AUDIO_FORENSICS");
                 intent.putExtra("FILE_PATH",filePath);

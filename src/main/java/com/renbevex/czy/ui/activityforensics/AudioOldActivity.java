@@ -132,10 +132,8 @@ public class AudioOldActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_back_audio:
-                // Back closes the page only while recordViewActive is true. In the idle state the
-                // tap is ignored.
-                if (recordViewActive)
-                    finish();
+                // Back closes the page in every state; onPause stops a running recording.
+                finish();
                 break;
             case R.id.layout_record_audio:
                 if (recordViewActive) { // 停止录音
@@ -173,18 +171,19 @@ public class AudioOldActivity extends BaseActivity implements View.OnClickListen
                     //创建录音文件
                     try {
                         wavFile = new RandomAccessFile(filePath, "rw");
-                        // Size in bytes of MAX_TIME of audio: 44100 * 60000 / 1000 * 4 =
-                        // 10,584,000. The long cast matters because 44100 * 60000 = 2,646,000,000
+                        // Size in bytes of MAX_TIME of audio: 44100 * 60000 / 1000 * 2 =
+                        // 5,292,000. The long cast matters because 44100 * 60000 = 2,646,000,000
                         // would overflow an int.
-                        auSize = (int) (((long) (sampleRate) * MAX_TIME / 1000) * 4);
+                        auSize = (int) (((long) (sampleRate) * MAX_TIME / 1000) * 2);
                         writeWavHeader(wavFile, true, auSize);//写入文件头
-                        // From here on auSize includes the 44-byte header, e.g. 10,584,044.
+                        // From here on auSize includes the 44-byte header, e.g. 5,292,044.
                         auSize += 44;// 加上文件头的长度才是实际的文件大小
                         // The file is reopened because writeWavHeader closes the channel, and
                         // closing a RandomAccessFile's channel also closes the file.
                         wavFile = new RandomAccessFile(filePath, "rw");
                     }catch (Exception e){
                         e.printStackTrace();
+                        return;
                     }
                     recordLayout.setVisibility(View.GONE);
                     waveformView.setVisibility(View.VISIBLE);
@@ -271,6 +270,9 @@ public class AudioOldActivity extends BaseActivity implements View.OnClickListen
                 channelCount,
                 audioFormat);
         LogUtil.d( "initRecorder: bufferSize:" + bufferSize);
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new AudioRecord(
                 MediaRecorder.AudioSource.MIC,
                 sampleRate,
@@ -330,7 +332,7 @@ public class AudioOldActivity extends BaseActivity implements View.OnClickListen
 
         if (forRecord) {
             try {
-                long byteRate = channelCount * audioFormat * sampleRate / 8;
+                long byteRate = channelCount * 16L * sampleRate / 8;
                 long totalLen = auSize;
                 byte[] h = WavRecorder.wavHeader(totalLen - 36L, totalLen, sampleRate, channelCount, byteRate);
                 FileChannel fileChannel = randomAccessFile.getChannel();

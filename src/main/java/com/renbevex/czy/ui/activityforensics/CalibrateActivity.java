@@ -157,7 +157,7 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
                 previewImage.setImageResource(R.mipmap.icon_file_pdf);
             } else if (name.endsWith(".txt")) {
                 previewImage.setImageResource(R.mipmap.icon_file_txt);
-            } else if (name.endsWith(".word")) {
+            } else if (name.endsWith(".doc") || name.endsWith(".docx")) {
                 previewImage.setImageResource(R.mipmap.icon_file_word);
             } else if (name.endsWith(".xls")) {
                 previewImage.setImageResource(R.mipmap.icon_file_xls);
@@ -215,6 +215,7 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
                 file = new File(filePath);
                 fileName = file.getName();
                 fileNameCalibrateText.setText(fileName);
+                fileNameText.setText(fileName);
                 fileSizeText.setText(FileUtils.getAutoFileOrFilesSize(filePath));
                 fileType = FileUtils.getFileType(filePath);
 
@@ -288,6 +289,7 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
         this.file = new File(this.filePath);
         fileName = this.file.getName();
         fileNameCalibrateText.setText(fileName);
+        fileNameText.setText(fileName);
         fileSizeText.setText(FileUtils.getAutoFileOrFilesSize(this.filePath));
         fileType = FileUtils.getFileType(this.filePath);
         //刷新文件布局

@@ -57,7 +57,7 @@ public class IxbelioFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 customViewHolder.typeIcon.setImageResource(R.mipmap.icon_file_pdf);
             } else if (fileEntity.endsWith(".txt")) {
                 customViewHolder.typeIcon.setImageResource(R.mipmap.icon_file_txt);
-            } else if (fileEntity.endsWith(".word")) {
+            } else if (fileEntity.endsWith(".doc") || fileEntity.endsWith(".docx")) {
                 customViewHolder.typeIcon.setImageResource(R.mipmap.icon_file_word);
             } else if (fileEntity.endsWith("")) {
                 customViewHolder.typeIcon.setImageResource(R.mipmap.icon_file_xls);

@@ -1663,7 +1663,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
             FileUtils.startGally(filePath, "application/vnd.ms-powerpoint", this);
         } else if (filePath.endsWith(".xls")) {
             FileUtils.startGally(filePath, "application/vnd.ms-excel", this);
-        } else if (filePath.endsWith(".word")) {
+        } else if (filePath.endsWith(".doc") || filePath.endsWith(".docx")) {
             FileUtils.startGally(filePath, "application/msword", this);
         } else if (filePath.endsWith(".txt")) {
             FileUtils.startGally(filePath, "text/plain", this);

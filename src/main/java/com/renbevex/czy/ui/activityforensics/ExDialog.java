@@ -86,8 +86,8 @@ public class ExDialog extends ListActivity {
 		LogUtil.d("p3: " + Environment.getExternalStorageState());
 
 		// This is an exact string compare, so a path ending in "/" never matches the root. Any
-		// non-root path gets a "Back to ../" row whose info is the parent directory.
-		if(!currentPath.equals(Environment.getExternalStorageDirectory().getPath())){
+		// non-root path that has a parent gets a "Back to ../" row whose info is the parent directory.
+		if(!currentPath.equals(Environment.getExternalStorageDirectory().getPath()) && parent.getParent() != null){
 			Map<String, Object> map1 = new HashMap<>();
 			map1.put("title", "Back to ../");
 			map1.put("info", parent.getParent());

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.annotation.Nullable;
 
 import com.renbevex.czy.util.LogUtil;
@@ -28,6 +31,8 @@ public class FloatingService extends Service {
      * Built once in onCreate and reused for every view added in onStartCommand.
      */
     public WindowManager.LayoutParams layoutParams;
+
+    private final List<View> addedViews = new ArrayList<>();
 
 
     @Nullable
@@ -78,6 +83,10 @@ public class FloatingService extends Service {
 
     @Override
     public void onDestroy() {
+        for (View view : addedViews) {
+            windowManager.removeView(view);
+        }
+        addedViews.clear();
         super.onDestroy();
     }
 
@@ -89,6 +98,7 @@ public class FloatingService extends Service {
             FrameLayout toucherlayout = (FrameLayout) LayoutInflater.from(getApplication()).inflate(R.layout.layout_screen_float, null);
 
             windowManager.addView(toucherlayout, layoutParams);
+            addedViews.add(toucherlayout);
 
             // Layout has not run yet at this point, so these edges read 0.
             LogUtil.d("toucherlayout-->left:" + toucherlayout.getLeft());

@@ -499,7 +499,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
                 mIvShow.setImageResource(R.mipmap.icon_file_pdf);
             } else if (name.endsWith(".txt")) {
                 mIvShow.setImageResource(R.mipmap.icon_file_txt);
-            } else if (name.endsWith(".word")) {
+            } else if (name.endsWith(".doc") || name.endsWith(".docx")) {
                 mIvShow.setImageResource(R.mipmap.icon_file_word);
             } else if (name.endsWith(".xls")) {
                 mIvShow.setImageResource(R.mipmap.icon_file_xls);
@@ -573,6 +573,24 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
     public void initPlayer() {
 
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(mp -> {
+            if (playbackTimer != null) {
+                playbackTimer.cancel();
+            }
+            if (playbackTask != null) {
+                playbackTask.cancel();
+            }
+            if (waveAnim1 != null) {
+                waveAnim1.stop();
+                waveAnim2.stop();
+                waveAnim3.stop();
+                waveAnim4.stop();
+                waveAnim5.stop();
+            }
+            isPlaying = false;
+            isPrepared = false;
+            mIvAudioPlay.setImageResource(R.mipmap.icon_start_);
+        });
         seekbar.setOnSeekBarChangeListener(new SeekBarListener());
     }
 
@@ -651,6 +669,8 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
         }
         System.gc();
 
+        unregisterReceiver(payResultReceiver);
+
         try {
             if (localBroadcastManager != null)
                 localBroadcastManager.unregisterReceiver(faceSuccessReceiver);
@@ -703,10 +723,16 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
                         mediaPlayer.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        mIvAudioPlay.setImageResource(R.mipmap.icon_start_);
+                        return;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mIvAudioPlay.setImageResource(R.mipmap.icon_start_);
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mIvAudioPlay.setImageResource(R.mipmap.icon_start_);
+                        return;
                     }
                     waveAnim1 = (AnimationDrawable) ivAnim.getBackground();
                     waveAnim2 = (AnimationDrawable) ivAnim2.getBackground();
@@ -1070,6 +1096,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(ForensicsActivity.this, "缴费信息获取失败，请稍后重试");
         }
     }
 
@@ -1209,7 +1236,8 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void downloadPageImage(int pageIndex, String url) {
-        final File target = new File(webFilePath);
+        final String pagePath = webFilePath.substring(0, webFilePath.length() - 4) + "_" + pageIndex + ".jpg";
+        final File target = new File(pagePath);
         showDefaultLoading();
         HttpRequest.download(url, target, new FileDownloadCallback() {
             @Override
@@ -1225,7 +1253,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
                         .load(Uri.fromFile(target))
                         .apply(new RequestOptions().centerCrop())
                         .into(imageViews.get(pageIndex));
-                imagePaths.set(pageIndex, webFilePath);
+                imagePaths.set(pageIndex, pagePath);
                 selectPage(ForensicsActivity.this, pageIndex);
                 ToastManager.getInstance(ForensicsActivity.this).show("下载成功！\n文件保存路径：" + url, null);
 
@@ -1249,7 +1277,6 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
     public BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            unregisterReceiver(payResultReceiver);
             int resultCode = intent.getIntExtra("wx_pay_code", -1);
             if (resultCode == 0) {
 

@@ -331,6 +331,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
                     audioPlayer = new SoundPlayer(soundData);
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> ToastUtils.showToast(ForensicsDetailActivity.this, "音频加载失败"));
                     return;
                 }
                 if (loadActive) {
@@ -465,7 +466,9 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             ForensicsDetailActivity.updatePlaybackProgress(ForensicsDetailActivity.this);
-            progressHandler.sendMessageDelayed(new Message(), 10);
+            if (audioPlayer != null && audioPlayer.isPlaying()) {
+                progressHandler.sendEmptyMessageDelayed(100, 10);
+            }
         }
     };
 
@@ -498,6 +501,12 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
 
     public void onDestroy(){
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
+        loadActive = false;
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer.track.release();
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -631,7 +640,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
                 mIvShow.setImageResource(R.mipmap.icon_file_pdf);
             } else if (lower.endsWith(".txt")) {
                 mIvShow.setImageResource(R.mipmap.icon_file_txt);
-            } else if (lower.endsWith(".word")) {
+            } else if (lower.endsWith(".doc") || lower.endsWith(".docx")) {
                 mIvShow.setImageResource(R.mipmap.icon_file_word);
             } else if (lower.endsWith(".xls")) {
                 mIvShow.setImageResource(R.mipmap.icon_file_xls);
@@ -663,30 +672,50 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
                 LogUtil.e("onSuccess---------" + result.toString());
                 InputStream inputStream = result.getObjectContent();
                 long contentLength = result.getContentLength();
-                byte[] buffer = new byte[(int) contentLength];
-                int offset = 0;
-                while (offset < contentLength) {
-                    int min = (int)(contentLength - offset);
-                    try {
-                        int thisTime = inputStream.read(buffer, offset, min);
+                byte[] buffer = new byte[8192];
+                long offset = 0;
+                boolean saved = false;
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(downloadPath);
+                    while (offset < contentLength) {
+                        int min = (int) Math.min(buffer.length, contentLength - offset);
+                        int thisTime = inputStream.read(buffer, 0, min);
                         if (thisTime < 0) {
                             break;
                         }
+                        fos.write(buffer, 0, thisTime);
                         offset += thisTime;
-                    } catch (Exception e) {
-                        OSSLog.logInfo(e.toString());
-                        break;
                     }
-                }
-                try {
-                    FileOutputStream fos = new FileOutputStream(downloadPath);
-                    fos.write(buffer);
                     fos.close();
+                    fos = null;
+                    saved = offset >= contentLength;
                 } catch (Exception e) {
                     OSSLog.logInfo(e.toString());
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception e) {
+                        OSSLog.logInfo(e.toString());
+                    }
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        OSSLog.logInfo(e.toString());
+                    }
+                }
+                final boolean success = saved;
+                if (!success) {
+                    new File(downloadPath).delete();
                 }
                 runOnUiThread(()-> {
                     dismissLoading();
+                    if (!success) {
+                        ToastUtils.showToast(ForensicsDetailActivity.this, "下载失败，请稍后重试");
+                        return;
+                    }
                     ToastManager.getInstance(ForensicsDetailActivity.this).show("下载成功！\n文件保存路径：" + downloadPath, null);
                     tvDownloadFile.setText("查看原文件");
                 });
@@ -696,7 +725,11 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
             public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 runOnUiThread(()->{
                     dismissLoading();
+                    ToastUtils.showToast(ForensicsDetailActivity.this, "下载失败，请稍后重试");
                 });
+                if (clientException != null) {
+                    LogUtil.e("onFailure---------" + clientException.getMessage());
+                }
                 if (serviceException != null) {
                     LogUtil.e("onFailure---------" + serviceException.getMessage());
                     LogUtil.e("onFailure---------" + serviceException.getRawMessage());
@@ -711,7 +744,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
 
     public final void initOssClient(String extraText1, String extraText2, String where) {
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(extraText1, extraText2, where);
-        String endPoint = System.getProperty("easy.ossEndpoint", "http://oss-cn-shenzhen.aliyuncs.com");
+        String endPoint = System.getProperty("easy.ossEndpoint", "https://oss-cn-shenzhen.aliyuncs.com");
         ossClient = new OSSClient(this, endPoint, credentialProvider);
         OSSLog.enableLog();
     }

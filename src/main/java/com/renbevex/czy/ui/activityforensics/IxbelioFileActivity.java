@@ -31,6 +31,7 @@ import app.download.UploadRequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -183,6 +184,7 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
         Intent intent = new Intent(IxbelioFileActivity.this,IxbelioActivity.class);
         // The current list replaces sysFile_all. Result code 110 carries the form back with its
         // position so the caller can put it in the right slot.
+        fileList.removeAll(Collections.singleton(null));
         infoData.setSysFile_all(fileList);
         intent.putExtra("enclosureForm", infoData);
         intent.putExtra("enclosureFormPosition", formPosition);
@@ -274,6 +276,9 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
                           fileList.set(position,newFileBean);
                     }else {
 
+                        while (fileList.size() <= position) {
+                            fileList.add(null);
+                        }
                         fileList.set(position,newFileBean);
                         ToastUtils.longShow(IxbelioFileActivity.this,"下载成功！\n文件保存路径：" + saveDirectory);
                     }
@@ -289,7 +294,9 @@ public class IxbelioFileActivity extends BaseActivity implements NavBar.ClickLef
 
             @Override
             public void onDownloadFailed() {
-
+                runOnUiThread(() -> {
+                    dismissLoading();
+                });
             }
 
             @Override

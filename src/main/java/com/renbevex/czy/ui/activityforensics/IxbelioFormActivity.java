@@ -86,6 +86,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
      */
     public int page = 1;
     public int totalCount = 0;
+    private boolean isLoadingMore = false;
 
     public IxbelioFormModel.InfoData.MattersFormBean lastMatter;
 
@@ -94,8 +95,8 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
      */
     public void loadForms(List<IxbelioFormModel.InfoData.MattersFormBean> list, List<String> listfzfile){
         // Flattens every template's fileForm into one field list. A fileForm counts as nested (an
-        // array of arrays) only when it has more than one element and the first element is itself
-        // an array.
+        // array of arrays) when it has at least one element and the first element is itself an
+        // array.
         List<IxbelioFormBean> ixbelioFormBeans = new ArrayList<>();
         Gson gson = new Gson();
         if(list!=null&&list.size()>0){
@@ -104,7 +105,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                 if(!StringUtils.isEmpty(fileForm)){
                     try {
                         JSONArray jsonArray = new JSONArray(fileForm);
-                        if(jsonArray.length()>1 && (jsonArray.get(0) instanceof JSONArray)){
+                        if(jsonArray.length()>0 && (jsonArray.get(0) instanceof JSONArray)){
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONArray jsonnew = (JSONArray) jsonArray.get(j);
                                 for (int k = 0; k < jsonnew.length(); k++) {
@@ -112,8 +113,9 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                                 }
                             }
                         }else{
-                            // A flat fileForm replaces the list instead of appending to it.
-                            ixbelioFormBeans = gson.fromJson(jsonArray.toString() ,new TypeToken<List<IxbelioFormBean>>(){}.getType());
+                            // A flat fileForm is appended to the list.
+                            List<IxbelioFormBean> flatBeans = gson.fromJson(jsonArray.toString() ,new TypeToken<List<IxbelioFormBean>>(){}.getType());
+                            ixbelioFormBeans.addAll(flatBeans);
                         }
                     } catch (Exception e) {
                         // If a template fails to parse, it is logged and skipped, and the loop
@@ -139,29 +141,44 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
 
         //这里需要判断压进去过的字段
         if(listfzfile!=null&&listfzfile.size()>0){
+            boolean firstEntry = true;
             for(int i = 0;i<listfzfile.size();i++){
                 Map map = JSON.parseObject(listfzfile.get(i));
                 if(map!=null&&map.size()>0){
                     for(int z = 0;z<ixbelioFormBeans.size();z++){
                         if(map.containsKey(ixbelioFormBeans.get(z).getName())){
                             ixbelioFormBeans.get(z).setContent(map.get(ixbelioFormBeans.get(z).getName()).toString());
-                        }else{
+                        }else if(firstEntry){
                             ixbelioFormBeans.get(z).setContent("");
                         }
 
                     }
+                    firstEntry = false;
                 }
             }
 
         }
 
 
+        // Content already entered in the form is carried over by field name.
+        if(formAdapter!=null && formAdapter.getItems()!=null){
+            for(IxbelioFormBean typed : formAdapter.getItems()){
+                for(IxbelioFormBean bean : ixbelioFormBeans){
+                    if(bean.getName()!=null && bean.getName().equals(typed.getName())){
+                        bean.setContent(typed.getContent());
+                    }
+                }
+            }
+        }
+
         // This runs after every successful page load, so the form adapter is rebuilt each time.
         formAdapter = new IxbelioFormAdapter(this, ixbelioFormBeans,getIntent().hasExtra("apply_uuid"));
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         addRecyclerView.setLayoutManager(mLayoutManager);
         addRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        addRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if(addRecyclerView.getItemDecorationCount()==0){
+            addRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
         addRecyclerView.setAdapter(formAdapter);
 
     }
@@ -213,12 +230,13 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //newState==0表示滚动已经停止
-                if (newState == 0) {
+                if (newState == 0 && !isLoadingMore && !recyclerView.canScrollVertically(1)) {
                     //如果是全部加载完毕了，就不触发
-                    if (totalCount < 10 || totalCount / 10 + 1 <= page) {
+                    if (totalCount < 10 || (totalCount + 9) / 10 <= page) {
                         pageAdapter.appendItems(new ArrayList<IxbelioFormModel.InfoData.MattersFormBean>() ,false);
                     } else {
-                        // The loading flag is set here and cleared in onSuccess.
+                        // The loading flag is set here and cleared when the request finishes.
+                        isLoadingMore = true;
                         pageAdapter.setLoadingMore(true);
                         page ++;
                         requestForms();
@@ -349,13 +367,10 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                                 jsonObject.put("tpFileForm",jsonnewArray);
                             }
 
-                            // Only non-empty entries are written, and each write replaces the
-                            // previous tpFileData.
-                            if(tpFileDataList!=null&&tpFileDataList.size()>0){
-                                for(int s = 0;s<tpFileDataList.size();s++){
-                                    if(!StringUtils.isEmpty(tpFileDataList.get(s))){
-                                        jsonObject.put("tpFileData",new JSONObject(tpFileDataList.get(s)));
-                                    }
+                            // Only the non-empty entry at the same index is written.
+                            if(tpFileDataList!=null&&tpFileDataList.size()>j){
+                                if(!StringUtils.isEmpty(tpFileDataList.get(j))){
+                                    jsonObject.put("tpFileData",new JSONObject(tpFileDataList.get(j)));
                                 }
                             }
 
@@ -426,6 +441,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                 @Override
                 public void onRejected(Object o) {
                     dismissLoading();
+                    isLoadingMore = false;
                     BaseModel baseModel = (BaseModel) o;
                     boolean result = NetUtil.isNetworkConnected(IxbelioFormActivity.this);
                     if (result) {
@@ -443,20 +459,19 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                 @Override
                 public void onSuccess(Object o) {
                     dismissLoading();
+                    isLoadingMore = false;
                     IxbelioFormModel ixbelioFormModel = (IxbelioFormModel) o;
                     if (ixbelioFormModel != null && ixbelioFormModel.getCode().equals("OK")) {
                         mattersForms = ixbelioFormModel.getData().getData();
                         totalCount = ixbelioFormModel.getData().getCount();
 
                         if(mattersForms!=null){
-                            // The list is padded with "" only while it is empty. That sizes it to
-                            // the first page that arrives, and a list passed in through tpFileData
-                            // is kept as it is.
-                            if(tpFileDataList == null || tpFileDataList.size()==0){
-                                tpFileDataList = new ArrayList<>();
-                                for(int j = 0;j<mattersForms.size();j++){
-                                    tpFileDataList.add("");
-                                }
+                            // The list is padded with "" so that it has an entry for every item
+                            // received so far; entries passed in through tpFileData are kept.
+                            tpFileDataList = tpFileDataList == null ? new ArrayList<String>() : new ArrayList<String>(tpFileDataList);
+                            int itemCount = mattersForms.size() + (pageAdapter.getItems() == null ? 0 : pageAdapter.getItems().size());
+                            while(tpFileDataList.size() < itemCount){
+                                tpFileDataList.add("");
                             }
                         }
                         if(getIntent().hasExtra("doc_type")){
@@ -465,15 +480,20 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                             //加载表单数据
                             if(mattersForms!=null&&mattersForms.size()>0){
                                 ll_add_form.setVisibility(View.VISIBLE);
-                                // Only the current page's templates are passed to loadForms.
-                                loadForms(mattersForms,tpFileDataList);
+                                // The templates of all pages received so far are passed to loadForms.
+                                List<IxbelioFormModel.InfoData.MattersFormBean> allForms = new ArrayList<>();
+                                if(pageAdapter.getItems()!=null){
+                                    allForms.addAll(pageAdapter.getItems());
+                                }
+                                allForms.addAll(mattersForms);
+                                loadForms(allForms,tpFileDataList);
                             }
 
                         }
 
                         if(mattersForms!=null&&mattersForms.size()>0){
                             //如果总条数除以每页条数 大于 当前页数就可以继续滚动加载数据
-                            if (totalCount / 10 + 1 > page) {
+                            if ((totalCount + 9) / 10 > page) {
                                 pageAdapter.appendItems(mattersForms ,true);
                             } else {
                                 //全部数据都加载完毕
@@ -495,6 +515,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
                 @Override
                 public void onError(ResultModule resultModule) {
                     dismissLoading();
+                    isLoadingMore = false;
                     boolean result = NetUtil.isNetworkConnected(IxbelioFormActivity.this);
                     if (result) {
                         ToastUtils.showCommonErrorToast(IxbelioFormActivity.this, "登录失败,请稍后重试", resultModule.code + "", resultModule.msg);
@@ -506,6 +527,7 @@ public class IxbelioFormActivity extends BaseActivity implements NavBar.ClickLef
         } catch (Exception e) {
             ToastUtils.showToast(this, e.getMessage());
             dismissLoading();
+            isLoadingMore = false;
         }
     }
 }

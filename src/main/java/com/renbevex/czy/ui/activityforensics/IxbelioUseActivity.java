@@ -71,8 +71,8 @@ public class IxbelioUseActivity extends BaseActivity implements NavBar.ClickLeft
         adapter.setListener(new IxbelioMattersAdapter.MattersClickListener() {
             @Override
             public void onItemClick(ApplyModel.InfoData bean, int position) {
-                // Stored before the region check, so an entry the check rejects is still what
-                // onBackPressed returns.
+                // Stored before the region check; onBackPressed returns a region entry only if
+                // the check accepts it.
                 selectedInfo = bean;
                 if ("1".equals(getIntent().getStringExtra("type"))) {
                     Intent intent = new Intent(IxbelioUseActivity.this, FormAddActivity.class);
@@ -138,7 +138,7 @@ public class IxbelioUseActivity extends BaseActivity implements NavBar.ClickLeft
                 intent.putExtra("ytCode", selectedInfo.getYtCode());
                 intent.putExtra("ytName", selectedInfo.getName());
                 setResult(106, intent);
-            } else {
+            } else if ("156".equals(selectedInfo.getData())) {
                 intent.putExtra("sydName", selectedInfo.getName());
                 intent.putExtra("sydCode", selectedInfo.getData());
                 setResult(108, intent);

@@ -1222,7 +1222,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
 
     public final void initOssClient(String accessKeyId, String accessKeySecret, String stsToken) {
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, stsToken);
-        String url = System.getProperty("easy.ossEndpoint", "http://oss-cn-shenzhen.aliyuncs.com");
+        String url = System.getProperty("easy.ossEndpoint", "https://oss-cn-shenzhen.aliyuncs.com");
         ossClient = new OSSClient(ForensicsActivity.this, url, credentialProvider);
         OSSLog.enableLog();
 

@@ -57,6 +57,15 @@ public class PdfViewActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (muPdfCore != null) {
+            muPdfCore.onDestroy();
+            muPdfCore = null;
+        }
+        super.onDestroy();
+    }
+
     public void get(String url, JsonHttpResponseHandler handler) {
         SharedPreferences pref = getSharedPreferences("DATA_LOGIN", MODE_MULTI_PROCESS);
         String csrToken = pref.getString("csrToken", "");
@@ -69,7 +78,7 @@ public class PdfViewActivity extends BaseActivity {
 
     public final void initOssClient(String accessKeyId, String accessKeySecret, String stsToken) {
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, stsToken);
-        String endPoint = System.getProperty("easy.ossEndpoint", "http://oss-cn-shenzhen.aliyuncs.com");
+        String endPoint = System.getProperty("easy.ossEndpoint", "https://oss-cn-shenzhen.aliyuncs.com");
         ossClient = new OSSClient(this, endPoint, credentialProvider);
     }
 

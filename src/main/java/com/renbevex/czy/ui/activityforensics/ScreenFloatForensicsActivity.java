@@ -359,6 +359,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
                     startRecordService();
                     LogUtil.d("start service Service1");
                 } else {
+                    floatMode = false;
                     startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
                     CzyApp.instance.setProjectionManager(projectionManager);
                 }
@@ -380,6 +381,21 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
                 this.resultData = data;
                 CzyApp.instance.setResultCode(resultCode);
                 CzyApp.instance.setProjectionIntent(data);
+                if (resultCode != Activity.RESULT_OK) {
+                    if (floatMode) oneKeySwitch.setChecked(false);
+                    else if (recording) {
+                        recording = false;
+                        recordIcon.setImageResource(R.mipmap.icon_videotv);
+                        recordText.setText("开始录屏");
+                        timeIcon.setImageResource(R.drawable.time_stop_circle);
+                        if (floatSwitch.isChecked()) {
+                            initFloatLayout.setVisibility(View.VISIBLE);
+                            floatingLayout.setVisibility(View.GONE);
+                        }
+                        handler.removeCallbacks(timerTask);
+                    }
+                    break;
+                }
                 if (floatMode)
                     startService(new Intent(getApplicationContext(), FloatOneKeyService.class));
                 else startRecordService();
@@ -467,7 +483,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
                     }
                     // Values that are not in the table are printed after a "0x" prefix.
                     int index = CodecProfileResolver.colorFormats.indexOfKey(c);
-                    strCodec.append(index >= 0 ? CodecProfileResolver.colorFormats.valueAt(index) : ("0x" + c));
+                    strCodec.append(index >= 0 ? CodecProfileResolver.colorFormats.valueAt(index) : ("0x" + Integer.toHexString(c)));
                 }
             }
             MediaCodecInfo.AudioCapabilities audioCaps = capabilities.getAudioCapabilities();
@@ -511,6 +527,8 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(timerTask);
+        hideFloatWindow();
         super.onDestroy();
     }
 
@@ -624,7 +642,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
     public WindowManager.LayoutParams applyFloatParams(WindowManager.LayoutParams params) {
         if (params == null) params = new WindowManager.LayoutParams();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

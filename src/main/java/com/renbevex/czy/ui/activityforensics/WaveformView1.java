@@ -81,7 +81,7 @@ public class WaveformView1 extends SurfaceView {
 
     public final void drawWaveform(Canvas canvas) {
         canvas.drawColor(getResources().getColor(R.color.colorTextLogin));
-        int baseX = getWidth() * 2;
+        int baseX = getWidth();
         float middle = getHeight() / 2f;
         // Alpha runs 36, 72 … 216 over six buffers, so the newest buffer is the most opaque.
         int alpha = 36;

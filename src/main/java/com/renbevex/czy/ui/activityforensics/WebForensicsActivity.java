@@ -162,8 +162,12 @@ public class WebForensicsActivity extends BaseActivity {
     }
 
     public final void downloadFile(String url) {
-        // savePath is fixed once in initView, so every download from this screen writes to the
-        // same file.
+        // savePath is first set in initView; if that file already exists, a copy name is taken so
+        // an earlier capture is kept.
+        FileUtils fu = new FileUtils();
+        while (fu.fileIsExists(savePath)) {
+            savePath = saveDir + FileUtils.getCopyNameFromOriginal(savePath) + ".jpg";
+        }
         File file = new File(savePath);
         showDefaultLoading();
         HttpRequest.download(url, file, new FileDownloadCallback() {

@@ -68,6 +68,9 @@ public class SoundFile {
         SoundFile soundFile = new SoundFile();
 
         MediaExtractor mediaExtractor = new MediaExtractor();
+        MediaCodec mediaCodec = null;
+        int i;
+        try {
 
         soundFile.sourceFile = inputFile;
         String[] splits = soundFile.sourceFile.getPath().split("\\.");
@@ -80,7 +83,6 @@ public class SoundFile {
         int numTracks = mediaExtractor.getTrackCount();
 
         MediaFormat format = null;
-        int i;
         // Picks the first track whose MIME type starts with "audio/". If none does, i ends equal
         // to numTracks.
         for (i = 0; i < numTracks; i++) {
@@ -101,7 +103,7 @@ public class SoundFile {
         // gives 132300.
         int expectedSamples = (int) (((float) (format.getLong(MediaFormat.KEY_DURATION)) / 1000000f) * soundFile.sampleRate + 0.5f);
 
-        MediaCodec mediaCodec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+        mediaCodec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
 
         mediaCodec.configure(format, null, null, 0);
         mediaCodec.start();
@@ -187,9 +189,8 @@ public class SoundFile {
                     }
 
                     soundFile.pcmBuffer.put(byteBuffer, 0, info.size);
-
-                    mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 }
+                mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 outputBuffers = mediaCodec.getOutputBuffers();
             }
@@ -215,6 +216,13 @@ public class SoundFile {
 
         mediaCodec.stop();
         mediaCodec.release();
+        } catch (InvalidInputException | IOException | RuntimeException e) {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
+            mediaExtractor.release();
+            throw e;
+        }
 
         // Rounds up, so a final partial frame is counted: 2500 samples give 3 frames (exact 2.44).
         soundFile.frameCount = soundFile.numFrames / 1024;
@@ -251,7 +259,7 @@ public class SoundFile {
             soundFile.frameStep[i] = exactFlag;
             // The byte offset of frame i is i times the per-frame estimate, so frame 10 is at
             // about 3715.
-            soundFile.frameOffsets[i] = (int) ((float) (soundFile.bitrate * 1000 / 8 * i) * ((1.0f * 1024) / soundFile.sampleRate));
+            soundFile.frameOffsets[i] = (int) ((float) ((long) soundFile.bitrate * 1000 / 8 * i) * ((1.0f * 1024) / soundFile.sampleRate));
         }
         // Rewinds so readers of shortSamples start at the first sample.
         soundFile.shortSamples.rewind();

@@ -104,10 +104,12 @@ public class MyReceiveIxbelioFragment extends BaseFragment implements SwipeRefre
             List<IxbelioFormModel.InfoData.MattersFormBean> items1 = listAdapter.getItems();
             // selectedPosition ends at the last checked index. Each checked uuid is appended to
             // selectedIds.
+            selectedPosition = -1;
+            selectedIds = "";
             for (int i = 0; i < items1.size(); i++) {
                 if (items1.get(i).isChecked()) {
                     selectedPosition = i;
-                    selectedIds += items1.get(i).getUuid();
+                    selectedIds += (selectedIds.isEmpty() ? "" : ",") + items1.get(i).getUuid();
                 }
             }
 
@@ -156,6 +158,14 @@ public class MyReceiveIxbelioFragment extends BaseFragment implements SwipeRefre
                 }
             };
 
+    private void resetAfterFailedLoad() {
+        if (page > 1) {
+            page--;
+        }
+        listAdapter.setLoading(false);
+        refreshLayout.setRefreshing(false);
+    }
+
     public final void loadData() {
         try {
             showLoading();
@@ -171,6 +181,7 @@ public class MyReceiveIxbelioFragment extends BaseFragment implements SwipeRefre
                 public void onRejected(Object model) {
 
                     dismissLoading();
+                    resetAfterFailedLoad();
                     BaseModel baseModel = (BaseModel) model;
                     // A rejection while offline is shown as a timeout. While online, only a
                     // non-empty server message is shown.
@@ -190,9 +201,9 @@ public class MyReceiveIxbelioFragment extends BaseFragment implements SwipeRefre
                        items= model.getData().getData();
                        totalCount=model.getData().getCount();
                         if (items != null && items.size() > 0) {
-                            // Example: count 25 gives 25/10 + 1 = 3. Pages 1 and 2 are appended
+                            // Example: count 25 gives three pages. Pages 1 and 2 are appended
                             // with more to come, and page 3 is appended as the last.
-                            if ((totalCount / 10 + 1) > page) {
+                            if (page * 10 < totalCount) {
                                 listAdapter.appendItems(items, true);
                             } else {
                                 listAdapter.appendItems(items, false);
@@ -207,15 +218,17 @@ public class MyReceiveIxbelioFragment extends BaseFragment implements SwipeRefre
                         dismissLoading();
                     } else {
                         // Any code other than "OK" shows the server's code and message. The
-                        // loading flag and the refresh spinner are left as they are.
+                        // loading flag and the refresh spinner are reset.
                         ToastUtils.showCommonErrorToast(getActivity(), "登录失败,请稍后重试", model .getCode(),  model .getMsg());
                         dismissLoading();
+                        resetAfterFailedLoad();
                     }
                 }
 
                 @Override
                 public void onError(ResultModule error) {
                     dismissLoading();
+                    resetAfterFailedLoad();
                     if (NetUtil.isNetworkConnected(getActivity())) {
                         ToastUtils.showCommonErrorToast(getActivity(), "登录失败,请稍后重试", error.code+"", error.msg);
                     } else {
@@ -226,6 +239,7 @@ public class MyReceiveIxbelioFragment extends BaseFragment implements SwipeRefre
         } catch (Exception e) {
             ToastUtils.showToast(getActivity(), e.getMessage());
             dismissLoading();
+            resetAfterFailedLoad();
 
         }
     }

@@ -105,10 +105,12 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
         //提交
         confirmButton.setOnClickListener(v -> {
             List<IxbelioFormModel.InfoData.MattersFormBean> mattersBeanList = adapter.getItems();
+            selectedIndex = -1;
+            selectedUuids = "";
             for (int i = 0; i < mattersBeanList.size(); i++) {
                 if (mattersBeanList.get(i).isChecked()) {
                     selectedIndex = i;
-                    selectedUuids += mattersBeanList.get(i).getUuid();
+                    selectedUuids += (selectedUuids.isEmpty() ? "" : ",") + mattersBeanList.get(i).getUuid();
                 }
             }
             if (selectedIndex == -1 || StringUtils.isEmpty(selectedUuids)) {
@@ -157,6 +159,14 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
         loadList();
     }
 
+    private void resetAfterFailedLoad() {
+        if (page > 1) {
+            page--;
+        }
+        adapter.setLoading(false);
+        refreshLayout.setRefreshing(false);
+    }
+
     /**
      * 获取列表
      */
@@ -175,6 +185,7 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
                 @Override
                 public void onRejected(Object o) {
                     dismissLoading();
+                    resetAfterFailedLoad();
                     BaseModel model = (BaseModel) o;
                     if (NetUtil.isNetworkConnected(getActivity())) {
                         if (!StringUtils.isEmptyOrNullStr(model.getMsg())) {
@@ -195,7 +206,7 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
                         total = formModel.getData().getCount();
                         if (mattersList != null && mattersList.size() > 0) {
                             //判断是否还有下页
-                            if ((total / 10 + 1) > page) {
+                            if (page * 10 < total) {
                                 adapter.appendItems(mattersList, true);
                             } else {
                                 adapter.appendItems(mattersList, false);
@@ -211,12 +222,14 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
                     } else {
                         ToastUtils.showCommonErrorToast(getActivity(), "", formModel.getCode(), formModel.getMsg());
                         dismissLoading();
+                        resetAfterFailedLoad();
                     }
                 }
 
                 @Override
                 public void onError(ResultModule resultModule) {
                     dismissLoading();
+                    resetAfterFailedLoad();
                     if (NetUtil.isNetworkConnected(getActivity())) {
                         ToastUtils.showCommonErrorToast(getActivity(), "", resultModule.code + "", resultModule.msg);
                     } else {
@@ -227,6 +240,7 @@ public class MySponsorIxbelioFragment extends BaseFragment implements SwipeRefre
         } catch (Exception e) {
             ToastUtils.showToast(getActivity(), e.getMessage());
             dismissLoading();
+            resetAfterFailedLoad();
         }
     }
 

@@ -76,7 +76,7 @@ public class PayRecordsActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 //判断RecyclerView的状态 是空闲时才加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (total >= 10 && (total / 10 + 1) > page) {
+                    if (page * 10 < total) {
                         adapter.setLoading(true);
                         page++;
                         loadPayRecords();
@@ -136,7 +136,7 @@ public class PayRecordsActivity extends BaseActivity {
                         total = model.getData().getCount();
                         if (payList != null && payList.size() > 0) {
                             //判断是否还有下页
-                            if ((total / 10 + 1) > page) {
+                            if (page * 10 < total) {
                                 adapter.appendData(payList, true);
                             } else {
                                 adapter.appendData(payList, false);

@@ -83,6 +83,8 @@ public class CityActivity extends BaseActivity {
                     if (model != null && "OK".equals(model.getCode())) {
                         totalCount = model.getData().getCount();
                         adapter.updateCities(model.getData().getData(), currentPage * 10 < totalCount);
+                    } else if (model == null) {
+                        ToastUtils.showToast(CityActivity.this, "获取城市失败");
                     } else {
                         ToastUtils.showCommonErrorToast(CityActivity.this, "获取城市失败", model.getCode(), model.getMsg());
                     }

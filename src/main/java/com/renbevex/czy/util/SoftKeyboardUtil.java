@@ -30,9 +30,10 @@ public class SoftKeyboardUtil {
      * @param context
      */
     public void showIMEInThread(final Context context) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
             }
@@ -46,10 +47,11 @@ public class SoftKeyboardUtil {
      */
     public void showSoftKeyboard(int type){
         if (type == 0){
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputmgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputmgr.showSoftInput(((Activity)mContext).getCurrentFocus(), 0);
                 }

@@ -194,8 +194,6 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void updateCities(List<CityModel.CityBean> newCities, boolean hasMore) {
         if (newCities != null) {
             this.cities.addAll(newCities);
-        } else {
-            this.cities = newCities;
         }
         this.hasMore = hasMore;
         // Rebinding every row also rebinds the footer, so its text picks up the new hasMore value.

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import cn.finalteam.toolsfinal.StringUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class ContratPdfListModel implements Parcelable {
         }
     };
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public String contract_name;
         public String create_time;
@@ -150,7 +151,7 @@ public class ContratPdfListModel implements Parcelable {
             this.status = status;
         }
 
-        public static class NotaryBean {
+        public static class NotaryBean implements Serializable {
 
             public String id;
             public String name;

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -63,6 +64,8 @@ public class FloatOneKeyService extends Service {
     public int screenWidth = 0;
     public int screenHeight = 0;
     public ImageReader imageReader = null;
+    private VirtualDisplay virtualDisplay = null;
+    private BroadcastReceiver stopReceiver = null;
     public DisplayMetrics displayMetrics = null;
     public int screenDensity = 0;
 
@@ -151,7 +154,10 @@ public class FloatOneKeyService extends Service {
     public final void createVirtualDisplay() {
         // Precondition: imageReader exists, which onCreate ensures. The virtual display and the
         // reader share the same width and height, so frames arrive unscaled.
-        mediaProjection.createVirtualDisplay("screen-mirror", screenWidth,
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", screenWidth,
                 screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 imageReader.getSurface(), null, null);
     }
@@ -166,8 +172,8 @@ public class FloatOneKeyService extends Service {
         showFloatWindow();
 
         dateFormat = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
-        // The timestamp is taken only here, so screenshotPath stays the same for the whole service
-        // lifetime and repeated captures reuse one file name.
+        // The timestamp is taken here and again by ScreenshotRunnable at each capture, so each
+        // capture gets its own file name.
         timeStamp=dateFormat.format(new Date());
         picturesDir = Environment.getExternalStorageDirectory().getPath()   + "/Pictures/";
         screenshotPath=picturesDir+"screenshot_" +timeStamp+".png";
@@ -188,7 +194,7 @@ public class FloatOneKeyService extends Service {
         intentFilter.addAction("ONE_KEY_STOP_ACTION");
         // The receiver is registered for the service lifetime. Only this broadcast resets
         // OnekeyStart to "0".
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(stopReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(
@@ -306,10 +312,22 @@ public class FloatOneKeyService extends Service {
                 floatWindow.dismiss();
             }
         }
+        if (stopReceiver != null) {
+            unregisterReceiver(stopReceiver);
+            stopReceiver = null;
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
         // Stopping the projection ends mirroring. Nulling it makes startCapture request a new one.
         if (mediaProjection != null) {
             mediaProjection.stop();
             mediaProjection = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
         }
     }
 }

@@ -127,7 +127,7 @@ public class AgreementActivity extends Activity {
                 // shift.
                 progressBar.setVisibility(View.INVISIBLE);
             }else{
-                if (progressBar.getVisibility() == View.GONE){
+                if (progressBar.getVisibility() != View.VISIBLE){
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(i);

@@ -1268,8 +1268,8 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
                 if (serviceConnection != null) {
                     unbindService(serviceConnection);
                 }
-                unregisterReceiver(signReceiver);
             }
+            unregisterReceiver(signReceiver);
         } catch (Exception e) {
 
         }

@@ -335,6 +335,7 @@ public class BaseActivity extends AppCompatActivity {
     public CustomDialog.Builder builder;
     public void dismissLoading() {
         try {
+            CzyApp.instance.mainHandler.removeCallbacks(hideLoadingTask);
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 // Cleared so the next show builds a fresh dialog.
@@ -624,7 +625,7 @@ public class BaseActivity extends AppCompatActivity {
     public void requestRoomToken(String contractID, String applyId, String certToken) {
         try{
             // The indefinite variant is used because these requests may run up to 100000 ms, past
-            // the 15000 ms auto-dismiss. startTrtcRoom dismisses it.
+            // the 15000 ms auto-dismiss. The response handlers dismiss it.
             showLoadingIndefinitely();
             AsyncHttpClient client = new AsyncHttpClient();
             String strUrl = AppConfig.rtcSignaturePath + applyId + "&user_id=" + PreferenceUtils.getUuid(BaseActivity.this);
@@ -642,6 +643,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
+                    dismissLoading();
                     try {
                         if (!isFinishing()){
                             if(NetUtil.isNetworkConnected(BaseActivity.this)) {
@@ -666,6 +668,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    dismissLoading();
                     try{
                         // 响应中含有房间令牌，只记录状态码
                         LogUtil.e("----------onSuccess: "+ response.optString("code"));
@@ -864,9 +867,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
     public void registerPdfReceiver() {
-        if (this.pdfActionReceiver == null) {
-            this.pdfActionReceiver = new PdfActionReceiver();
+        if (this.pdfActionReceiver != null) {
+            return;
         }
+        this.pdfActionReceiver = new PdfActionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("PDF_SIGN_NEW_ACTION");
         filter.addAction("PDF_VIDEO_ROOM_EXIT_ACTION");
@@ -886,6 +890,10 @@ public class BaseActivity extends AppCompatActivity {
                 if (this.alertReceiver != null) {
                     unregisterReceiver(alertReceiver);
                 }
+            }
+            if (this.pdfActionReceiver != null) {
+                unregisterReceiver(pdfActionReceiver);
+                pdfActionReceiver = null;
             }
         } catch (Exception e) {}
     }

@@ -156,6 +156,7 @@ public class PdfListActivity extends BaseActivity {
         try {
             if (pdfActionReceiver != null) {
                 unregisterReceiver(pdfActionReceiver);
+                pdfActionReceiver = null;
             }
         } catch (Exception e) {
             LogUtil.put("PdfListActivity",e.getMessage());

@@ -302,9 +302,11 @@ public class FaceLoginActivity extends BaseActivity {
                     client.addHeader("referer", "https://app-server.example/.");
                     client.get(FaceLoginActivity.this, url, new FaceLoginResponseHandler(FaceLoginActivity.this));
                 } else {
-                    url = AppConfig.faceAuthTokenPath+"?real_name="
-                            + getIntent().getStringExtra("userName") +"&idcard_number="+ getIntent().getStringExtra("idCard");
-                    client.get(FaceLoginActivity.this, url, new FaceLoginResponseHandler(FaceLoginActivity.this));
+                    url = AppConfig.faceAuthTokenPath;
+                    RequestParams params = new RequestParams();
+                    params.put("real_name", getIntent().getStringExtra("userName"));
+                    params.put("idcard_number", getIntent().getStringExtra("idCard"));
+                    client.get(FaceLoginActivity.this, url, params, new FaceLoginResponseHandler(FaceLoginActivity.this));
                 }
                 if ("1".equals(idCardType)) {
                     authService.setIdAuthResultCallback(new IIdAuthAidlListener.Stub() {

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.artifex.mupdf.viewer.xyl.NetUtil;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.renbevex.czy.util.NavBar;
 import com.renbevex.czy.util.StringUtils;
 import com.renbevex.czy.util.ToastUtils;
@@ -97,6 +98,9 @@ public class ForgetPsdActivity extends BaseActivity {
         client.setConnectTimeout(100000);
         client.setResponseTimeout(100000);
         client.setMaxConnections(100000);
-        client.get(this,AppConfig.faceAuthTokenPath+"?real_name="+userName+"&idcard_number="+idCard, new ForgetPsdResponseHandler(this));
+        RequestParams params = new RequestParams();
+        params.put("real_name", userName);
+        params.put("idcard_number", idCard);
+        client.get(this, AppConfig.faceAuthTokenPath, params, new ForgetPsdResponseHandler(this));
     }
 }

@@ -1,6 +1,7 @@
 package com.renbevex.czy.yasea.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
 import static testing.MainLooper.started;
@@ -27,6 +28,7 @@ import com.norlalin.easy.R;
 import com.renbevex.czy.baiduai.FaceLoginActivity;
 import com.renbevex.czy.yasea.system.CzyApp;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
 import server.Identity;
@@ -146,5 +149,22 @@ public class SignUpAndResetTest {
         assertEquals("[10011]", sdkCodes.toString());
         assertEquals("OK", Client.login(user.phone, "New456b").get("code").getAsString());
         assertEquals("LOGIN_FAILED", Client.login(user.phone, "Abc123").get("code").getAsString());
+    }
+
+    @Test
+    public void forgottenPasswordWithTheServerUnreachableClosesTheLoading() throws Exception {
+        login.mTvForget.performClick();
+        ForgetPsdActivity forget = open(ForgetPsdActivity.class, started(ForgetPsdActivity.class));
+        try (ServerSocket gone = new ServerSocket(0)) { // a port nothing listens on once closed
+            AppConfig.faceAuthTokenPath = "http://127.0.0.1:" + gone.getLocalPort() + "/user/face-authentication-token/";
+        }
+        forget.etUserName.setText("李四");
+        forget.etIdCard.setText("44030119920304001X");
+
+        forget.findViewById(R.id.btn_next_done).performClick();
+        AppConfig.rebuildPaths();
+
+        idleUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(forget.progressDialog);
     }
 }

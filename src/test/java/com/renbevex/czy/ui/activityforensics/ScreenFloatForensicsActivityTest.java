@@ -108,6 +108,15 @@ public class ScreenFloatForensicsActivityTest {
     }
 
     @Test
+    public void decliningTheCaptureDialogLeavesTheScreenReadyToRecord() {
+        screen.findViewById(R.id.layout_to_screen).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(null, shadowOf(app).getNextStartedService()); // no recording without consent
+        assertEquals("开始录屏", ScreenFloatForensicsActivity.recordText.getText().toString());
+    }
+
+    @Test
     public void oneTapScreenshotMirrorsTheScreenIntoTheImageReader() throws Exception {
         ScreenFloatForensicsActivity.oneKeySwitch.setChecked(true);
         FloatOneKeyService service = Robolectric.buildService(FloatOneKeyService.class, consentGiven()).create().get();

@@ -26,6 +26,7 @@ import cn.obdavio.sdk.wiiauth.util.Logger;
 import cn.obdavio.sdk.wiiauth.util.ResultReporter;
 import cn.obdavio.sdk.wiiauth.util.blecard.TakePhotoHelper;
 import cn.obdavio.sdk.wiiauth.util.dkble.BleCardReader;
+import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 import cn.obdavio.sdk.wiiauth.widget.dialog.DialogContextHolder;
 import cn.obdavio.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
 
@@ -100,7 +101,7 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
                     titleBar.getResources().getText(R.string.wa_label_read_idcard).toString(),
                     titleBar.getResources().getText(R.string.wa_get_face).toString(),
                     titleBar.getResources().getText(R.string.wa_label_auth_result).toString());
-            titleBar.setButtonStates(10, 11, 11);
+            titleBar.setButtonStates(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE, TitleBar.STATE_IDLE);
         }
         setBackClickListener(v -> showExitConfirm());
     }
@@ -110,16 +111,16 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
         if (WiiAuthSettings.isLiteMode()) {
             return;
         }
-        // The 10 moves to the slot of the step the page belongs to; liveness success shares the
+        // STATE_ACTIVE moves to the slot of the step the page belongs to; liveness success shares the
         // photo slot.
         if (page instanceof ReadIdCardBlePage) {
-            titleBar.setButtonStates(10, 11, 11);
+            titleBar.setButtonStates(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE, TitleBar.STATE_IDLE);
         } else if (page instanceof TakePictureTipsPage) {
-            titleBar.setButtonStates(11, 10, 11);
+            titleBar.setButtonStates(TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         } else if (page instanceof LvdtSuccPage) {
-            titleBar.setButtonStates(11, 10, 11);
+            titleBar.setButtonStates(TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         } else if (page instanceof AuthResultPage) {
-            titleBar.setButtonStates(11, 11, 10);
+            titleBar.setButtonStates(TitleBar.STATE_IDLE, TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE);
         }
     }
 

@@ -18,6 +18,7 @@ import cn.obdavio.sdk.wiiauth.page.AuthResultPage;
 import cn.obdavio.sdk.wiiauth.page.TakePictureTipsPage;
 import cn.obdavio.sdk.wiiauth.util.ResultReporter;
 import cn.obdavio.sdk.wiiauth.util.blecard.TakePhotoHelper;
+import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 import cn.obdavio.sdk.wiiauth.widget.dialog.DialogContextHolder;
 import cn.obdavio.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
 
@@ -128,9 +129,9 @@ public class Auth66PhotoActivity extends BasePageActivity implements TakePhotoHe
             return;
         }
         if (currentPage instanceof TakePictureTipsPage) {
-            titleBar.setStep(10, 11);
+            titleBar.setStep(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         } else if (currentPage instanceof AuthResultPage) {
-            titleBar.setStep(11, 10);
+            titleBar.setStep(TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE);
         }
     }
 
@@ -147,7 +148,7 @@ public class Auth66PhotoActivity extends BasePageActivity implements TakePhotoHe
             titleBar.setVisibility(View.GONE);
         } else {
             titleBar.setTitle(R.string.wa_get_face, R.string.wa_label_auth_result);
-            titleBar.setStep(10, 11);
+            titleBar.setStep(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         }
         setBackClickListener(new View.OnClickListener() {
             @Override

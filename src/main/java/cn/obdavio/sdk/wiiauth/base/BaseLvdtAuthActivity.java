@@ -9,6 +9,7 @@ import cn.obdavio.sdk.wiiauth.page.LvdtFailPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtSuccPage;
 import cn.obdavio.sdk.wiiauth.util.Logger;
 import cn.obdavio.sdk.wiiauth.util.ResultReporter;
+import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 
 import java.util.Locale;
 
@@ -45,7 +46,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity {
       titleBar.setVisibility(View.GONE);
     } else {
       titleBar.setStepLabels(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
-      titleBar.setStepState(10, 11);
+      titleBar.setStepState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
     }
     resultButtonListener = new View.OnClickListener() {
       @Override
@@ -219,11 +220,11 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity {
       return;
     }
     if (page instanceof LvdtFailPage) {
-      titleBar.setStepState(10, 11);
+      titleBar.setStepState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
     } else if (page instanceof LvdtSuccPage) {
-      titleBar.setStepState(10, 11);
+      titleBar.setStepState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
     } else if (page instanceof AuthResultPage) {
-      titleBar.setStepState(11, 10);
+      titleBar.setStepState(TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE);
     }
   }
 

@@ -9,6 +9,7 @@ import cn.obdavio.sdk.wiiauth.page.AuthResultPage;
 import cn.obdavio.sdk.wiiauth.page.InputRzmPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtFailPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtSuccPage;
+import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 
 /**
  * Mode = 22 流程的Activity: 先输入认证码, 再采集人像.
@@ -24,8 +25,8 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
         super.initTitleBar();
         //按钮显示
         titleBar.setLabels(getString(R.string.wa_label_check_rzm), getString(R.string.wa_label_capture_portrait), null);
-        // State (10, 11) matches the first page, code input.
-        titleBar.setState(10, 11);
+        // State (active, idle) matches the first page, code input.
+        titleBar.setState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
     }
 
     @Override
@@ -72,11 +73,11 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
     public void onPageChanged(BasePage curPage) {
         // Pages not listed here leave the title bar state unchanged.
         if (curPage instanceof InputRzmPage) {
-            titleBar.setState(10, 11);
+            titleBar.setState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         } else if (curPage instanceof LvdtFailPage
                 || curPage instanceof LvdtSuccPage
                 || curPage instanceof AuthResultPage) {
-            titleBar.setState(11, 10);
+            titleBar.setState(TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE);
         }
     }
 

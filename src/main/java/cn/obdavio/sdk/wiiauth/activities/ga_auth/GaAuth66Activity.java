@@ -8,6 +8,7 @@ import cn.obdavio.sdk.wiiauth.page.AuthResultPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtFailPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtSuccPage;
 import cn.obdavio.sdk.wiiauth.util.Logger;
+import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 
 /**
  * Mode = 66 与 18 流程的Activity: 采集人像.
@@ -19,7 +20,7 @@ public class GaAuth66Activity extends GaAuthBaseActivity {
         super.initTitleBar();
         // 按钮显示
         titleBar.setLabelRes(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
-        titleBar.setState(10, 11);
+        titleBar.setState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
     }
 
     @Override
@@ -41,14 +42,14 @@ public class GaAuth66Activity extends GaAuthBaseActivity {
 
     @Override
     public void onPageChanged(BasePage curPage) {
-        // Failure and success pages both keep state (10, 11). Only the result page switches to
-        // (11, 10).
+        // Failure and success pages both keep state (active, idle). Only the result page switches to
+        // (idle, active).
         if (curPage instanceof LvdtFailPage) {
-            titleBar.setState(10, 11);
+            titleBar.setState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         } else if (curPage instanceof LvdtSuccPage) {
-            titleBar.setState(10, 11);
+            titleBar.setState(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         } else if (curPage instanceof AuthResultPage) {
-            titleBar.setState(11, 10);
+            titleBar.setState(TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE);
         }
     }
 }

@@ -15,6 +15,7 @@ import cn.obdavio.sdk.wiiauth.util.DeviceUtils;
 import cn.obdavio.sdk.wiiauth.util.ResultReporter;
 import cn.obdavio.sdk.wiiauth.util.blecard.BleBadgeDecoder;
 import cn.obdavio.sdk.wiiauth.util.dkble.BleCardReader;
+import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 import cn.obdavio.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
 
 /**
@@ -67,9 +68,9 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
     @Override
     public final void initViews() {
         super.initViews();
-        // One state per label, where the single 10 marks the active step. Here it is the first
+        // One state per label, where the single STATE_ACTIVE marks the active step. Here it is the first
         // step; showRzmPage moves it to the second and code entry moves it to the third.
-        int[] idx = new int[]{10, 11, 11};
+        int[] idx = new int[]{TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE, TitleBar.STATE_IDLE};
         titleBar.setLabels(getString(R.string.wa_label_read_idcard), getString(R.string.wa_label_check_rzm), getString(R.string.wa_label_capture_portrait));
         titleBar.setStepStates(idx[0], idx[1], idx[2]);
     }
@@ -191,7 +192,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                 String a = (String) obj;
                 activity.authDataBean.setAuthCode(a);
                 int[] decay;
-                decay = new int[]{11, 11, 10};
+                decay = new int[]{TitleBar.STATE_IDLE, TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE};
                 activity.titleBar.setStepStates(decay[0], decay[1], decay[2]);
                 // The safety check starts only if both permissions are granted at this point.
                 if (activity.ensurePermissions(new String[]{
@@ -202,7 +203,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
             }
         });
         activity.inputRzmPage.bindController(activity.keyboardHelper);
-        int[] indx = new int[]{11, 10, 11};
+        int[] indx = new int[]{TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE};
         activity.titleBar.setStepStates(indx[0], indx[1], indx[2]);
         activity.showPageWithAnimation(activity.inputRzmPage, true);
     }

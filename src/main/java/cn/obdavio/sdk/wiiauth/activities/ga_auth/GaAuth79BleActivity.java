@@ -70,9 +70,8 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
         super.initViews();
         // One state per label, where the single STATE_ACTIVE marks the active step. Here it is the first
         // step; showRzmPage moves it to the second and code entry moves it to the third.
-        int[] idx = new int[]{TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE, TitleBar.STATE_IDLE};
         titleBar.setLabels(getString(R.string.wa_label_read_idcard), getString(R.string.wa_label_check_rzm), getString(R.string.wa_label_capture_portrait));
-        titleBar.setStepStates(idx[0], idx[1], idx[2]);
+        titleBar.setStepStates(TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE, TitleBar.STATE_IDLE);
     }
 
     @Override
@@ -189,11 +188,8 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
         activity.inputRzmPage.setNextListener(new ResultCallback2() {
             @Override
             public void onResult(Object obj) {
-                String a = (String) obj;
-                activity.authDataBean.setAuthCode(a);
-                int[] decay;
-                decay = new int[]{TitleBar.STATE_IDLE, TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE};
-                activity.titleBar.setStepStates(decay[0], decay[1], decay[2]);
+                activity.authDataBean.setAuthCode((String) obj);
+                activity.titleBar.setStepStates(TitleBar.STATE_IDLE, TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE);
                 // The safety check starts only if both permissions are granted at this point.
                 if (activity.ensurePermissions(new String[]{
                         Manifest.permission.CAMERA,
@@ -203,8 +199,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
             }
         });
         activity.inputRzmPage.bindController(activity.keyboardHelper);
-        int[] indx = new int[]{TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE};
-        activity.titleBar.setStepStates(indx[0], indx[1], indx[2]);
+        activity.titleBar.setStepStates(TitleBar.STATE_IDLE, TitleBar.STATE_ACTIVE, TitleBar.STATE_IDLE);
         activity.showPageWithAnimation(activity.inputRzmPage, true);
     }
 }

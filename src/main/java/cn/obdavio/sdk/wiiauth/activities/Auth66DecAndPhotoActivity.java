@@ -34,7 +34,7 @@ import cn.obdavio.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
  * 手机端读卡并拍照人证核验Activity类
  */
 public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
-        implements TakePhotoHelper.Callback2 {
+        implements TakePhotoHelper.Callback {
 
     public IDAuthApplResp authApplResp;
     public String certToken;

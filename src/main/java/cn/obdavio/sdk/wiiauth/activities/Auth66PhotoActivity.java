@@ -22,7 +22,7 @@ import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 import cn.obdavio.sdk.wiiauth.widget.dialog.DialogContextHolder;
 import cn.obdavio.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
 
-public class Auth66PhotoActivity extends BasePageActivity implements TakePhotoHelper.Callback2 {
+public class Auth66PhotoActivity extends BasePageActivity implements TakePhotoHelper.Callback {
     public String certToken;
     public boolean authSucceeded = false;
     public boolean networkFailed = false;

@@ -36,10 +36,10 @@ public final class TakePhotoHelper {
 
     public Context context;
     public final Handler handler;
-    public Callback2 listener;
+    public Callback listener;
     public final ExecutorService executor;
 
-    public TakePhotoHelper(Context context, Callback2 listener) {
+    public TakePhotoHelper(Context context, Callback listener) {
         this.context = context;
         handler = new Handler(Looper.getMainLooper());
         this.listener = listener;
@@ -143,7 +143,7 @@ public final class TakePhotoHelper {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(String photo);
 
         void onFailure(String msg);

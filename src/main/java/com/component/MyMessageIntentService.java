@@ -30,32 +30,32 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
         LogUtil.e("onMessage2222");
     }
     @Override
-    public void b(Context context, String s, String s1, Map<String, String> map) {
+    public void b(Context context, String title, String summary, Map<String, String> map) {
 
-        LogUtil.e("收到一条推送通知 ： " + s + ", summary:" + s1);
+        LogUtil.e("收到一条推送通知 ： " + title + ", summary:" + summary);
 
     }
 
     @Override
-    public void b(Context context, String s, String s1, String s2) {
-        LogUtil.e("onNotificationOpened ： " + " : " + s + " : " + s1 + " : " + s2);
+    public void b(Context context, String title, String summary, String extra) {
+        LogUtil.e("onNotificationOpened ： " + " : " + title + " : " + summary + " : " + extra);
     }
 
     @Override
-    public void b(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
+    public void b(Context context, String title, String summary, Map<String, String> map, int openType, String activity, String url) {
 
-        LogUtil.e("onNotificationReceivedInApp ： " + " : " + s + " : " + s1 + "  " + map + " : " + i + " : " + s2 + " : " + s3);
+        LogUtil.e("onNotificationReceivedInApp ： " + " : " + title + " : " + summary + "  " + map + " : " + openType + " : " + activity + " : " + url);
     }
 
     @Override
-    public void a(Context context, String s, String s1, String s2) {
+    public void a(Context context, String title, String summary, String extra) {
 
-        LogUtil.e("onNotificationClickedWithNoAction ： " + " : " + s + " : " + s1 + " : " + s2);
+        LogUtil.e("onNotificationClickedWithNoAction ： " + " : " + title + " : " + summary + " : " + extra);
     }
 
     @Override
-    public void a(Context context, String s) {
-        LogUtil.e("onNotificationRemoved ： " + s);
+    public void a(Context context, String messageId) {
+        LogUtil.e("onNotificationRemoved ： " + messageId);
     }
 
 }

@@ -34,7 +34,7 @@ public class MyMessageReceiver extends MessageReceiver {
      * 推送通知的回调方法
      */
     @Override
-    public void b(Context context, String s, String s1, Map<String, String> map) {
+    public void b(Context context, String title, String summary, Map<String, String> map) {
         // The map may be null when a notification carries no custom parameters. Only that case is
         // logged as empty.
         if (map != null) {
@@ -44,7 +44,7 @@ public class MyMessageReceiver extends MessageReceiver {
         } else {
             LogUtil.e("@收到通知 && 自定义消息为空");
         }
-        LogUtil.e("收到一条推送通知 ： " + s + ", summary:" + s1);
+        LogUtil.e("收到一条推送通知 ： " + title + ", summary:" + summary);
     }
 
 
@@ -52,24 +52,24 @@ public class MyMessageReceiver extends MessageReceiver {
      * 应用处于前台时通知到达回调方法
      */
     @Override
-    public void b(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
+    public void b(Context context, String title, String summary, Map<String, String> map, int openType, String activity, String url) {
 
-        LogUtil.e("onNotificationReceivedInApp ： " + " : " + s + " : " + s1 + "  " + map + " : " + i + " : " + s2 + " : " + s3);
+        LogUtil.e("onNotificationReceivedInApp ： " + " : " + title + " : " + summary + "  " + map + " : " + openType + " : " + activity + " : " + url);
     }
 
     /**
      * 通知被点击的回调方法
      */
     @Override
-    public void b(Context context, String s, String s1, String s2) {
-        LogUtil.e("onNotificationOpened ： " + " : " + s + " : " + s1 + " : " + s2);
+    public void b(Context context, String title, String summary, String extra) {
+        LogUtil.e("onNotificationOpened ： " + " : " + title + " : " + summary + " : " + extra);
     }
     /**
      * The remaining callbacks only log and have no other effect.
      */
     @Override
-    public void a(Context context, String s) {
-        LogUtil.e("onNotificationRemoved ： " + s);
+    public void a(Context context, String messageId) {
+        LogUtil.e("onNotificationRemoved ： " + messageId);
     }
 
 
@@ -77,8 +77,8 @@ public class MyMessageReceiver extends MessageReceiver {
      * 通知被点击的回调方法
      */
     @Override
-    public void a(Context context, String s, String s1, String s2) {
-        LogUtil.e("onNotificationClickedWithNoAction ： " + " : " + s + " : " + s1 + " : " + s2);
+    public void a(Context context, String title, String summary, String extra) {
+        LogUtil.e("onNotificationClickedWithNoAction ： " + " : " + title + " : " + summary + " : " + extra);
     }
 
 

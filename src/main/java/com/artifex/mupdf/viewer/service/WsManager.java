@@ -402,7 +402,7 @@ public class WsManager implements IWsManager {
             long delay = reconnectCount * RECONNECT_INTERVAL;
             setCurrentStatus(WsStatus.RECONNECT);//修改重连状态
             if (delay == 0) {
-                delay = 1000;
+                delay = RECONNECT_INTERVAL;
             }
 
             LogUtil.putWs(TAG, "do tryReconnect reconnectCount: " + reconnectCount + " delayed : " + (delay > RECONNECT_MAX_TIME ? RECONNECT_MAX_TIME : delay));

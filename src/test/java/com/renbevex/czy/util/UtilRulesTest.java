@@ -97,6 +97,6 @@ public class UtilRulesTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write("abc".getBytes("UTF-8"));
         }
-        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", new GetMD5().shaEncrypt(f));
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", new Sha256().fileHex(f));
     }
 }

@@ -61,7 +61,7 @@ import com.renbevex.czy.util.CustomDialog;
 import com.renbevex.czy.util.DataTime;
 import com.renbevex.czy.util.EncodeUtil;
 import com.renbevex.czy.util.FileUtils;
-import com.renbevex.czy.util.GetMD5;
+import com.renbevex.czy.util.Sha256;
 import com.renbevex.czy.util.LogUtil;
 import com.renbevex.czy.util.NavBar;
 import com.renbevex.czy.util.PreferenceUtils;
@@ -845,7 +845,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
         Observable.just(file).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.computation()).map(new Function<File, String>() {
             @Override
             public String apply(File file) throws Exception {
-                String fileHash = new GetMD5().shaEncrypt(file);
+                String fileHash = new Sha256().fileHex(file);
                 ForensicsActivity.this.fileHash = fileHash;
 
                 return fileHash;

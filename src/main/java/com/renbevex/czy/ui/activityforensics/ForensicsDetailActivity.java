@@ -38,7 +38,7 @@ import com.renbevex.czy.ui.activityforensics.audioutil.SoundFile;
 import com.renbevex.czy.ui.activityforensics.audioutil.WaveformView;
 import com.renbevex.czy.ui.base.BaseActivity;
 import com.renbevex.czy.util.CustomDialog;
-import com.renbevex.czy.util.GetMD5;
+import com.renbevex.czy.util.Sha256;
 import com.renbevex.czy.util.LogUtil;
 import com.renbevex.czy.util.NavBar;
 import com.renbevex.czy.util.PreferenceUtils;
@@ -357,7 +357,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .map(file -> {
-                    fileHash = new GetMD5().shaEncrypt((File) file);
+                    fileHash = new Sha256().fileHex((File) file);
                     return fileHash;
                 })
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -12,9 +12,9 @@ import app.crypto.md5.Md5;
 /**
  * 取证文件的哈希（SHA-256，小写十六进制）。
  */
-public class GetMD5 {
+public class Sha256 {
 
-    public String shaEncrypt(File file) throws IOException {
+    public String fileHex(File file) throws IOException {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("SHA-256");

@@ -85,7 +85,7 @@ import app.http2.HttpRequestDispatcher;
 import app.miveno.UserTypeDialog;
 import shared.app.core.common.dialog.ViewClickListener;
 import app.toast.ToastManager;
-import shared.ext.view.CacheUtil;
+import shared.ext.view.ClickThrottle;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -547,7 +547,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
         mIvEdit.setOnClickListener(this);
 
 
-        CacheUtil.setClickListener(new ViewClickListener<View>() {
+        ClickThrottle.setClickListener(new ViewClickListener<View>() {
             @Override
             public void onClick(View v) {
                 if (saveState == 1) {

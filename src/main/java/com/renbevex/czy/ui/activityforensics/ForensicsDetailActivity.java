@@ -51,7 +51,7 @@ import com.norlalin.easy.R;
 import app.api.AppConfig;
 import app.miveno.UserTypeDialog;
 import shared.app.core.common.dialog.ViewClickListener;
-import shared.ext.view.CacheUtil;
+import shared.ext.view.ClickThrottle;
 import app.forensics.ForensicsDetailCallback;
 import app.forensics.ForensicsDetailLoginResponseHandler;
 import app.forensics.ForensicsDetailTypeDialogListener;
@@ -229,7 +229,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
         mLayoutPlay.setOnClickListener(this);
         mIvAudioPlay.setOnClickListener(this);
         mIvEdit.setOnClickListener(this);
-        CacheUtil.setClickListener(new ViewClickListener<View>() {
+        ClickThrottle.setClickListener(new ViewClickListener<View>() {
             @Override
             public void onClick(View view) {
 

@@ -8,7 +8,7 @@ import shared.app.core.common.dialog.ViewClickListener;
 /**
  * 防抖点击：每个 view 在一次点击后的 1 秒内不再响应。
  */
-public class CacheUtil {
+public class ClickThrottle {
 
     public static final long INTERVAL = 1000L;
 

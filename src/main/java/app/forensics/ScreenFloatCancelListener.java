@@ -18,7 +18,7 @@ public class ScreenFloatCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         ScreenFloatForensicsActivity.resetRecording(activity, false);
         // Brings the main app forward before the float cancel is sent. This path passes false
-        // where the start listener passes true.
+        // where the discard listener passes true.
         activity.rouseMainApp((Activity) activity);
         ScreenFloatForensicsActivity.postCancelFloat(activity, false);
         Intent intent1 = new Intent(activity, ScreenRecord1Service.class);

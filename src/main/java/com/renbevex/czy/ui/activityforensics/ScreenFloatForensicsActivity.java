@@ -39,7 +39,7 @@ import com.norlalin.easy.R;
 import app.forensics.CodecProfileResolver;
 import app.forensics.ScreenFloatCancelListener;
 import app.forensics.ScreenFloatStartListener;
-import app.forensics.ScreenFloatStartListener2;
+import app.forensics.ScreenFloatDiscardListener;
 import app.forensics.ScreenFloatToggleListener;
 import app.forensics.ScreenFloatToggleListener2;
 import app.toast.ToastManager;
@@ -610,7 +610,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
         initFloatLayout.setOnClickListener(new ScreenFloatToggleListener(this));
         floatStartIcon.setOnClickListener(new ScreenFloatStartListener(this));
         initDelIcon.setOnClickListener(new ScreenFloatToggleListener2(this));
-        floatDelIcon.setOnClickListener(new ScreenFloatStartListener2(this));
+        floatDelIcon.setOnClickListener(new ScreenFloatDiscardListener(this));
         floatSureIcon.setOnClickListener(new ScreenFloatCancelListener(this));
 
         if (gestureDetector == null)

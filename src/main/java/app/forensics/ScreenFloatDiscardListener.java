@@ -6,10 +6,10 @@ import android.view.View;
 import com.renbevex.czy.ui.activityforensics.ScreenFloatForensicsActivity;
 import com.renbevex.czy.ui.activityforensics.ScreenRecord1Service;
 
-public class ScreenFloatStartListener2 implements View.OnClickListener {
+public class ScreenFloatDiscardListener implements View.OnClickListener {
     public final ScreenFloatForensicsActivity activity;
 
-    public ScreenFloatStartListener2(ScreenFloatForensicsActivity activity) {
+    public ScreenFloatDiscardListener(ScreenFloatForensicsActivity activity) {
         this.activity = activity;
     }
 

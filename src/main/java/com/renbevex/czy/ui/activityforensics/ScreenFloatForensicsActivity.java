@@ -41,7 +41,7 @@ import app.forensics.ScreenFloatCancelListener;
 import app.forensics.ScreenFloatStartListener;
 import app.forensics.ScreenFloatDiscardListener;
 import app.forensics.ScreenFloatToggleListener;
-import app.forensics.ScreenFloatToggleListener2;
+import app.forensics.ScreenFloatCloseListener;
 import app.toast.ToastManager;
 
 import java.lang.reflect.Field;
@@ -609,7 +609,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
 
         initFloatLayout.setOnClickListener(new ScreenFloatToggleListener(this));
         floatStartIcon.setOnClickListener(new ScreenFloatStartListener(this));
-        initDelIcon.setOnClickListener(new ScreenFloatToggleListener2(this));
+        initDelIcon.setOnClickListener(new ScreenFloatCloseListener(this));
         floatDelIcon.setOnClickListener(new ScreenFloatDiscardListener(this));
         floatSureIcon.setOnClickListener(new ScreenFloatCancelListener(this));
 

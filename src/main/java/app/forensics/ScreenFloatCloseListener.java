@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.renbevex.czy.ui.activityforensics.ScreenFloatForensicsActivity;
 
-public class ScreenFloatToggleListener2 implements View.OnClickListener {
+public class ScreenFloatCloseListener implements View.OnClickListener {
     public final ScreenFloatForensicsActivity activity;
 
-    public ScreenFloatToggleListener2(ScreenFloatForensicsActivity activity) {
+    public ScreenFloatCloseListener(ScreenFloatForensicsActivity activity) {
         this.activity = activity;
     }
 

@@ -40,7 +40,7 @@ import app.forensics.CodecProfileResolver;
 import app.forensics.ScreenFloatCancelListener;
 import app.forensics.ScreenFloatStartListener;
 import app.forensics.ScreenFloatDiscardListener;
-import app.forensics.ScreenFloatToggleListener;
+import app.forensics.ScreenFloatShowStartListener;
 import app.forensics.ScreenFloatCloseListener;
 import app.toast.ToastManager;
 
@@ -607,7 +607,7 @@ public class ScreenFloatForensicsActivity extends BaseActivity implements View.O
             initFloatLayout.setVisibility(View.GONE);
         }
 
-        initFloatLayout.setOnClickListener(new ScreenFloatToggleListener(this));
+        initFloatLayout.setOnClickListener(new ScreenFloatShowStartListener(this));
         floatStartIcon.setOnClickListener(new ScreenFloatStartListener(this));
         initDelIcon.setOnClickListener(new ScreenFloatCloseListener(this));
         floatDelIcon.setOnClickListener(new ScreenFloatDiscardListener(this));

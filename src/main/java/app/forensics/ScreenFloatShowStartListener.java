@@ -8,11 +8,11 @@ import com.renbevex.czy.util.LogUtil;
 /**
  * 显示悬浮开始布局，隐藏其他悬浮布局
  */
-public class ScreenFloatToggleListener implements View.OnClickListener {
+public class ScreenFloatShowStartListener implements View.OnClickListener {
 
     public final ScreenFloatForensicsActivity activity;
 
-    public ScreenFloatToggleListener(ScreenFloatForensicsActivity activity) {
+    public ScreenFloatShowStartListener(ScreenFloatForensicsActivity activity) {
         this.activity = activity;
     }
 

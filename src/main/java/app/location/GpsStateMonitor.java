@@ -15,10 +15,10 @@ public class GpsStateMonitor {
 	public String providersChangedAction = "android.location.PROVIDERS_CHANGED";
 
 	public Context context;
-	public LocationListener2 listener;
+	public LocationAvailabilityListener listener;
 	public GpsStateReceiver receiver;
 
-	public GpsStateMonitor(Context context, LocationListener2 listener) {
+	public GpsStateMonitor(Context context, LocationAvailabilityListener listener) {
 		this.context = context;
 		this.listener = listener;
 		IntentFilter filter = new IntentFilter();

@@ -78,7 +78,7 @@ import app.api.pay.PayResult;
 import app.api.pay.Base64Encoder;
 import app.forensics.ForensicsResponseHandler;
 import app.forensics.ForensicsTypeDialogListener;
-import app.location.LocationListener2;
+import app.location.LocationAvailabilityListener;
 import app.location.GpsStateMonitor;
 import app.http2.ResultCallback;
 import app.http2.HttpRequestDispatcher;
@@ -112,7 +112,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class ForensicsActivity extends BaseActivity implements View.OnClickListener, LocationListener2 {
+public class ForensicsActivity extends BaseActivity implements View.OnClickListener, LocationAvailabilityListener {
     public static Timer sharedTimer;
     public OSS ossClient;
     public String accessKeyId;

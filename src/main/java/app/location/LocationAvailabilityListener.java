@@ -1,6 +1,6 @@
 package app.location;
 
-public interface LocationListener2 {
+public interface LocationAvailabilityListener {
 	/**
 	 * Receives true while the GPS or network provider is enabled.
 	 */

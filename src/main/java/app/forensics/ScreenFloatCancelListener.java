@@ -1,6 +1,5 @@
 package app.forensics;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +18,7 @@ public class ScreenFloatCancelListener implements View.OnClickListener {
         ScreenFloatForensicsActivity.resetRecording(activity, false);
         // Brings the main app forward before the float cancel is sent. This path passes false
         // where the discard listener passes true.
-        activity.rouseMainApp((Activity) activity);
+        activity.rouseMainApp(activity);
         ScreenFloatForensicsActivity.postCancelFloat(activity, false);
         Intent intent1 = new Intent(activity, ScreenRecord1Service.class);
         intent1.putExtra("SCREEN_TYPE", "SCREEN_TYPE_VIDEO");

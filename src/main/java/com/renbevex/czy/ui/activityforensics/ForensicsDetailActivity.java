@@ -357,7 +357,7 @@ public class ForensicsDetailActivity extends BaseActivity implements View.OnClic
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .map(file -> {
-                    fileHash = new Sha256().fileHex((File) file);
+                    fileHash = new Sha256().fileHex(file);
                     return fileHash;
                 })
                 .doOnSubscribe(new Consumer<Disposable>() {

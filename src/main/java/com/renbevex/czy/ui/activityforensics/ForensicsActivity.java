@@ -1323,8 +1323,7 @@ public class ForensicsActivity extends BaseActivity implements View.OnClickListe
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String p = simpleDateFormat.format(time);
-        return p;
+        return simpleDateFormat.format(time);
     }
 
     public static void selectPage(ForensicsActivity activity, int index) {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
 
-/** The e-contract list (J27) from the home screen's entry: the contracts the notary flow made for the user to sign. */
+/** The e-contract list from the home screen's entry: the contracts the notary flow made for the user to sign. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfListActivityTest {
 

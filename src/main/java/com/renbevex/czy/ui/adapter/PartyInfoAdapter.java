@@ -21,12 +21,12 @@ public class PartyInfoAdapter extends RecyclerView.Adapter {
 
     public List<PartyInfoBean> beans;
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         public void onItemClick(PartyInfoBean noteBook, int position);
     }
 
-    public OnItemClickListener2 listener;
-    public void setListener(OnItemClickListener2 listener) {
+    public OnItemClickListener listener;
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

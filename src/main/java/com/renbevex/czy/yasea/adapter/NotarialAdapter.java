@@ -48,14 +48,14 @@ public class NotarialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     // 点击事件监听器
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(CityModel.CityBean  cityBean, int position);
     }
 
     // 点击事件监听器
-    public OnItemClickListener2 itemClickListener;
+    public OnItemClickListener itemClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

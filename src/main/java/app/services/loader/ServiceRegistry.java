@@ -27,7 +27,7 @@ public class ServiceRegistry {
             .append(rs.getClass().getCanonicalName()).append(" versus ")
             .append(f.getClass().getCanonicalName()).toString());
       }
-      _providers.put(Provider.class, (ServiceFactory<?>) rs);
+      _providers.put(Provider.class, rs);
     }
     providers = _providers;
   }

@@ -46,14 +46,14 @@ public class User {
                          CollectionsKt.addAll(destination, (Iterable) element);
                      }
 
-                 System.out.println((Object) destination);
+                 System.out.println(destination);
                  String[] components3 = new String[]{"one", "two", "three", "four"};
                  List content = ArraysKt.asList(components3);
-                 System.out.println((Object) content);
+                 System.out.println(content);
 
                  //单行打印============================
                  String single = CollectionsKt.joinToString(content, ",", "", "", -1, "...", null);
-                 System.out.println((Object) single);
+                 System.out.println(single);
                  return list;
          }
 

@@ -50,8 +50,7 @@ public final class ShellUtils  {
 
       process.waitFor();
       Logger.d("exec command stop waitFor");
-      String resultStr = readStream(in);
-      return resultStr;
+      return readStream(in);
     } catch (Exception e) {
       return null;
     } finally {

@@ -331,8 +331,7 @@ public class LiveDetector {
             return null;
         } else {
             int errcode = this.nativeLive.cwSetParam(handle, name, value.get());
-            CwFaceErrcode result = new CwFaceErrcode(errcode);
-            return result;
+            return new CwFaceErrcode(errcode);
         }
     }
 

@@ -1025,9 +1025,8 @@ public class TRTCCloudActivity extends BaseActivity {
         // again.
         if (targetSignWidth < targetSignHeight) {
             int newWidth = (int) (targetSignHeight / ratio);
-            Bitmap temp1 = BitmapUtils.compressBitmap(bmpWhiteNoBg, false, newWidth, targetSignHeight);
+            temp = BitmapUtils.compressBitmap(bmpWhiteNoBg, false, newWidth, targetSignHeight);
             targetSignWidth = newWidth;
-            temp = temp1;
         } else {
             // For a 900x600 pad (ratio about 0.667) and a 150-wide target, the height becomes
             // (int)(150 * 0.667) = 100. The target height field is left unchanged.

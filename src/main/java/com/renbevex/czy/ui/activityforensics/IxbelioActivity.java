@@ -1197,16 +1197,16 @@ public class IxbelioActivity extends BaseActivity {
         }
     }
 
-    public final List<String> collectFormData(JSONObject teplate) {
+    public final List<String> collectFormData(JSONObject template) {
         List<String> data = new ArrayList<>();
-        if (teplate == null) {
+        if (template == null) {
             return new ArrayList<>();
         }
         Gson gson = new Gson();
         try {
-            JSONArray tpFileForm = teplate.getJSONArray("tpFileForm");
-            JSONObject tpFileData = teplate.getJSONObject("tpFileData");
-            Map<String, Object> tmp = new HashMap<String, Object>();
+            JSONArray tpFileForm = template.getJSONArray("tpFileForm");
+            JSONObject tpFileData = template.getJSONObject("tpFileData");
+            Map<String, Object> fieldValues = new HashMap<String, Object>();
             for (int i = 0; i < tpFileForm.length(); i++) {
                 JSONObject fileFormItem = new JSONObject(tpFileForm.get(i).toString());
                 String k = fileFormItem.getString("name");
@@ -1217,9 +1217,9 @@ public class IxbelioActivity extends BaseActivity {
                 if (StringUtils.isEmpty(v)) {
                     continue;
                 }
-                tmp.put(k, v);
+                fieldValues.put(k, v);
             }
-            data.add(gson.toJson(tmp));
+            data.add(gson.toJson(fieldValues));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1233,37 +1233,37 @@ public class IxbelioActivity extends BaseActivity {
         }
         try {
             Gson gson = new Gson();
-            JSONObject tmp = new JSONObject();
-            tmp.put("tpUuid", template.getUuid());
-            tmp.put("tpName", template.getName());
-            List<IxbelioFormBean> formTmp = new ArrayList<IxbelioFormBean>();
+            JSONObject matterJson = new JSONObject();
+            matterJson.put("tpUuid", template.getUuid());
+            matterJson.put("tpName", template.getName());
+            List<IxbelioFormBean> formBeans = new ArrayList<IxbelioFormBean>();
             try {
                 if (!StringUtils.isEmpty(template.getFileForm())) {
-                    JSONArray formTmpTmp = new JSONArray(template.getFileForm());
-                    if (formTmpTmp.length() > 0 && formTmpTmp.get(0) instanceof JSONArray) {
-                        for (int i = 0; i < formTmpTmp.length(); i++) {
-                            JSONArray formTmpTmpTmp = (JSONArray) formTmpTmp.get(i);
-                            for (int j = 0; j < formTmpTmpTmp.length(); j++) {
-                                formTmp.add(gson.fromJson(formTmpTmpTmp.get(j).toString(), IxbelioFormBean.class));
+                    JSONArray formRows = new JSONArray(template.getFileForm());
+                    if (formRows.length() > 0 && formRows.get(0) instanceof JSONArray) {
+                        for (int i = 0; i < formRows.length(); i++) {
+                            JSONArray formRow = (JSONArray) formRows.get(i);
+                            for (int j = 0; j < formRow.length(); j++) {
+                                formBeans.add(gson.fromJson(formRow.get(j).toString(), IxbelioFormBean.class));
                             }
                         }
                     } else {
-                        formTmp = gson.fromJson(formTmpTmp.toString(), new TypeToken<List<IxbelioFormBean>>() {
+                        formBeans = gson.fromJson(formRows.toString(), new TypeToken<List<IxbelioFormBean>>() {
                         }.getType());
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            JSONArray formTmpArr = new JSONArray();
-            if (formTmp != null) {
-                for (int i = 0; i < formTmp.size(); i++) {
-                    formTmpArr.put(new JSONObject(gson.toJson(formTmp.get(i))));
+            JSONArray formArray = new JSONArray();
+            if (formBeans != null) {
+                for (int i = 0; i < formBeans.size(); i++) {
+                    formArray.put(new JSONObject(gson.toJson(formBeans.get(i))));
                 }
             }
-            tmp.put("tpFileForm", formTmpArr);
-            tmp.put("tpFileData", new JSONObject());
-            jsonArr.put(tmp);
+            matterJson.put("tpFileForm", formArray);
+            matterJson.put("tpFileData", new JSONObject());
+            jsonArr.put(matterJson);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -67,11 +67,11 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
         }
         //保存文件
         filePath = filePath + DataTime.getCurrentTime(this,"yyyyMMddHHmmss") + ".mp3";
-        FileUtils f1 = new FileUtils();
-        if (f1.fileIsExists(filePath)){//文件重名
+        FileUtils fileUtils = new FileUtils();
+        if (fileUtils.fileIsExists(filePath)){//文件重名
 
-            while (f1.fileIsExists(filePath)) {//!防止重名一直在重复添加
-                filePath = dirPath + f1.getCopyNameFromOriginal(filePath)+".mp3";
+            while (fileUtils.fileIsExists(filePath)) {//!防止重名一直在重复添加
+                filePath = dirPath + fileUtils.getCopyNameFromOriginal(filePath)+".mp3";
             }
         }
         Uri contentUri = Uri.fromFile(new File(filePath));

@@ -54,7 +54,7 @@ public class FormAddActivity extends BaseActivity {
 
     public void initView() {
         String ixbelioForm = getIntent().getStringExtra("fileForm");
-        String temp = getIntent().getStringExtra("tpFileData");
+        String tpFileData = getIntent().getStringExtra("tpFileData");
 
         Gson gson = new Gson();
         List<IxbelioFormBean> listBean = new ArrayList<IxbelioFormBean>();
@@ -86,8 +86,8 @@ public class FormAddActivity extends BaseActivity {
             btSubmit.setVisibility(View.GONE);
             return;
         }
-        if (!StringUtils.isEmpty(temp)) {
-            Map stringMap = JSON.parseObject(temp);
+        if (!StringUtils.isEmpty(tpFileData)) {
+            Map stringMap = JSON.parseObject(tpFileData);
             if (stringMap == null || stringMap.size() == 0) {
                 return;
             }

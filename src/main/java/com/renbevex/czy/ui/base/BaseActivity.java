@@ -493,19 +493,19 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
             macAddress = getWifiMacAddress(this);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // 适配android 6.0：读取wlan0的地址文件
-            String str = "";
+            String line = "";
             try {
                 Process pp = Runtime.getRuntime().exec(
                         "cat /sys/class/net/wlan0/address");
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
 
-                // str starts as "" so the loop body runs. It stops at the first line read, or when
+                // line starts as "" so the loop body runs. It stops at the first line read, or when
                 // the stream ends and the address stays null.
-                for (; null != str; ) {
-                    str = input.readLine();
-                    if (str != null) {
-                        macAddress = str.trim();
+                for (; null != line; ) {
+                    line = input.readLine();
+                    if (line != null) {
+                        macAddress = line.trim();
                         break;
                     }
                 }
@@ -523,16 +523,16 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
                     if (macBytes == null) {
                         break;
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // For a byte, %02X formats the unsigned value, so -1 prints as "FF". The
                         // bytes {0x0A, 0x1B} become "0A:1B:" before the trailing colon is removed.
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
-                    if (!TextUtils.isEmpty(res1)) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (!TextUtils.isEmpty(mac)) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -33,22 +33,22 @@ public class User {
          //Flatten all integer sets into one list and print it:
 
          Set[] elements = new Set[]{ SetsKt.setOf(1, 2, 3), SetsKt.setOf(4, 5, 6), SetsKt.setOf(1, 2) };
-         Iterable list2 = ArraysKt.asList(elements);
+         Iterable sets = ArraysKt.asList(elements);
          // A null here also ends in a NullPointerException from throw null, so printing never
          // starts.
-         if (list2 == null) {
-             Intrinsics.checkNotNullParameter(list2, "$this$flatten");
+         if (sets == null) {
+             Intrinsics.checkNotNullParameter(sets, "$this$flatten");
              throw null;
          } else {
                  ArrayList destination = new ArrayList();
 
-                 for (Object element : list2) {
+                 for (Object element : sets) {
                          CollectionsKt.addAll(destination, (Iterable) element);
                      }
 
                  System.out.println(destination);
-                 String[] components3 = new String[]{"one", "two", "three", "four"};
-                 List content = ArraysKt.asList(components3);
+                 String[] words = new String[]{"one", "two", "three", "four"};
+                 List content = ArraysKt.asList(words);
                  System.out.println(content);
 
                  //单行打印============================

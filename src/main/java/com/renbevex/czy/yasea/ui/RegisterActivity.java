@@ -421,16 +421,16 @@ public class RegisterActivity extends BaseActivity {
             new HttpRequestDispatcher(this).send(requestOption, new ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    LoginBackModel beaback = (LoginBackModel) response;
+                    LoginBackModel loginBack = (LoginBackModel) response;
                     dismissLoading();
-                    if (beaback == null || beaback.getData() == null || !beaback.getCode().equals("OK")) {
-                        ToastUtils.showCommonErrorToast(RegisterActivity.this, "", beaback.getCode(), beaback.getMsg());
+                    if (loginBack == null || loginBack.getData() == null || !loginBack.getCode().equals("OK")) {
+                        ToastUtils.showCommonErrorToast(RegisterActivity.this, "", loginBack.getCode(), loginBack.getMsg());
                         return;
                     }
                     runOnUiThread(() -> {
                         SharedPreferences sp = getSharedPreferences("DATA_LOGIN", MODE_MULTI_PROCESS);
-                        sp.edit().putString("username", "" + beaback.getData().getReal_name()).commit();
-                        sp.edit().putString("userid", "" + beaback.getData().getUid()).commit();
+                        sp.edit().putString("username", "" + loginBack.getData().getReal_name()).commit();
+                        sp.edit().putString("userid", "" + loginBack.getData().getUid()).commit();
                         ToastUtils.showToast(RegisterActivity.this, "");
                         finish();
                     });
@@ -439,14 +439,14 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onRejected(Object response) {
                     dismissLoading();
-                    BaseModel beaback = (BaseModel) response;
-                    if (beaback == null) {
+                    BaseModel reply = (BaseModel) response;
+                    if (reply == null) {
                         ToastUtils.showToast(RegisterActivity.this, "");
                         return;
                     }
                     if (NetUtil.isNetworkConnected(RegisterActivity.this)) {
-                        if (!StringUtils.isEmptyOrNullStr(beaback.getMsg())) {
-                            ToastUtils.showCommonErrorToast(RegisterActivity.this, "", beaback.getCode(), beaback.getMsg());
+                        if (!StringUtils.isEmptyOrNullStr(reply.getMsg())) {
+                            ToastUtils.showCommonErrorToast(RegisterActivity.this, "", reply.getCode(), reply.getMsg());
                             return;
                         }
                         ToastUtils.showToast(RegisterActivity.this, "");

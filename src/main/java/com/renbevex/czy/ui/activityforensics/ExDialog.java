@@ -228,17 +228,17 @@ public class ExDialog extends ListActivity {
 				Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(ExDialog.this)));
 				char name1 = f1.getName().toUpperCase().toCharArray()[0];
 				char name2 = f2.getName().toUpperCase().toCharArray()[0];
-				String s1 = Pinyin.toPinyin(f1.getName().toUpperCase(), "");
-				String s2 = Pinyin.toPinyin(f2.getName().toUpperCase(), "");
-				char c2 = "智慧现勘".toCharArray()[0];
+				String pinyin1 = Pinyin.toPinyin(f1.getName().toUpperCase(), "");
+				String pinyin2 = Pinyin.toPinyin(f2.getName().toUpperCase(), "");
+				char firstChar = "智慧现勘".toCharArray()[0];
 				LogUtil.d("智慧现勘： "+Pinyin.toPinyin("智慧现勘",""));
-				LogUtil.d("c2: "+ c2);
-				LogUtil.d("智慧： "+Pinyin.toPinyin(c2));
-				LogUtil.d("name1: "+s1+"     name2: "+s2);
+				LogUtil.d("c2: "+ firstChar);
+				LogUtil.d("智慧： "+Pinyin.toPinyin(firstChar));
+				LogUtil.d("name1: "+pinyin1+"     name2: "+pinyin2);
 
 				// The pinyin strings of the upper-cased names are compared by UTF-16 code units,
 				// so "ABC" sorts before "B".
-				result=s1.compareTo(s2);
+				result=pinyin1.compareTo(pinyin2);
 			}
 			//最终结果
 			return result;

@@ -9,9 +9,9 @@ import com.renbevex.czy.util.LogUtil;
  * timer.
  */
 public class FloatAnimListener implements Animator.AnimatorListener {
-    public final BaseMiveNo dialog;
+    public final BaseFloatWindow dialog;
 
-    public FloatAnimListener(BaseMiveNo dialog) {
+    public FloatAnimListener(BaseFloatWindow dialog) {
         this.dialog = dialog;
     }
 

@@ -9,9 +9,9 @@ public class FloatAnimUpdateListener implements ValueAnimator.AnimatorUpdateList
     /**
      * Copies the animated value into the dialog and posts its redraw runnable.
      */
-    public final BaseMiveNo dialog;
+    public final BaseFloatWindow dialog;
 
-    public FloatAnimUpdateListener(BaseMiveNo dialog) {
+    public FloatAnimUpdateListener(BaseFloatWindow dialog) {
         this.dialog = dialog;
     }
 

@@ -11,7 +11,7 @@ import com.norlalin.easy.R;
 /**
  * 一键收集逻辑
  */
-public class FloatOneKeyDialog extends BaseMiveNo {
+public class FloatOneKeyDialog extends BaseFloatWindow {
     public OneKeyCallback listener;
     public FloatReceiver receiver;
 

@@ -13,14 +13,14 @@ public class MiveNoTimer extends CountDownTimer {
     /**
      * Counts down before the floating logo is half hidden at its screen edge.
      */
-    public final BaseMiveNo dialog;
+    public final BaseFloatWindow dialog;
 
     /**
      * @param dialog 浮层父类
      * @param millisInFuture    倒计时时间
      * @param countDownInterval 更新间隔
      */
-    public MiveNoTimer(BaseMiveNo dialog, long millisInFuture, long countDownInterval) {
+    public MiveNoTimer(BaseFloatWindow dialog, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.dialog = dialog;
     }

@@ -22,7 +22,7 @@ import com.norlalin.easy.R;
  * The logo drags the window; a tap on it opens or closes the menu. On release the window slides
  * to the nearer screen edge, and after the timer the logo is half hidden at that edge.
  */
-public class BaseMiveNo implements View.OnTouchListener {
+public class BaseFloatWindow implements View.OnTouchListener {
     public final Context context;
     public final WindowManager windowManager;
     public final WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
@@ -63,7 +63,7 @@ public class BaseMiveNo implements View.OnTouchListener {
      * @param navBarHeight 导航栏高度，窗口不会被拖到它下面
      * @param statusHeight 状态栏高度，窗口不会被拖到它上面，也是窗口的初始高度
      */
-    public BaseMiveNo(Context context, int navBarHeight, int statusHeight) {
+    public BaseFloatWindow(Context context, int navBarHeight, int statusHeight) {
         this.context = context;
         attachedToActivity = context instanceof Activity;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -32,7 +32,7 @@ public class BaseFloatWindow implements View.OnTouchListener {
      */
     public final boolean attachedToActivity;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final MiveNoTimer timer = new MiveNoTimer(this, 3000, 1000);
+    public final FloatWindowTimer timer = new FloatWindowTimer(this, 3000, 1000);
     public final View logoView;
     public final View menuView;
     public final View retryView;

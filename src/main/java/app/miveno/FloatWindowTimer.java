@@ -9,7 +9,7 @@ import com.renbevex.czy.util.LogUtil;
  * 倒计时
  */
 
-public class MiveNoTimer extends CountDownTimer {
+public class FloatWindowTimer extends CountDownTimer {
     /**
      * Counts down before the floating logo is half hidden at its screen edge.
      */
@@ -20,7 +20,7 @@ public class MiveNoTimer extends CountDownTimer {
      * @param millisInFuture    倒计时时间
      * @param countDownInterval 更新间隔
      */
-    public MiveNoTimer(BaseFloatWindow dialog, long millisInFuture, long countDownInterval) {
+    public FloatWindowTimer(BaseFloatWindow dialog, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.dialog = dialog;
     }

@@ -241,7 +241,7 @@ public class TRTCCloudActivity extends BaseActivity {
             trtcCloud.setListener(new SdkCallbackListener(this));
 
             trtcCloud.getDeviceManager();
-            final TextView tv_name = (TextView) findViewById(R.id.tv_name);
+            final TextView tv_name = findViewById(R.id.tv_name);
             tv_name.setText(PreferenceUtils.getNickname(this));
             // Enter the room
             TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
@@ -626,7 +626,7 @@ public class TRTCCloudActivity extends BaseActivity {
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         // Restores the page saved by onPause/onSaveInstanceState for this fileKey, or page 0.
         readerView.setDisplayedViewIndex(prefs.getInt("page" + fileKey, 0));
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.root_pdf_view);
+        RelativeLayout root = findViewById(R.id.root_pdf_view);
         root.setBackgroundColor(Color.WHITE);
         root.addView(readerView);
         if (videoAllLayout.getVisibility() == View.VISIBLE) {
@@ -700,10 +700,10 @@ public class TRTCCloudActivity extends BaseActivity {
         remoteNameViews.add( findViewById(R.id.tv_name9));
         remoteNameViews.add( findViewById(R.id.tv_name10));
 
-        mainVideoView = (TXCloudVideoView) findViewById(R.id.txcvv_main);
-        toggleVideoText = (TextView) findViewById(R.id.txt_right_toggle_video);
-        toggleVideoButton = (View) findViewById(R.id.btn_right_toggle_video);
-        videoAllLayout = (RelativeLayout) findViewById(R.id.rel_video_all);
+        mainVideoView = findViewById(R.id.txcvv_main);
+        toggleVideoText = findViewById(R.id.txt_right_toggle_video);
+        toggleVideoButton = findViewById(R.id.btn_right_toggle_video);
+        videoAllLayout = findViewById(R.id.rel_video_all);
         signRootView = findViewById(R.id.rootsignview);
 
         getIntent().getStringExtra("uuid");

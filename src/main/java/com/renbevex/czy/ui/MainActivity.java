@@ -399,17 +399,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         pushService = PushServiceFactory.getCloudPushService();
 
-        layoutMain = (LinearLayout)findViewById(R.id.layout_main);
-        ivMainTab = (ImageView)findViewById(R.id.iv_main_tab);
-        tvMainTab = (TextView)findViewById(R.id.tv_main_tab);
+        layoutMain = findViewById(R.id.layout_main);
+        ivMainTab = findViewById(R.id.iv_main_tab);
+        tvMainTab = findViewById(R.id.tv_main_tab);
 
-        layoutProof = (LinearLayout)findViewById(R.id.layout_proof);
-        ivProofTab = (ImageView)findViewById(R.id.iv_proof_tab);
-        tvProofTab = (TextView)findViewById(R.id.tv_proof_tab);
+        layoutProof = findViewById(R.id.layout_proof);
+        ivProofTab = findViewById(R.id.iv_proof_tab);
+        tvProofTab = findViewById(R.id.tv_proof_tab);
 
-        layoutMe = (LinearLayout)findViewById(R.id.layout_me);
-        ivMeTab = (ImageView)findViewById(R.id.iv_me_tab);
-        tvMeTab = (TextView)findViewById(R.id.tv_me_tab);
+        layoutMe = findViewById(R.id.layout_me);
+        ivMeTab = findViewById(R.id.iv_me_tab);
+        tvMeTab = findViewById(R.id.tv_me_tab);
 
         MainFragment oneFragment = new MainFragment();
         ProofFragment twoFragment = new ProofFragment();

@@ -26,7 +26,7 @@ public class NavBar {
 
 		StatusBarUtil.setColor(activity,
 				activity.getResources().getColor(R.color.app_blue), 0);
-		rlLeft = (RelativeLayout) activity.findViewById(R.id.layout_back);
+		rlLeft = activity.findViewById(R.id.layout_back);
 		rlLeft.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -35,7 +35,7 @@ public class NavBar {
 			}
 		});
 
-		tvTitle = (TextView) activity.findViewById(R.id.nav_title_tv);
+		tvTitle = activity.findViewById(R.id.nav_title_tv);
 		tvTitle.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -44,7 +44,7 @@ public class NavBar {
 			}
 		});
 
-		title = (TextView) activity.findViewById(R.id.nav_set_title);
+		title = activity.findViewById(R.id.nav_set_title);
 		title.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -53,10 +53,10 @@ public class NavBar {
 			}
 		});
 
-		ivRight = (ImageView) activity.findViewById(R.id.nav_right_iv);
+		ivRight = activity.findViewById(R.id.nav_right_iv);
 
-		tvLeft = (TextView) activity.findViewById(R.id.title_left);
-		tvRight = (TextView) activity.findViewById(R.id.title_right);
+		tvLeft = activity.findViewById(R.id.title_left);
+		tvRight = activity.findViewById(R.id.title_right);
 		tvLeft.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -82,7 +82,7 @@ public class NavBar {
 
 	public NavBar(Activity activity, final ClickRightListener rightListener) {
 		this.activity = activity;
-		rlLeft = (RelativeLayout) activity.findViewById(R.id.layout_back);
+		rlLeft = activity.findViewById(R.id.layout_back);
 		rlLeft.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -91,7 +91,7 @@ public class NavBar {
 			}
 		});
 
-		title = (TextView) activity.findViewById(R.id.nav_set_title);
+		title = activity.findViewById(R.id.nav_set_title);
 		title.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -100,9 +100,9 @@ public class NavBar {
 			}
 		});
 
-		tvTitle = (TextView) activity.findViewById(R.id.nav_title_tv);
+		tvTitle = activity.findViewById(R.id.nav_title_tv);
 
-		ivRight = (ImageView) activity.findViewById(R.id.nav_right_iv);
+		ivRight = activity.findViewById(R.id.nav_right_iv);
 		ivRight.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -94,16 +94,16 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        topLayout = (LinearLayout)findViewById(R.id.layout_top_audio);
-        backLayout = (LinearLayout)findViewById(R.id.layout_back_audio);
-        timer = (Chronometer)findViewById(R.id.chr_timer_audio);
+        topLayout = findViewById(R.id.layout_top_audio);
+        backLayout = findViewById(R.id.layout_back_audio);
+        timer = findViewById(R.id.chr_timer_audio);
 
-        buttonsLayout = (LinearLayout)findViewById(R.id.layout_buttons_audio);
-        deleteLayout = (FrameLayout)findViewById(R.id.layout_del_audio);
-        sureLayout = (FrameLayout)findViewById(R.id.layout_sure_audio);
-        pauseLayout = (FrameLayout)findViewById(R.id.layout_pause_audio);
-        animImage = (ImageView) findViewById(R.id.iv_anim);
-        pauseIcon = (ImageView)findViewById(R.id.iv_pause_audio);
+        buttonsLayout = findViewById(R.id.layout_buttons_audio);
+        deleteLayout = findViewById(R.id.layout_del_audio);
+        sureLayout = findViewById(R.id.layout_sure_audio);
+        pauseLayout = findViewById(R.id.layout_pause_audio);
+        animImage = findViewById(R.id.iv_anim);
+        pauseIcon = findViewById(R.id.iv_pause_audio);
         StatusBarUtil.setTranslucentForImageView(this, 0, topLayout);
         //点击事件
         backLayout.setOnClickListener(this);

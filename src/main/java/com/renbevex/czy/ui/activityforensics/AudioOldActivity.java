@@ -116,7 +116,7 @@ public class AudioOldActivity extends BaseActivity implements View.OnClickListen
         sureLayout = findViewById(R.id.layout_sure_audio);
 
         StatusBarUtil.setTranslucentForImageView(this, 0, topLayout);
-        waveformView = (WaveformView1) findViewById(R.id.waveform);
+        waveformView = findViewById(R.id.waveform);
         backLayout.setOnClickListener(this);
         recordLayout.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);

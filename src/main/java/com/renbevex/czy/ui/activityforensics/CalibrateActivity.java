@@ -71,24 +71,24 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
         navBar.hideRight();
         navBar.setTitle("证 据 校 验");
         intent = getIntent();
-        layoutPlay = (FrameLayout)findViewById(R.id.layout_calibrate_play);
+        layoutPlay = findViewById(R.id.layout_calibrate_play);
         //预览
-        previewImage = (ImageView)findViewById(R.id.iv_calibrate_show);
-        videoPlayIcon = (ImageView)findViewById(R.id.iv_calibrate_video_play);
+        previewImage = findViewById(R.id.iv_calibrate_show);
+        videoPlayIcon = findViewById(R.id.iv_calibrate_video_play);
         //文件名称、大小、校验按钮
-        fileNameText      = (TextView) findViewById(R.id.tv_file_name);
-        fileNameCalibrateText = (TextView) findViewById(R.id.tv_file_name_calibrate);
-        fileSizeText      = (TextView) findViewById(R.id.tv_file_size_calibrate);
-        calibrateButton   = (TextView) findViewById(R.id.btn_calibrate);
-        changeFileButton  = (TextView) findViewById(R.id.btn_change_file_calibrate);
+        fileNameText      = findViewById(R.id.tv_file_name);
+        fileNameCalibrateText = findViewById(R.id.tv_file_name_calibrate);
+        fileSizeText      = findViewById(R.id.tv_file_size_calibrate);
+        calibrateButton   = findViewById(R.id.btn_calibrate);
+        changeFileButton  = findViewById(R.id.btn_change_file_calibrate);
         //校验结果
-        resultSuccessLayout = (LinearLayout) findViewById(R.id.ll_result_success);
-        resultFailureLayout = (LinearLayout) findViewById(R.id.ll_result_failure);
+        resultSuccessLayout = findViewById(R.id.ll_result_success);
+        resultFailureLayout = findViewById(R.id.ll_result_failure);
         //校验成功布局
-        timeText           = (TextView)findViewById(R.id.tv_time);
-        addressText        = (TextView)findViewById(R.id.tv_address);
-        verifyAddressText  = (TextView)findViewById(R.id.tv_yz_address);
-        userNameText       = (TextView)findViewById(R.id.tv_user_name);
+        timeText           = findViewById(R.id.tv_time);
+        addressText        = findViewById(R.id.tv_address);
+        verifyAddressText  = findViewById(R.id.tv_yz_address);
+        userNameText       = findViewById(R.id.tv_user_name);
         //获取文件信息，（本地文件:bean是空,文件路径是本地  or  服务器文件:bean=bean,文件路径是url）
         if(intent.hasExtra("FILE_PATH")){
             filePath = intent.getStringExtra("FILE_PATH");

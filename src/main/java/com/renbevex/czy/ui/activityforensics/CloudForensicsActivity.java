@@ -34,10 +34,10 @@ public class CloudForensicsActivity extends BaseActivity implements View.OnClick
         navBar.hideRight();
         navBar.setTitle("云端存证");
 
-        videoLayout = (LinearLayout) findViewById(R.id.layout_video_cloud);
-        audioLayout = (LinearLayout) findViewById(R.id.layout_audio_cloud);
-        photoLayout = (LinearLayout) findViewById(R.id.layout_photo_cloud);
-        otherLayout = (LinearLayout) findViewById(R.id.layout_other_cloud);
+        videoLayout = findViewById(R.id.layout_video_cloud);
+        audioLayout = findViewById(R.id.layout_audio_cloud);
+        photoLayout = findViewById(R.id.layout_photo_cloud);
+        otherLayout = findViewById(R.id.layout_other_cloud);
 
         videoLayout.setOnClickListener(this);
         audioLayout.setOnClickListener(this);

@@ -317,9 +317,9 @@ public class ExDialog extends ListActivity {
 			if(convertView==null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.layout_dialog_lv, null);
-				holder.icon = (ImageView)convertView.findViewById(R.id.img);
-				holder.title = (TextView)convertView.findViewById(butterknife.R.id.title);
-				holder.info = (TextView)convertView.findViewById(butterknife.R.id.info);
+				holder.icon = convertView.findViewById(R.id.img);
+				holder.title = convertView.findViewById(butterknife.R.id.title);
+				holder.info = convertView.findViewById(butterknife.R.id.info);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder)convertView.getTag();

@@ -33,7 +33,7 @@ public class PhotoForensicsActivity extends BaseActivity implements View.OnClick
         NavBar navBar = new NavBar(this);
         navBar.hideRight();
         navBar.setTitle("");
-        takePhotoLayout = (LinearLayout) findViewById(R.id.layout_take_photo);
+        takePhotoLayout = findViewById(R.id.layout_take_photo);
         takePhotoLayout.setOnClickListener(this);
         PreferenceUtils.getUsername(this);
     }

@@ -32,7 +32,7 @@ public class VideoForensicsActivity extends BaseActivity implements View.OnClick
         NavBar nav = new NavBar(this);
         nav.hideRight();
         nav.setTitle("视频取证");
-        takeVideoLayout = (LinearLayout) findViewById(R.id.layout_take_video);
+        takeVideoLayout = findViewById(R.id.layout_take_video);
         takeVideoLayout.setOnClickListener(this);
     }
 

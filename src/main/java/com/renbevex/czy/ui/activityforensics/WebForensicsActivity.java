@@ -88,7 +88,7 @@ public class WebForensicsActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        EditText etFileName = (EditText) findViewById(com.norlalin.easy.R.id.et_file_name);
+        EditText etFileName = findViewById(com.norlalin.easy.R.id.et_file_name);
         recyclerView = findViewById(com.norlalin.easy.R.id.recyclerview);
         findViewById(com.norlalin.easy.R.id.bt_submit).setOnClickListener(v -> {
             if (hasAllPermissions()) {

@@ -69,14 +69,14 @@ public class FeedBackActivity extends Activity implements View.OnClickListener ,
         naviBar.hideRight();
         naviBar.setTitle("意见反馈");
 
-        phoneText = (TextView) findViewById(R.id.tv_phone);
+        phoneText = findViewById(R.id.tv_phone);
 
-        questionEdit = (EditText) findViewById(R.id.edit_question);
-        imageGrid = (GridView) findViewById(R.id.gv_feedback);
-        EditText et_name = (EditText) findViewById(R.id.edit_name);
-        EditText et_tel = (EditText) findViewById(R.id.edit_tel);
-        EditText et_email = (EditText) findViewById(R.id.edit_email);
-        commitButton = (Button) findViewById(R.id.btn_commit_feedback);
+        questionEdit = findViewById(R.id.edit_question);
+        imageGrid = findViewById(R.id.gv_feedback);
+        EditText et_name = findViewById(R.id.edit_name);
+        EditText et_tel = findViewById(R.id.edit_tel);
+        EditText et_email = findViewById(R.id.edit_email);
+        commitButton = findViewById(R.id.btn_commit_feedback);
         commitButton.setOnClickListener(this);
         // The adapter is given photoFiles itself, so additions in onPickReturn and removals in the
         // adapter act on one shared list.
@@ -219,8 +219,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener ,
             public final ImageView imageView;
 
             public GridViewHolder(View view){
-                imageView=(ImageView)view.findViewById(R.id.iv_image);
-                deleteButton=(Button) view.findViewById(R.id.bt_del);
+                imageView=view.findViewById(R.id.iv_image);
+                deleteButton=view.findViewById(R.id.bt_del);
             }
         }
 

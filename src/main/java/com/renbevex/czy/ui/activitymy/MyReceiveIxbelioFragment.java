@@ -77,7 +77,7 @@ public class MyReceiveIxbelioFragment extends BaseFragment implements SwipeRefre
         // This assumes the host is MyIxbelioActivity. Any other host throws
         // ClassCastException here.
         hostActivity = (MyIxbelioActivity) getActivity();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         refreshLayout = rootView.findViewById(R.id.sr_layout);
         cancelButton = rootView.findViewById(R.id.negativeButton);
         confirmButton = rootView.findViewById(R.id.positiveButton);

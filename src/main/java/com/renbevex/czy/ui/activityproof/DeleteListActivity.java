@@ -31,8 +31,8 @@ public class DeleteListActivity extends BaseActivity implements NavBar.ClickRigh
         navBar = new NavBar(this);
         navBar.setTitle("");
         navBar.setRightTitle("");
-        tabLayout = (TabLayout) findViewById(R.id.tblayout_evidence_original);
-        viewPager = (ViewPager) findViewById(R.id.viewpager_evidence_original);
+        tabLayout = findViewById(R.id.tblayout_evidence_original);
+        viewPager = findViewById(R.id.viewpager_evidence_original);
         tabTitles = new ArrayList<>();
         tabTitles.add("");
         tabTitles.add("");

@@ -104,7 +104,7 @@ public class MyEvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TextViewHolder(View view) {
             super(view);
-            text = (TextView)view.findViewById(butterknife.R.id.text);
+            text = view.findViewById(butterknife.R.id.text);
         }
     }
 
@@ -122,8 +122,8 @@ public class MyEvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FooterViewHolder(View view) {
             super(view);
-            footerText = (TextView)view.findViewById(R.id.tv_footer);
-            progressBar = (ProgressBar)view.findViewById(R.id.pb_footer_progressBar);
+            footerText = view.findViewById(R.id.tv_footer);
+            progressBar = view.findViewById(R.id.pb_footer_progressBar);
         }
     }
 

@@ -253,8 +253,8 @@ public class MyIxbelioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FooterViewHolder(View view) {
             super(view);
-            footerText = (TextView) view.findViewById(cn.obdavio.sdk.wiiauth.R.id.textView);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            footerText = view.findViewById(cn.obdavio.sdk.wiiauth.R.id.textView);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 }

@@ -1336,7 +1336,7 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
         View dialogView = LayoutInflater.from(this).inflate(com.norlalin.easy.R.layout.dialog_edit2, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AlertDialog.Builder builder1 = builder.setView(dialogView);
-        final EditText et_feedback = (EditText) dialogView.findViewById(com.norlalin.easy.R.id.et_file_name);
+        final EditText et_feedback = dialogView.findViewById(com.norlalin.easy.R.id.et_file_name);
         et_feedback.setText(DataTime.getCurrentTime(this, "yyyyMMddHHmmss"));
         builder.setCancelable(true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -1381,14 +1381,14 @@ public abstract class BaseActivity extends SupportActivity implements PayListene
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(com.norlalin.easy.R.layout.dialog_edit2, null);
         String name = FileUtils.getFileNameNoEx(new File(filePath).getName());
-        final EditText et_feedback = (EditText) dialogView.findViewById(com.norlalin.easy.R.id.et_file_name);
+        final EditText et_feedback = dialogView.findViewById(com.norlalin.easy.R.id.et_file_name);
         LogUtil.d("filePath: " + filePath);
         LogUtil.d("1: " + et_feedback.getText().toString());
         LogUtil.d("name: " + name);
         et_feedback.setText(name);
         et_feedback.setTextColor(getResources().getColor(com.norlalin.easy.R.color.colorDialogEditText));
         LogUtil.d("2: " + et_feedback.getText().toString());
-        Button btn_sure = (Button) dialogView.findViewById(com.norlalin.easy.R.id.btn_dialog_sure);
+        Button btn_sure = dialogView.findViewById(com.norlalin.easy.R.id.btn_dialog_sure);
 
         builder.setView(dialogView);
         builder.setCancelable(true);

@@ -56,7 +56,7 @@ public class StartStopActvity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_stop_onekey);
-        statusText = (TextView) findViewById(R.id.tv_screen);
+        statusText = findViewById(R.id.tv_screen);
         projectionManager = (MediaProjectionManager) getApplication()
                 .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         SharePreferHelper.getString("OnekeyStart");

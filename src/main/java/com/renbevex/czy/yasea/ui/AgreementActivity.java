@@ -38,8 +38,8 @@ public class AgreementActivity extends Activity {
         }else{
             navBar.setTitle("用户协议");
         }
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.web_view);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();

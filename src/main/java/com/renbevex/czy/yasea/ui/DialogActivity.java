@@ -35,7 +35,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		// Stretches the window to full width and height, whatever size the theme would give.
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.activity_dialog_layout);
-		positiveButton = (TextView) findViewById(R.id.positiveButton);
+		positiveButton = findViewById(R.id.positiveButton);
         positiveButton.setOnClickListener(this);
 		SharedPreferences pref = getSharedPreferences("DATA_LOGIN", Context.MODE_MULTI_PROCESS);
 		int targetWidth = getIntent().getIntExtra("targetWidth", 0);

@@ -44,8 +44,7 @@ public class IxbelioUseCallback extends ResultCallback {
         }
         // Only a code exactly equal to "OK" passes; anything else shows the error toast and leaves
         // the adapter unchanged.
-        if (response == null ||
-                !response.getCode().equals("OK")) {
+        if (!response.getCode().equals("OK")) {
             ToastUtils.showCommonErrorToast(activity, "登录失败,请稍后重试", response.getCode(), response.getMsg());
             return;
         }

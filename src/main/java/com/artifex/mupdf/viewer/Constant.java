@@ -9,7 +9,7 @@ public class Constant {
 	/**
 	 * 主域名
 	 */
-	public static final String URL_BASE = "http://203.0.113.10/";
+	public static final String URL_BASE = "https://203.0.113.10/";
 
 	/**
 	 * 获取新的appkey

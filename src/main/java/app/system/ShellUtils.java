@@ -4,6 +4,7 @@ import cn.obdavio.sdk.wiiauth.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -35,7 +36,8 @@ public final class ShellUtils  {
     BufferedOutputStream out = null;
     BufferedInputStream in = null;
     try {
-      process = Runtime.getRuntime().exec("sh");
+      // Standard error goes to /dev/null, so a full, unread pipe can't stop the command.
+      process = new ProcessBuilder("sh").redirectError(new File("/dev/null")).start();
       out = new BufferedOutputStream(process.getOutputStream());
       in = new BufferedInputStream(process.getInputStream());
 
@@ -48,9 +50,11 @@ public final class ShellUtils  {
 
       //立即关闭获取到的输出流，否则它会一直等下去，程序就不动了
 
+      // Output is read to its end first: a command that fills the pipe waits for the reader.
+      String output = readStream(in);
       process.waitFor();
       Logger.d("exec command stop waitFor");
-      return readStream(in);
+      return output;
     } catch (Exception e) {
       return null;
     } finally {
@@ -75,8 +79,7 @@ public final class ShellUtils  {
   }
 
   /**
-   * Reads in 512-byte chunks and stops after the first read that does not fill the buffer. For
-   * example, reads of 512 then 188 bytes end the loop. Bytes decode with the platform charset.
+   * Reads in 512-byte chunks to the end of the stream. Bytes decode with the platform charset.
    */
   public static String readStream(BufferedInputStream readStream) {
     byte[] bytes = new byte[512];
@@ -89,7 +92,7 @@ public final class ShellUtils  {
           siStr.append(new String(bytes, 0, readCount));
         }
       }
-      while (readCount >= 512);
+      while (readCount != -1);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -161,10 +161,9 @@ public class CwLiveConfig implements Serializable {
         liveByFlashColors = false;
         actionGroupCount = 1;
         actionCount = 3;
-        // This assigns the shared static list, not a copy. When randomAction is on,
-        // getRandomActionList shuffles it in place, which reorders DEFAULT_ACTION_LIST for every
-        // config that still holds it.
-        actionList = DEFAULT_ACTION_LIST;
+        // A copy, so that getRandomActionList, which shuffles actionList in place, leaves
+        // DEFAULT_ACTION_LIST in its order for every other config.
+        actionList = new ArrayList<>(DEFAULT_ACTION_LIST);
         randomAction = true;
         returnActionPic = false;
         prepareStageTimeout = 0;

@@ -712,16 +712,17 @@ public class TRTCCloudActivity extends BaseActivity {
         this.token = getIntent().getStringExtra("token");
         this.appId = getIntent().getStringExtra("app_id");
         // Hiding the video panel also stops the local camera preview, and showing it restarts it.
-        // Both use trtcCloud, which is null when permissions were refused.
+        // trtcCloud is null when permissions were refused or the SDK was released; then only the
+        // panel is toggled.
         toggleVideoButton.setOnClickListener((view) -> {
             if (videoAllLayout.getVisibility() == View.VISIBLE) {
                 videoAllLayout.setVisibility(View.INVISIBLE);
                 toggleVideoText .setText("显示\n视频");
-                trtcCloud.stopLocalPreview();
+                if (trtcCloud != null) trtcCloud.stopLocalPreview();
             } else {
                 videoAllLayout.setVisibility(View.VISIBLE);
                 toggleVideoText .setText("隐藏\n视频");
-                trtcCloud.startLocalPreview(localVideoEnabled, mainVideoView);
+                if (trtcCloud != null) trtcCloud.startLocalPreview(localVideoEnabled, mainVideoView);
             }
         });
     }

@@ -61,7 +61,7 @@ public class FormAddActivity extends BaseActivity {
         if (!StringUtils.isEmpty(ixbelioForm)) {
             try {
                 JSONArray job = new JSONArray(ixbelioForm);
-                if(job.length() > 1 && job.get(0) instanceof JSONArray) {
+                if(job.length() > 0 && job.get(0) instanceof JSONArray) {
                     for(int i = 0; i< job.length(); i++){
                         JSONArray jobs = (JSONArray) job.get(i);
                         for(int j = 0; j< jobs.length(); j++){
@@ -88,12 +88,11 @@ public class FormAddActivity extends BaseActivity {
         }
         if (!StringUtils.isEmpty(tpFileData)) {
             Map stringMap = JSON.parseObject(tpFileData);
-            if (stringMap == null || stringMap.size() == 0) {
-                return;
-            }
-            for (int i = 0; i <listBean.size(); i++){
-                if(stringMap.containsKey(listBean.get(i).getName())){
-                    listBean.get(i).setContent(stringMap.get(listBean.get(i).getName()).toString());
+            if (stringMap != null && stringMap.size() != 0) {
+                for (int i = 0; i <listBean.size(); i++){
+                    if(stringMap.containsKey(listBean.get(i).getName())){
+                        listBean.get(i).setContent(stringMap.get(listBean.get(i).getName()).toString());
+                    }
                 }
             }
         }

@@ -171,12 +171,17 @@ public class ScreenRecord1Service extends Service {
     }
 
     /**
-     * Requires a non-null intent whose SCREEN_AUDIO_COMMONS holds at least 4 ints in the order
-     * bit rate (Kb/s), sample rate, channel count, profile. SCREEN_VIDEO_CODEINFO, SCREEN_AUDIO_CODEINFO
-     * and SCREEN_VIDEO_PROFILELEVEL each need at least one element.
+     * A null intent stops the service. Otherwise the intent's SCREEN_AUDIO_COMMONS must hold at
+     * least 4 ints in the order bit rate (Kb/s), sample rate, channel count, profile.
+     * SCREEN_VIDEO_CODEINFO, SCREEN_AUDIO_CODEINFO and SCREEN_VIDEO_PROFILELEVEL each need at least
+     * one element.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         screenType = intent.getStringExtra("SCREEN_TYPE");
         officeId = intent.getStringExtra("office_id");
 

@@ -142,6 +142,7 @@ public class DeleteListFragment extends BaseFragment {
         negativeButton.setOnClickListener(view -> {});
         positiveButton.setOnClickListener(view -> {
             List<ProofListData.DataBean.ProofBean> list = adapter.getItems();
+            fixIds = "";
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isChecked()) {
                     selectedIndex = i;

@@ -108,13 +108,15 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
             }else if("select".equals(bean.getType())){
                 bindSelect(holder,bean,position);
             }else if("textarea".equals(bean.getType())){
+                // A recycled holder still carries the watcher of the row it showed before.
+                holder.textareaView.removeTextChangedListener(holder.textareaWatcher);
                 holder.textareaView.setText(bean.getContent());
                 holder.dateView.setVisibility(View.GONE);
                 holder.selectView.setVisibility(View.GONE);
                 holder.textareaView.setVisibility(View.VISIBLE);
                 holder.inputView.setVisibility(View.GONE);
                 holder.textareaView.setHint(!StringUtils.isEmpty(bean.getPlaceholder()) ? bean.getPlaceholder() : "");
-                holder.textareaView.addTextChangedListener(new TextWatcher() {
+                holder.textareaWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -129,14 +131,16 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
                             bean.setContent(s.toString());
                         }
                     }
-                });
+                };
+                holder.textareaView.addTextChangedListener(holder.textareaWatcher);
             }else{
+                holder.inputView.removeTextChangedListener(holder.inputWatcher);
                 holder.inputView.setText(bean.getContent());
                 holder.dateView.setVisibility(View.GONE);
                 holder.selectView.setVisibility(View.GONE);
                 holder.textareaView.setVisibility(View.GONE);
                 holder.inputView.setVisibility(View.VISIBLE);
-                holder.inputView.addTextChangedListener(new TextWatcher() {
+                holder.inputWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -151,7 +155,8 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
                             bean.setContent(s.toString());
                         }
                     }
-                });
+                };
+                holder.inputView.addTextChangedListener(holder.inputWatcher);
             }
         }
     }
@@ -199,6 +204,8 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
 
         public EditText inputView;
         public EditText textareaView;
+        public TextWatcher inputWatcher;
+        public TextWatcher textareaWatcher;
         public TextView dateView;
         public TextView nameView;
         public TextView selectView;

@@ -75,8 +75,9 @@ public class PartyInfoAdapter extends RecyclerView.Adapter {
             notifyItemRemoved(currentPosition);
         });
         holder.contentLayout.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClick(beans.get(position), position);
+            int currentPosition = holder.getAdapterPosition();
+            if (listener != null && currentPosition != RecyclerView.NO_POSITION) {
+                listener.onItemClick(beans.get(currentPosition), currentPosition);
             }
         });
     }

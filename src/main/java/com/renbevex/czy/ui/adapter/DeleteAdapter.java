@@ -99,7 +99,7 @@ public class DeleteAdapter extends RecyclerView.Adapter {
 
     public void removeItem(int position) {
         items.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     public void setItems(List<ProofListData.DataBean.ProofBean> items) {

@@ -221,7 +221,7 @@ public class ProofAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void removeItem(int position) {
         proofs.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     public boolean canLoadMore;

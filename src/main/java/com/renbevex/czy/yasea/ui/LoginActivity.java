@@ -321,7 +321,11 @@ public class LoginActivity extends BaseActivity {
      * 设置监听
      */
     public void setupReadCheckListener() {
-        mCheckRead.setOnCheckedChangeListener((buttonView, isChecked) -> showAgreementDialog());
+        mCheckRead.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                showAgreementDialog();
+            }
+        });
     }
 
     /**
@@ -429,7 +433,7 @@ public class LoginActivity extends BaseActivity {
                             finish();
                         });
                     } else {
-                        ToastUtils.showCommonErrorToast(LoginActivity.this, "", result.getCode(), result.getMsg());
+                        ToastUtils.showCommonErrorToast(LoginActivity.this, "", result == null ? null : result.getCode(), result == null ? null : result.getMsg());
                     }
                 }
 

@@ -424,7 +424,7 @@ public class RegisterActivity extends BaseActivity {
                     LoginBackModel loginBack = (LoginBackModel) response;
                     dismissLoading();
                     if (loginBack == null || loginBack.getData() == null || !loginBack.getCode().equals("OK")) {
-                        ToastUtils.showCommonErrorToast(RegisterActivity.this, "", loginBack.getCode(), loginBack.getMsg());
+                        ToastUtils.showCommonErrorToast(RegisterActivity.this, "", loginBack == null ? null : loginBack.getCode(), loginBack == null ? null : loginBack.getMsg());
                         return;
                     }
                     runOnUiThread(() -> {

@@ -166,7 +166,7 @@ public class PdfListActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100 && grantResults.length > 0) {
+        if ((requestCode == 100 || requestCode == 42) && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 File mFile = new File(downloadPath);
                 if (!mFile.exists()) {
@@ -272,7 +272,7 @@ public class PdfListActivity extends BaseActivity {
             intent.putExtra("user_id", prefs.getString("USERID_KEY", ""));
             intent.putExtra("uuid", prefs.getString("USER_UUID_KEY", ""));
             intent.putExtra("app_id", appId);
-            intent.putExtra("token", token2);
+            intent.putExtra("token", token);
             CzyApp.instance.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -158,7 +158,7 @@ public class LiveDetector {
                         for(int i = 0; i < pairs.length; ++i) {
                             String[] coords = pairs[i].split(",");
                             float x = ValueParser.parse(coords[0], 0.0F);
-                            float y = ValueParser.parse(coords[1], 0.0F);
+                            float y = coords.length > 1 ? ValueParser.parse(coords[1], 0.0F) : 0.0F;
                             points[i] = new Point(x, y);
                         }
                     }

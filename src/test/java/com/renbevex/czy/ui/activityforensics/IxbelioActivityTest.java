@@ -1,6 +1,7 @@
 package com.renbevex.czy.ui.activityforensics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
 
@@ -9,13 +10,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norlalin.easy.R;
 import com.renbevex.czy.baiduai.FaceLoginActivity;
+import com.renbevex.czy.entity.PartyInfoBean;
+import com.renbevex.czy.ui.adapter.IxbelioFormAdapter;
 import com.renbevex.czy.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -25,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import app.api.AppConfig;
 import server.Client;
@@ -92,5 +99,97 @@ public class IxbelioActivityTest {
         JsonObject filed = c.get(AppConfig.applyDetailPath + "?apply_uuid=" + mine.get("uuid").getAsString()).getAsJsonObject("data");
         assertEquals("02 诉讼 1 英语", filed.get("ytCode").getAsString() + " " + filed.get("ytName").getAsString() + " "
                 + filed.get("fyyzCode").getAsString() + " " + filed.get("fyyzName").getAsString());
+    }
+
+    /** Opens the form screen with a field definition and, if given, its saved values. */
+    private static FormAddActivity form(String fileForm, String tpFileData) {
+        Intent intent = new Intent().putExtra("fileForm", fileForm).putExtra("titleName", "用途信息");
+        if (tpFileData != null) {
+            intent.putExtra("tpFileData", tpFileData);
+        }
+        return Robolectric.buildActivity(FormAddActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls the row at position into view and types text into its line or text box, whichever it shows. */
+    private static void type(RecyclerView list, int position, String text) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " shown", row);
+        IxbelioFormAdapter.CustomViewHolder holder = (IxbelioFormAdapter.CustomViewHolder) row;
+        EditText field = holder.textareaView.getVisibility() == View.VISIBLE ? holder.textareaView : holder.inputView;
+        field.setText(text);
+    }
+
+    /** Taps submit in a frame of its own and returns the "bean" extra of the 103 result. */
+    private static String submit(FormAddActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.btSubmit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(103, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent().getStringExtra("bean");
+    }
+
+    @Test
+    public void emptySavedFormValuesStillShowTheFormAndSubmitIt() {
+        FormAddActivity screen = form("[{\"name\":\"place\",\"title\":\"使用地点\",\"type\":\"input\"}]", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen.mRecyclerView, 0, "深圳");
+        assertEquals("{\"place\":\"深圳\"}", submit(screen));
+    }
+
+    @Test
+    public void aFormOfOneNestedGroupShowsItsFieldsAndSubmitsThem() {
+        FormAddActivity screen = form("[[{\"name\":\"place\",\"title\":\"使用地点\",\"type\":\"input\"},"
+                + "{\"name\":\"note\",\"title\":\"备注\",\"type\":\"textarea\"}]]", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.btSubmit.getVisibility());
+        type(screen.mRecyclerView, 0, "深圳");
+        type(screen.mRecyclerView, 1, "用于诉讼");
+        assertEquals(JsonParser.parseString("{\"place\":\"深圳\",\"note\":\"用于诉讼\"}"), JsonParser.parseString(submit(screen)));
+    }
+
+    @Test
+    public void textTypedIntoScrolledFormFieldsLandsOnlyInItsOwnField() {
+        // more fields than the screen holds, so rows reuse the views of rows scrolled away
+        StringBuilder fields = new StringBuilder("[");
+        JsonObject typed = new JsonObject();
+        for (int i = 0; i < 20; i++) {
+            fields.append(i == 0 ? "" : ",").append("{\"name\":\"f").append(i).append("\",\"title\":\"字段").append(i)
+                    .append("\",\"type\":\"").append(i < 10 ? "input" : "textarea").append("\"}");
+            typed.addProperty("f" + i, "值" + i);
+        }
+        FormAddActivity screen = form(fields.append("]").toString(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            type(screen.mRecyclerView, i, "值" + i);
+        }
+        assertEquals(typed, JsonParser.parseString(submit(screen)));
+    }
+
+    @Test
+    public void tappingAPartyAfterDeletingAnEarlierOneOpensThatParty() {
+        ArrayList<PartyInfoBean> parties = new ArrayList<>();
+        for (String name : new String[] {"张三", "李四", "王五"}) {
+            PartyInfoBean party = new PartyInfoBean();
+            party.setDsrName(name);
+            parties.add(party);
+        }
+        PartyInfoActivity screen = Robolectric.buildActivity(PartyInfoActivity.class, new Intent().putExtra("list", parties)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.mRecyclerView;
+        // delete the first party with its row's delete button, then tap the last row
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("王五", ((TextView) last.findViewById(R.id.tv_party_name)).getText().toString());
+        last.findViewById(R.id.layout_content).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PartyInfoAddActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("王五", ((PartyInfoBean) started.intent.getSerializableExtra("bean")).getDsrName());
+        assertEquals(1, started.intent.getIntExtra("position", -1));
     }
 }

@@ -1,5 +1,7 @@
 package com.lanrovio.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
@@ -81,6 +83,24 @@ public class TRTCCloudActivityTest {
 
         idleUntil(() -> "已完成".equals(status(user, uuid))); // stamped into the record, which is then complete
         assertTrue(user.problemCodes().contains("10011")); // the SDK's own check ended at the licence refusal
+    }
+
+    @Test
+    public void withCameraAndMicRefusedTheVideoToggleStillHidesAndShowsThePanel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Client user = Client.user();
+        user.signInApp(app);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TRTCCloudActivity call = Robolectric.buildActivity(TRTCCloudActivity.class,
+                new Intent().putExtra("room_id", 1234).putExtra("token", "t")).setup().get();
+        assertNull(call.trtcCloud); // the room is not joined without the permissions
+
+        call.toggleVideoButton.performClick();
+        assertEquals(View.INVISIBLE, call.videoAllLayout.getVisibility());
+        assertEquals("显示\n视频", call.toggleVideoText.getText().toString());
+        call.toggleVideoButton.performClick();
+        assertEquals(View.VISIBLE, call.videoAllLayout.getVisibility());
+        assertEquals("隐藏\n视频", call.toggleVideoText.getText().toString());
     }
 
     static String status(Client user, String uuid) {

@@ -9,6 +9,7 @@ import static testing.MainLooper.idleUntil;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -114,6 +115,16 @@ public class ScreenFloatForensicsActivityTest {
 
         assertEquals(null, shadowOf(app).getNextStartedService()); // no recording without consent
         assertEquals("开始录屏", ScreenFloatForensicsActivity.recordText.getText().toString());
+    }
+
+    @Test
+    public void aStickyRestartWithoutAnIntentStopsTheRecordingService() {
+        // after the system killed the process it restarts the sticky service with no intent
+        ScreenRecord1Service service = Robolectric.buildService(ScreenRecord1Service.class).create().get();
+
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(1, shadowOf(service).getStopSelfId());
     }
 
     @Test

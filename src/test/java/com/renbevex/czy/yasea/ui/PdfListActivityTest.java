@@ -7,6 +7,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,8 @@ public class PdfListActivityTest {
         assertTrue(new String(Files.readAllBytes(new File(room.getData().getPath()).toPath())).startsWith("%PDF"));
         // the room is not opened here: its socket is closed so that the backend's later ask to sign reaches no other test
         main.websocketService.onDestroy();
+        assertNotNull(list.token);
+        assertEquals(list.token, room.getStringExtra("token")); // the room gets the token the list set
     }
 
     /** The home screen of a signed-in user whose phone is on a network of that type. */

@@ -1,11 +1,14 @@
 package com.renbevex.czy.yasea.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.norlalin.easy.R;
 import com.renbevex.czy.ui.MainActivity;
 import com.renbevex.czy.util.PreferenceUtils;
 import com.renbevex.czy.yasea.system.CzyApp;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Client;
 
@@ -51,5 +55,22 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.phone, PreferenceUtils.getPhoneNumber(login));
         assertEquals("Abc123", PreferenceUtils.getPassword(login));
+    }
+
+    @Test
+    public void theAgreementShowsWhenTheBoxIsTickedAndNotWhenItIsCleared() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.mCheckRead.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // agree
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.mCheckRead.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        login.mCheckRead.performClick(); // clearing the box asks nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.mCheckRead.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.api.AppConfig;
+import app.system.ShellUtils;
 
 import cn.lansatec.libproject.LiveStartActivity;
+import cn.lansatec.libproject.config.CwLiveConfig;
 import cn.obdavio.sdk.wiiauth.IDecodeAidlListener;
 import cn.obdavio.sdk.wiiauth.IIdAuthAidlListener;
 import cn.obdavio.sdk.wiiauth.IWiiAuthAidlInterface;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -204,5 +207,20 @@ public class AuthEntryActivityTest {
         sdk.launchGaAuth(cert("赵六", "110101199003070054").get("certToken").getAsString());
         assertEquals(null, run(AuthEntryGaAuthActivity.class));
         assertEquals(10011, results.get(0).getRetCode());
+    }
+
+    @Test(timeout = 60000)
+    public void theSafetyCheckShellReadsAnOutputLargerThanThePipeAndIgnoresALargeErrorOutput() {
+        assertTrue(ShellUtils.execShell("seq 1 30000").endsWith("\n29999\n30000\n"));
+        assertEquals("done\n", ShellUtils.execShell("seq 1 30000 >&2; echo done"));
+    }
+
+    @Test
+    public void randomLiveActionsLeaveTheDefaultActionOrderForLaterConfigs() {
+        for (int i = 0; i < 20; i++) {
+            new CwLiveConfig().getRandomActionList();
+            assertEquals(Arrays.asList(16, 8, 2, 4), CwLiveConfig.DEFAULT_ACTION_LIST);
+        }
+        assertEquals(Arrays.asList(1, 16, 8, 2), new CwLiveConfig().randomAction(false).getRandomActionList());
     }
 }

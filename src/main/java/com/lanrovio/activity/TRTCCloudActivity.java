@@ -799,14 +799,16 @@ public class TRTCCloudActivity extends BaseActivity {
 
                     @Override
                     public void onDownloadSuccess(String path) {
-                        try {
-
-                            // The download callback is not on the UI thread, so document and view
-                            // changes are posted to it. Exceptions thrown inside the posted block
-                            // run later and are not caught by the surrounding try.
-                            runOnUiThread(() -> {
+                        // The download callback is not on the UI thread, so document and view
+                        // changes are posted to it, and the try runs inside the posted block.
+                        runOnUiThread(() -> {
+                            try {
                                 outputPdfPath = path;
+                                MuPDFCore previousCore = muPdfCore;
                                 muPdfCore = new MuPDFCore(outputPdfPath);
+                                if (previousCore != null) {
+                                    previousCore.onDestroy();
+                                }
                                 // muPdfCore was just set, so openDocument skips straight to its
                                 // final null check and shows no error dialog.
                                 openDocument(null);
@@ -814,7 +816,8 @@ public class TRTCCloudActivity extends BaseActivity {
                                     setupReaderView();
                                 } else {
                                     // openPdf also resets fileName and fileKey, which key the
-                                    // saved page position.
+                                    // saved page position; the core it replaces is released.
+                                    muPdfCore.onDestroy();
                                     muPdfCore = openPdf(outputPdfPath);
                                     readerView.setAdapter(new PageAdapter(TRTCCloudActivity.this, muPdfCore));
                                 }
@@ -830,18 +833,26 @@ public class TRTCCloudActivity extends BaseActivity {
                                 if (onFinished != null) {
                                     onFinished.run();
                                 }
-                            });
-                        } catch (Exception e) {
-                            reportError("", e.getMessage(), bucket + "下载失败 ");
-                            LogUtil.e("refreshPdf failed:" + e.getMessage());
-                        }
+                            } catch (Exception e) {
+                                reportError("", e.getMessage(), bucket + "下载失败 ");
+                                LogUtil.e("refreshPdf failed:" + e.getMessage());
+                                if (onFinished != null) {
+                                    onFinished.run();
+                                }
+                            }
+                        });
 
                     }
 
                     @Override
                     public void onDownloadFailed() {
                         LogUtil.e("onDownloadFailed ....");
-
+                        runOnUiThread(() -> {
+                            ToastUtils.showToast(TRTCCloudActivity.this, "合同文件下载失败，请稍后重试");
+                            if (onFinished != null) {
+                                onFinished.run();
+                            }
+                        });
                     }
                 });
 
@@ -1125,6 +1136,11 @@ public class TRTCCloudActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
             });

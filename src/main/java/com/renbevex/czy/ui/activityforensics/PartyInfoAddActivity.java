@@ -69,9 +69,9 @@ public class PartyInfoAddActivity extends BaseActivity implements NavBar.ClickRi
         String value = "";
         if ("1".equals(type)) {
             evidenceTypeIndex = 0;
-        } else if ("414".equals(type)) {
+        } else if ("3".equals(type)) {
             evidenceTypeIndex = 1;
-        } else if ("516".equals(type)) {
+        } else if ("5".equals(type)) {
             evidenceTypeIndex = 2;
             value = "港澳居民来往内地通行证";
         }

@@ -127,9 +127,7 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if(!StringUtils.isEmpty(s.toString())){
-                            bean.setContent(s.toString());
-                        }
+                        bean.setContent(s.toString());
                     }
                 };
                 holder.textareaView.addTextChangedListener(holder.textareaWatcher);
@@ -151,9 +149,7 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if(!StringUtils.isEmpty(s.toString())){
-                            bean.setContent(s.toString());
-                        }
+                        bean.setContent(s.toString());
                     }
                 };
                 holder.inputView.addTextChangedListener(holder.inputWatcher);
@@ -167,12 +163,14 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
         holder.textareaView.setVisibility(View.GONE);
         holder.selectView.setVisibility(View.VISIBLE);
         List<IxbelioFormBean.InfoData> data = bean.getData();
+        // Each row keeps its own option names and selection for its dialog.
+        String[] itemNames = new String[data == null ? 0 : data.size()];
+        int[] selectedIndex = {0};
         if(data != null && data.size() > 0){
-            itemNames = new String[data.size()];
             for (int i = 0; i <data.size(); i++) {
                 itemNames[i] = data.get(i).getName();
                 if(data.get(i).getData().equals(bean.getContent())){
-                    selectedIndex = i;
+                    selectedIndex[0] = i;
                     if(!StringUtils.isEmpty(bean.getContent())){
                         holder.selectView.setText(data.get(i).getName());
                         holder.selectView.setTextColor(activity.getResources().getColor(R.color.colorDialogTextMessage));
@@ -185,11 +183,11 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
         }
         holder.selectView.setOnClickListener(view -> {
             final android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light_Dialog));
-            alertBuilder.setSingleChoiceItems(itemNames, selectedIndex, (dialog, which) -> {
+            alertBuilder.setSingleChoiceItems(itemNames, selectedIndex[0], (dialog, which) -> {
                 holder.selectView.setText(itemNames[which]);
                 holder.selectView.setTextColor(activity.getResources().getColor(R.color.colorDialogTextMessage));
                 items.get(position).setContent(data.get(which).getData());
-                selectedIndex = which;
+                selectedIndex[0] = which;
                 LogUtil.e(""+data.get(which).getData());
                 dialog.dismiss();});
             alertBuilder.show();

@@ -257,7 +257,7 @@ public class PdfListActivity extends BaseActivity {
         pdfItem.localFile = new File(pdfItem.localPath);
         intent.setData(Uri.fromFile(pdfItem.localFile));
         intent.putExtra("cid", pdfItem.data.getId());
-        if(pdfItem.data.getSigntors().size()>1){
+        if(pdfItem.data.getSigntors() != null && pdfItem.data.getSigntors().size()>1){
             intent.putExtra("number",pdfItem.data.getSigntors().size()-1);
         }
         intent.putExtra("pdfRemoteUrl", pdfItem.resolveDownloadUrl());
@@ -539,6 +539,7 @@ public class PdfListActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 super.onFailure();
+                dismissLoading();
                 adapter.pdfs.get(position).setDownloadUrl("");
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(PdfListActivity.this, "合同文件下载失败，请稍后重试");

@@ -388,6 +388,12 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dismissLoading();
+                ToastUtil.showShort(RegisterActivity.this, "网络请求失败，请稍后重试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -64,6 +64,9 @@ public class ProofListFragment extends BaseFragment {
     public ProofListFragment(int fileType) {
         super();
         this.fileType = fileType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("file_type", fileType);
+        setArguments(arguments);
     }
 
     public ProofListFragment() {
@@ -89,6 +92,11 @@ public class ProofListFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_proof_list, container, false);
         activity = (ProofListActivity) getActivity();
+        // 系统重建的页签从参数取回文件类型，并替换活动新建的那一个
+        if (getArguments() != null) {
+            fileType = getArguments().getInt("file_type");
+            activity.fragments.set(fileType - 1, this);
+        }
         payHelper = activity;
         // 视图重建时从第一页重新加载
         dataHolder = new DataHolder();

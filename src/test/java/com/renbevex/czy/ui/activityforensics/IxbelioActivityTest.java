@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idleUntil;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import com.renbevex.czy.baiduai.FaceLoginActivity;
 import com.renbevex.czy.entity.PartyInfoBean;
 import com.renbevex.czy.ui.adapter.IxbelioFormAdapter;
 import com.renbevex.czy.util.PreferenceUtils;
+import com.renbevex.czy.yasea.system.CzyApp;
+import com.renbevex.czy.yasea.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.api.AppConfig;
 import server.Client;
+import server.StubServer;
 
 /** Applying for notarization (office hall → IxbelioActivity) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +197,75 @@ public class IxbelioActivityTest {
         assertEquals(PartyInfoAddActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("王五", ((PartyInfoBean) started.intent.getSerializableExtra("bean")).getDsrName());
         assertEquals(1, started.intent.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void editingTheOwnPartyOfAUserWithAHongKongMacaoPassKeepsThatEvidenceType() throws Exception {
+        // a user registered with a Hong Kong and Macao pass (id type 516) signs in with the password
+        Client c = Client.user();
+        String phone = "1380000" + c.phone.substring(7);
+        c.get(AppConfig.sendCodePath + "?phone_number=" + phone);
+        c.multipart(AppConfig.registerPath, "real_name", "港澳用户", "password", "Abc123", "check_password", "Abc123", "id_type", "516",
+                "idcard_number", "H" + phone.substring(3), "phone_number", phone, "birth_date", "1990-01-02", "expiry_date",
+                "2030-01-01", "gender", "1", "verify_code", StubServer.local().accounts.codeFor(phone));
+        CzyApp.launchCount = 1;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.Ledit_name.setText(phone);
+        login.Ledit_password.setText("Abc123");
+        login.mCheckRead.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.btnLogin.performClick();
+        idleUntil(login::isFinishing);
+
+        // the application lists the user as its party; the user opens that party and saves it unchanged
+        IxbelioActivity form = Robolectric.buildActivity(IxbelioActivity.class, new Intent().putExtra("id", "office-sz-1")
+                .putExtra("name", "深圳市第一公证处").putExtra("bsdtUuid", "hall-sz-1a").putExtra("bsdtName", "福田办证大厅")
+                .putExtra("contactNumber", "0755-10000001")).setup().get();
+        while (shadowOf(form).getNextStartedActivityForResult() != null) { } // the permission request
+        shadowOf(Looper.getMainLooper()).idle();
+        form.party_recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_party_name).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        PartyInfoAddActivity party = Robolectric.buildActivity(PartyInfoAddActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        party.btSubmit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(101, shadowOf(party).getResultCode());
+        shadowOf(form).receiveResult(started.intent, 101, shadowOf(party).getResultIntent());
+        assertEquals("港澳用户 5", form.parties.get(0).getDsrName() + " " + form.parties.get(0).getDsrZjlx());
+    }
+
+    @Test
+    public void eachSelectRowOffersItsOwnOptionsAndSubmitsTheChosenValue() {
+        FormAddActivity screen = form("[{\"name\":\"use\",\"title\":\"用途\",\"type\":\"select\",\"data\":[{\"name\":\"诉讼\",\"data\":\"01\"},"
+                + "{\"name\":\"仲裁\",\"data\":\"02\"}]},{\"name\":\"lang\",\"title\":\"语言\",\"type\":\"select\",\"data\":"
+                + "[{\"name\":\"英语\",\"data\":\"en\"},{\"name\":\"日语\",\"data\":\"ja\"},{\"name\":\"法语\",\"data\":\"fr\"}]}]", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] shown = new String[2];
+        for (int row = 0; row < 2; row++) {
+            IxbelioFormAdapter.CustomViewHolder holder =
+                    (IxbelioFormAdapter.CustomViewHolder) screen.mRecyclerView.findViewHolderForAdapterPosition(row);
+            holder.selectView.performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            shown[row] = Arrays.toString(shadowOf(dialog).getItems());
+            shadowOf(dialog).clickOnItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[诉讼, 仲裁] [英语, 日语, 法语]", shown[0] + " " + shown[1]);
+        assertEquals(JsonParser.parseString("{\"use\":\"02\",\"lang\":\"ja\"}"), JsonParser.parseString(submit(screen)));
+    }
+
+    @Test
+    public void aClearedFieldIsNotSubmittedWithItsOldValue() {
+        FormAddActivity screen = form("[{\"name\":\"place\",\"title\":\"使用地点\",\"type\":\"input\"},"
+                + "{\"name\":\"note\",\"title\":\"备注\",\"type\":\"textarea\"}]", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen.mRecyclerView, 0, "深圳");
+        type(screen.mRecyclerView, 1, "用于诉讼");
+        type(screen.mRecyclerView, 1, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.btSubmit.performClick(); // the note was cleared: the form asks for it rather than filing the old text
+        assertEquals("备注 false", ShadowToast.getTextOfLatestToast() + " " + screen.isFinishing());
+        type(screen.mRecyclerView, 1, "用于仲裁");
+        assertEquals(JsonParser.parseString("{\"place\":\"深圳\",\"note\":\"用于仲裁\"}"), JsonParser.parseString(submit(screen)));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.api.AppConfig;
 import server.Client;
@@ -36,14 +37,22 @@ public class ProofListActivityTest {
         return (ProofAdapter.CustomViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
-    static ProofListFragment photos(Client c) throws Exception {
+    static ActivityController<ProofListActivity> photosScreen(Client c) throws Exception {
         byte[] file = "photo".getBytes(StandardCharsets.UTF_8);
         c.addEvidence(c.face(), "a.jpg", file, Client.sha256(file));
         c.signInApp(RuntimeEnvironment.getApplication());
-        ProofListActivity activity = Robolectric.buildActivity(ProofListActivity.class).setup().get();
-        ProofListFragment tab = (ProofListFragment) activity.fragments.get(0);
+        return Robolectric.buildActivity(ProofListActivity.class).setup();
+    }
+
+    /** The photo tab the pager shows, once it lists the one photo. */
+    static ProofListFragment shownTab(ProofListActivity activity) throws Exception {
+        ProofListFragment tab = (ProofListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":0");
         idleUntil(() -> tab.dataHolder.getItems().size() == 1);
         return tab;
+    }
+
+    static ProofListFragment photos(Client c) throws Exception {
+        return shownTab(photosScreen(c).get());
     }
 
     @Test
@@ -74,5 +83,16 @@ public class ProofListActivityTest {
 
         idleUntil(() -> tab.dataHolder.getItems().isEmpty());
         assertEquals(0, c.get(AppConfig.forensicsListPath + "?file_type=1&page=1").getAsJsonObject("data").get("count").getAsInt());
+    }
+
+    @Test
+    public void rotatedScreenListsThePhotosAgainAndItsEditShowsTheDeleteButtons() throws Exception {
+        ActivityController<ProofListActivity> screen = photosScreen(Client.user());
+        shownTab(screen.get());
+        ProofListFragment tab = shownTab(screen.recreate().get()); // rotation: the pager's tabs are restored
+        assertEquals("a.jpg", tab.dataHolder.getItems().get(0).getFile_name());
+
+        tab.activity.onClick(); // 编辑
+        assertEquals(View.VISIBLE, tab.rootView.findViewById(com.norlalin.easy.R.id.ll_button).getVisibility());
     }
 }

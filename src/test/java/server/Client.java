@@ -129,6 +129,11 @@ public final class Client {
         return null;
     }
 
+    /** The backend's file store loses a file it kept (path as the backend serves it): fetching it answers 404 from then on. */
+    public void loseFile(String path) throws IOException {
+        Files.delete(server.kept(path).toPath());
+    }
+
     public static String sha256(byte[] data) {
         return StubServer.hex(StubServer.digest("SHA-256", data));
     }

@@ -127,6 +127,22 @@ public class PdfListActivityTest {
         assertEquals(list.token, room.getStringExtra("token")); // the room gets the token the list set
     }
 
+    @Test
+    public void aContractFileTheServerCannotServeEndsTheLoadingAndSaysSo() throws Exception {
+        Client user = Client.user(), other = Client.user();
+        MainActivity main = home(user, ConnectivityManager.TYPE_WIFI);
+        user.contractToSignWith(other);
+        PdfListActivity list = openList(main);
+        idleUntil(() -> list.adapter != null);
+        user.loseFile(list.adapter.pdfs.get(0).data.getFile());
+
+        shadowOf(list.listView).performItemClick(0);
+        idleUntil(() -> "合同文件下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        main.websocketService.onDestroy(); // the backend's later ask to sign reaches no other test
+        assertNull(list.progressDialog);
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
     /** The home screen of a signed-in user whose phone is on a network of that type. */
     static MainActivity home(Client user, int networkType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

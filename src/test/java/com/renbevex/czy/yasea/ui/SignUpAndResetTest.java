@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -27,8 +30,11 @@ import com.google.gson.JsonObject;
 import com.norlalin.easy.R;
 import com.renbevex.czy.baiduai.FaceLoginActivity;
 import com.renbevex.czy.yasea.system.CzyApp;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
@@ -166,5 +173,53 @@ public class SignUpAndResetTest {
 
         idleUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(forget.progressDialog);
+    }
+
+    @Test
+    public void signUpWithAnotherIdTypeAnsweredByAProxyErrorPageClosesTheLoadingAndSaysSo() throws Exception {
+        bindSdk();
+        login.mTvSign.performClick();
+        RegisterActivity register = open(RegisterActivity.class, started(RegisterActivity.class));
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // a proxy in front of the backend
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        AppConfig.verifyInfoPath = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/user/verify-info/";
+        try {
+            register.etUserName.setText("王五");
+            tap(register.findViewById(R.id.layout_id_card_type));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // not an ID card: the identity is verified first
+            register.etRegisterIdCard.setText("E12345678");
+            tap(register.tvSex);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            tap(register.tvBirth);
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            tap(register.tvExpiryDate);
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            register.edPhone.setText("13600002003");
+            register.etRegisterCode.setText("123456");
+            register.etRegisterPw.setText("Reg123a");
+            register.etRegisterPwAgin.setText("Reg123a");
+            register.mCheckRead.setChecked(true);
+
+            tap(register.findViewById(R.id.btn_to_register));
+
+            idleUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(register.progressDialog);
+        } finally {
+            proxy.stop(0);
+            AppConfig.rebuildPaths();
+        }
+    }
+
+    /** Taps the view and runs the main looper: the click binding takes no second tap before then. */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -32,7 +32,8 @@ public class PageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PageView view = convertView instanceof PageView ? (PageView) convertView : new PageView(context, core);
+        // A page view is reused only for the document it was made for.
+        PageView view = convertView instanceof PageView && ((PageView) convertView).core == core ? (PageView) convertView : new PageView(context, core);
         view.setPage(position);
         return view;
     }

@@ -26,8 +26,6 @@ public class IxbelioFormAdapter extends RecyclerView.Adapter {
 
     public List<IxbelioFormBean> items;
     public Activity activity;
-    public int selectedIndex = 0;
-    public String[] itemNames;
     public boolean readOnly;
 
     public IxbelioFormAdapter(Activity activity, List<IxbelioFormBean> items, boolean readOnly) {
